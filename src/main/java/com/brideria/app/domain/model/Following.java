@@ -1,0 +1,24 @@
+package com.brideria.app.domain.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Following implements Serializable {
+    private List<FollowUser> mUsers;
+
+    public Following() {
+        mUsers = new ArrayList<>();
+    }
+
+    public List<FollowUser> getUsers() {
+        return mUsers;
+    }
+
+    /**
+     * Appends to the live list without a duplicate check. A null list throws.
+     */
+    public void addFollowing(List<FollowUser> followUsers) {
+        mUsers.addAll(followUsers);
+    }
+}

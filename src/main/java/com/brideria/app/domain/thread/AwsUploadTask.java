@@ -1,0 +1,43 @@
+package com.brideria.app.domain.thread;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brideria.app.domain.data.aws.AwsFileData;
+import com.brideria.app.domain.managers.aws.S3TransferManager;
+
+import java.lang.ref.WeakReference;
+
+public class AwsUploadTask extends AsyncTask<AwsFileData, Integer, Boolean> {
+
+    private final String LOG_TAG = getClass().getSimpleName();
+
+    /**
+     * Held weakly so a pending task does not keep the manager alive.
+     */
+    private WeakReference<S3TransferManager> mS3TransferManager;
+
+    public AwsUploadTask(S3TransferManager awsManager) {
+        mS3TransferManager = new WeakReference<S3TransferManager>(awsManager);
+    }
+
+    @Override
+    protected Boolean doInBackground(AwsFileData... params) {
+
+        // The upload is started only after the provider refresh succeeds; otherwise the result is
+        // false.
+        if (mS3TransferManager.get() != null) {
+            boolean refreshSuccess = mS3TransferManager.get().refreshProviders();
+            if (refreshSuccess) {
+                // Only the first argument is uploaded; any further ones are ignored.
+                AwsFileData awsFileData = params[0];
+                mS3TransferManager.get().transferUtilityUpload(awsFileData);
+                return true;
+            }
+        } else {
+            Log.e(LOG_TAG, "mAwsManager was null, not sending upload");
+        }
+
+        return false;
+    }
+}

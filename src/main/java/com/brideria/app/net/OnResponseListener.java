@@ -1,0 +1,9 @@
+package com.brideria.app.net;
+
+public interface OnResponseListener {
+
+	/**
+	 * Called on success and on failure alike; check transaction.isTransactionSuccess().
+	 */
+	public void onResponse(BaseTransaction transaction);
+}
