@@ -111,11 +111,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class SettingsSwitchViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
-        @BindView
+        @BindView(R.id.icon)
         ImageView mImageView;
-        @BindView
+        @BindView(R.id.name)
         ShroomTextView mSettingsOption;
-        @BindView
+        @BindView(R.id.switch_com)
         SwitchCompat mSwitch;
 
         public SettingsSwitchViewHolder(View itemView) {
@@ -152,9 +152,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class SettingsItemViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
-        @BindView
+        @BindView(R.id.icon)
         ImageView mImageView;
-        @BindView
+        @BindView(R.id.name)
         ShroomTextView mSettingsOption;
 
         public SettingsItemViewHolder(View itemView) {

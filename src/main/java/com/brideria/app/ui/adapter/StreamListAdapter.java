@@ -185,14 +185,14 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
     }
 
     public class StreamViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.videoFrame)
         public FrameLayout mVideoLayout;
-        @BindView
+        @BindView(R.id.glFrameLayout)
         public GLFrameLayout mGLFrameLayout;
-        @BindView
+        @BindView(R.id.thumbnail)
         public ImageView mThumbnail;
 
-        @BindView
+        @BindView(R.id.loader)
         public MKLoader mLoader;
 
         public StreamViewHolder(View itemView) {

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brideria.app.MushroomApplication;
+import com.brideria.app.R;
 import com.brideria.app.common.base.PendingAction;
 import com.brideria.app.domain.bus.LoginBus;
 import com.brideria.app.domain.data.aws.AwsBaseDir;
@@ -61,13 +62,13 @@ public class SettingsFragment extends BaseModalFragment implements
         DecodeBitmapTask.OnDecodeBitmapTaskListener,
         SettingsAdapter.SettingsItemClickListener {
 
-    @BindView
+    @BindView(R.id.settings_option_list)
     RecyclerView mSettingsOptionList;
-    @BindView
+    @BindView(R.id.card_view)
     CardView mCardView;
-    @BindView
+    @BindView(R.id.user_thumb)
     RoundedImageView mUserThumb;
-    @BindView
+    @BindView(R.id.user_handle)
     ShroomTextView mUserHandle;
 
     @Inject

@@ -30,15 +30,15 @@ public class PassCardView extends FrameLayout implements TextWatcher {
 
     private View mRootView;
 
-    @BindView
+    @BindView(R.id.pass_card_profilepic)
     RoundedImageView mProfilePhoto;
-    @BindView
+    @BindView(R.id.pass_card_take_photo)
     View mTakePhoto;
-    @BindView
+    @BindView(R.id.pass_card_user_name_Edit_text)
     ShroomEditText mUsernameEditText;
-    @BindView
+    @BindView(R.id.pass_card_username_layout)
     RelativeLayout mUsernameLayout;
-    @BindView
+    @BindView(R.id.pass_card_user_name_update)
     ImageView mUserNameValidCheck;
     private PassCardViewInteractor mPassCardViewInteractor;
 

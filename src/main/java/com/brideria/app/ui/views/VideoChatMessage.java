@@ -50,7 +50,7 @@ public class VideoChatMessage extends FrameLayout {
     @Inject
     AudienceFocusManager mAudienceFocusManager;
 
-    @BindView
+    @BindView(R.id.chat_message_textview)
     ShroomTextView mChatVideoMessageTextview;
 
     private View mRootView;
