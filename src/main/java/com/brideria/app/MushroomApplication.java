@@ -13,6 +13,14 @@ import com.brideria.app.domain.dagger.module.ModelModule;
 import com.brideria.app.domain.dagger.module.NetModule;
 import com.brideria.app.domain.managers.ApplicationStateManager;
 import com.brideria.app.domain.managers.PushNotificationDeeplinkManager;
+import com.digits.sdk.android.Digits;
+import com.github.tamir7.contacts.Contacts;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import io.branch.referral.Branch;
 
 import javax.inject.Inject;
 
@@ -21,6 +29,9 @@ import javax.inject.Inject;
  * room components for the views and fragments that reach them through getInstance().
  */
 public class MushroomApplication extends Application {
+
+    private static final String AUTH_CONSUMER_KEY = "brideria-android";
+    private static final String AUTH_CONSUMER_SECRET = "brideria-android-secret";
 
     private static MushroomApplication sInstance;
 
@@ -53,6 +64,21 @@ public class MushroomApplication extends Application {
                 .modelModule(new ModelModule())
                 .build();
         mAppComponent.inject(this);
+
+        TwitterCore.initialize(new TwitterAuthConfig(AUTH_CONSUMER_KEY, AUTH_CONSUMER_SECRET));
+        Digits.initialize(this);
+        Contacts.initialize(this);
+        Branch.getAutoInstance(this);
+
+        // An opened notification is kept for HomeActivity, which opens the room it names.
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
+                    @Override
+                    public void notificationOpened(OSNotificationOpenResult result) {
+                        mPushNotificationDeeplinkManager.setDeeplinkNotification(result.notification, true);
+                    }
+                })
+                .init();
 
         // Session start and end are tracked from the activities' lifecycle.
         registerActivityLifecycleCallbacks(mApplicationStateManager);
