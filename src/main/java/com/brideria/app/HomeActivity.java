@@ -155,7 +155,7 @@ public class HomeActivity
     private void initFirstFragment() {
         // After recreation the fragment manager restores the container's fragment, so the home
         // list is added only on a fresh start.
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.transaction_fragment_container);
         if (currentFragment == null) {
             addFragment(HomeListFragment.newInstance(null));
         }

@@ -144,7 +144,7 @@ public class MainActivity
     }
 
     private void initFirstFragment() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.transaction_fragment_container);
         if (currentFragment == null) {
             addFragment(JoinFragment.newInstance(null), false);
         }

@@ -30,7 +30,7 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.transaction_fragment_container);
         assertEquals(JoinFragment.class, shown.getClass());
         assertTrue(shown.isResumed());
     }
