@@ -1,0 +1,15 @@
+// Stand-in for org.webrtc.SessionDescription of google-webrtc 1.0.x (not served): an SDP text and
+// its type.
+package org.webrtc;
+
+public class SessionDescription {
+    public enum Type { OFFER, PRANSWER, ANSWER }
+
+    public final Type type;
+    public final String description;
+
+    public SessionDescription(Type type, String description) {
+        this.type = type;
+        this.description = description;
+    }
+}
