@@ -91,7 +91,7 @@ public class PassCardView extends FrameLayout implements TextWatcher {
     }
 
     public void hideKeyboard(Activity activity) {
-        KeyboardVisibilityUtil.showKeyboard(activity, mUsernameEditText);
+        KeyboardVisibilityUtil.hideKeyboard(activity, mUsernameEditText);
     }
 
     public void setUsernameLayoutVisibility(final int visibility) {
