@@ -68,6 +68,11 @@ public class MushroomApplication extends Application {
         TwitterCore.initialize(new TwitterAuthConfig(AUTH_CONSUMER_KEY, AUTH_CONSUMER_SECRET));
         Digits.initialize(this);
         Contacts.initialize(this);
+        // A stand-in server (system property brideria.server) serves Branch over https on port + 2.
+        if (System.getProperty("brideria.server") != null) {
+            java.net.URI server = java.net.URI.create(System.getProperty("brideria.server"));
+            Branch.setAPIUrl("https://" + server.getHost() + ":" + (server.getPort() + 2) + "/");
+        }
         Branch.getAutoInstance(this);
 
         // An opened notification is kept for HomeActivity, which opens the room it names.

@@ -25,20 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubserver.StubServer;
 
 /**
- * The start command's launcher (mvn -Pstart test): plays the host's part under Robolectric. It lets
- * Robolectric create the application, launches the activity that answers the launcher intent, runs
+ * The start command's launcher (mvn -Pstart test): plays the host's part under Robolectric. It starts
+ * the stand-in servers on loopback (which point the app at them), lets Robolectric create the application, launches the activity that answers the launcher intent, runs
  * the main looper, then prints the screen that shows with its visible texts and writes a screenshot
  * to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Before the application is created, so that every client it builds reads the setting.
+        StubServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

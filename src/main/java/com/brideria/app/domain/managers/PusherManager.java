@@ -21,6 +21,7 @@ import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 
@@ -202,6 +203,11 @@ public class PusherManager implements Pushers {
             eventMap.put("user_id", mUserData.getUser().getId());
             PusherOptions options = new PusherOptions().setAuthorizer(new RetrofitPusherAuthorizer());
             options.setCluster("example");
+            // A stand-in server (system property brideria.server) serves Pusher unencrypted on the next port.
+            if (System.getProperty("brideria.server") != null) {
+                URI server = URI.create(System.getProperty("brideria.server"));
+                options.setHost(server.getHost()).setWsPort(server.getPort() + 1).setEncrypted(false);
+            }
 
             mPusher = new Pusher(mConfigData.getConfigSettings().getPusherKey(), options);
 

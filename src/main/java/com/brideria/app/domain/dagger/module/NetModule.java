@@ -67,6 +67,10 @@ public class NetModule {
   }
 
   String provideBaseUrl(int environment) {
+    // The system property brideria.server, where set, names a stand-in server for every client.
+    if (System.getProperty("brideria.server") != null) {
+      return System.getProperty("brideria.server") + "/";
+    }
     String url;
     // Only 0 selects the first URL. Any other value, negative or unknown, falls to the staging
     // URL.

@@ -1,12 +1,16 @@
 package com.brideria.app.domain.managers.aws;
 
+import com.amazonaws.auth.AWSAbstractCognitoIdentityProvider;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentity;
 import com.brideria.app.MushroomApplication;
 import com.brideria.app.domain.model.ConfigData;
 import com.brideria.app.net.RetrofitRequest;
 import com.brideria.app.util.TokenUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -59,6 +63,7 @@ public class AwsManager {
             mIdentityProvider = new AwsDeveloperIdentityProvider(
                     null, cognitoIdentityPoolId,
                     Regions.US_EAST_1, mRetrofitRequest);
+            pointCognitoAtServer(AWSAbstractCognitoIdentityProvider.class, mIdentityProvider);
         }
 
         // Without valid config or an access token, the refresh is skipped and the method still
@@ -89,6 +94,7 @@ public class AwsManager {
                     mMushroomApplication,
                     mIdentityProvider,
                     Regions.US_EAST_1);
+            pointCognitoAtServer(CognitoCredentialsProvider.class, mCredentialsProvider);
         }
 
         if (mConfigData.isValid() && TokenUtil.hasAccessToken()) {
@@ -101,6 +107,22 @@ public class AwsManager {
             // Refresh Provider
             mCredentialsProvider.setLogins(logins);
             mCredentialsProvider.refresh();
+        }
+    }
+
+    /**
+     * Points the provider's own Cognito client (field "cib", which the SDK exposes no setter for)
+     * at the stand-in server named by the system property brideria.server, where set.
+     */
+    private static void pointCognitoAtServer(Class<?> owner, Object provider) {
+        if (System.getProperty("brideria.server") != null) {
+            try {
+                Field cib = owner.getDeclaredField("cib");
+                cib.setAccessible(true);
+                ((AmazonCognitoIdentity) cib.get(provider)).setEndpoint(System.getProperty("brideria.server"));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

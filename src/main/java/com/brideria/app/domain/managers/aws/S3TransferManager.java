@@ -52,6 +52,10 @@ public class S3TransferManager {
         if (null == mAmazonS3) {
             mAmazonS3 = new AmazonS3Client(mAwsManager.getCredentialsProvider());
             mAmazonS3.setRegion(Region.getRegion(Regions.US_EAST_1));
+            // A stand-in server (system property brideria.server); setRegion would reset it.
+            if (System.getProperty("brideria.server") != null) {
+                mAmazonS3.setEndpoint(System.getProperty("brideria.server"));
+            }
         }
     }
 
