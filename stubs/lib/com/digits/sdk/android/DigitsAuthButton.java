@@ -53,6 +53,7 @@ public class DigitsAuthButton extends Button implements View.OnClickListener {
 
     private void askPhoneNumber() {
         final EditText phoneInput = new EditText(getContext());
+        phoneInput.setId(android.R.id.edit);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.setHint("+1 555 123 4567");
 
