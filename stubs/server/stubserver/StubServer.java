@@ -58,6 +58,8 @@ public final class StubServer {
     private final PusherSocket mPusher;
     private final SSLSocketFactory mPreviousSocketFactory;
     private final MediaServer mMedia;
+    /** Made once: keytool is slow, and one certificate serves every start in this JVM. */
+    private static SSLContext sTls;
 
     public static StubServer start() throws IOException {
         return new StubServer();
@@ -65,7 +67,10 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         InetAddress loopback = InetAddress.getByName(HOST);
-        SSLContext tls = tlsContext();
+        if (sTls == null) {
+            sTls = tlsContext();
+        }
+        SSLContext tls = sTls;
         ServerSocket http = null;
         ServerSocket https = null;
         int port = 0;

@@ -10,13 +10,13 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /** Test support: the stand-in servers, and waiting on the main looper for the app's answers. */
-final class StandIns {
+public final class StandIns {
 
     private StandIns() {
     }
 
     /** Starts the stand-ins; call it before the application is created (tests use @LazyApplication). */
-    static StubServer start() {
+    public static StubServer start() {
         try {
             return StubServer.start();
         } catch (java.io.IOException e) {
@@ -25,7 +25,7 @@ final class StandIns {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

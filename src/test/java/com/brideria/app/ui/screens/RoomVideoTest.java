@@ -1,0 +1,96 @@
+package com.brideria.app.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brideria.app.HomeActivity;
+import com.brideria.app.MainActivity;
+import com.brideria.app.OtherDevice;
+import com.brideria.app.R;
+import com.brideria.app.StandIns;
+import com.brideria.app.domain.parser.TokenParser;
+import com.brideria.app.domain.parser.UserParser;
+import com.brideria.app.util.TokenUtil;
+import com.brideria.app.webrtc.RoomClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubserver.StubServer;
+
+/** A signed-in user opens another user's live room and sees the owner's video on the stage. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RoomVideoTest {
+
+    private final StubServer mServer = StandIns.start();
+    private OtherDevice mOwner;
+
+    @After
+    public void tearDown() {
+        if (mOwner != null) {
+            mOwner.close();
+        }
+        mServer.stop();
+    }
+
+    @Test
+    public void viewerSeesTheOwnersStreamOnStage() throws Exception {
+        mOwner = new OtherDevice("+15550002222", "owner");
+        mOwner.goLive();
+        OtherDevice viewer = new OtherDevice("+15550003333", "viewer");
+        viewer.call("POST", "user/contacts", "contacts", "[]");
+
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TokenUtil.saveToken(TokenParser.parseToken(viewer.mTokens));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        StandIns.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+
+        home.onUserRoomClicked(UserParser.parseUser(mOwner.mUser));
+        home.getSupportFragmentManager().executePendingTransactions();
+        RoomClient roomClient = ((NewRoomFragment) home.getCurrentFragmentFromStack()).mRoomClient;
+        final List<String> events = new ArrayList<>();
+        roomClient.addRoomClientInteractor(new RoomClient.RoomClientInteractor() {
+            @Override
+            public void onConnectedToRoom() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onRemoteStreamAdded(String streamId) {
+                events.add("+" + streamId);
+            }
+
+            @Override
+            public void onRemoteStreamRemoved(String streamId) {
+                events.add("-" + streamId);
+            }
+        });
+
+        final String ownerMediaId = mOwner.mUser.getString("media_id");
+        StandIns.waitUntil(() -> events.contains("+" + ownerMediaId));
+        assertTrue(events.contains("connected"));
+        assertTrue(roomClient.isSubscribedStream(ownerMediaId));
+        final RecyclerView stage = (RecyclerView) home.findViewById(R.id.broadcast_list);
+        StandIns.waitUntil(() -> stage.getChildCount() > 0
+                && stage.getChildAt(0).findViewById(R.id.glFrameLayout).getVisibility() == View.VISIBLE);
+    }
+}
