@@ -9,6 +9,7 @@ import com.brideria.app.net.BaseTransaction;
 import com.brideria.app.net.OnResponseListener;
 import com.brideria.app.net.RetrofitRequest;
 import com.brideria.app.net.transaction.FetchMeTransaction;
+import com.brideria.app.net.util.JSONUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +31,9 @@ public class UserDataManager implements OnResponseListener {
             // A missing or malformed cache falls back to a fresh UserData instead of leaving the
             // field unset.
             if (sharedPreferences.contains("USER_DATA_JSON")) {
+                // The cached value is the full response; the user data lives under its "data" object.
                 JSONObject jsonObject = new JSONObject(sharedPreferences.getString("USER_DATA_JSON", ""));
-                mUserData = UserDataParser.parseUserData(jsonObject);
+                mUserData = UserDataParser.parseUserData(JSONUtils.getObject(jsonObject, "data"));
             } else {
                 mUserData = new UserData();
             }
