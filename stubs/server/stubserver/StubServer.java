@@ -119,6 +119,12 @@ public final class StubServer {
         return mAws.records(streamName);
     }
 
+    /** The OneSignal user id that user/push/device registered for the user; null before. */
+    public String pushUserId(String userId) {
+        Backend.User user = mBackend.userById(userId);
+        return user == null ? null : user.oneSignalUserId;
+    }
+
     public void stop() {
         System.clearProperty(PROPERTY);
         HttpsURLConnection.setDefaultSSLSocketFactory(mPreviousSocketFactory);
