@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
@@ -39,9 +40,13 @@ public class RoomVideoTest {
 
     private final StubServer mServer = StandIns.start();
     private OtherDevice mOwner;
+    private final List<ActivityController<?>> mActivities = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<?> activity : mActivities) {
+            activity.pause().stop().destroy();
+        }
         if (mOwner != null) {
             mOwner.close();
         }
@@ -58,11 +63,11 @@ public class RoomVideoTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         TokenUtil.saveToken(TokenParser.parseToken(viewer.mTokens));
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         final Intent[] next = new Intent[1];
         StandIns.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        HomeActivity home = start(Robolectric.buildActivity(HomeActivity.class, next[0]));
 
         home.onUserRoomClicked(UserParser.parseUser(mOwner.mUser));
         home.getSupportFragmentManager().executePendingTransactions();
@@ -92,5 +97,10 @@ public class RoomVideoTest {
         final RecyclerView stage = (RecyclerView) home.findViewById(R.id.broadcast_list);
         StandIns.waitUntil(() -> stage.getChildCount() > 0
                 && stage.getChildAt(0).findViewById(R.id.glFrameLayout).getVisibility() == View.VISIBLE);
+    }
+
+    private <T extends android.app.Activity> T start(ActivityController<T> controller) {
+        mActivities.add(controller);
+        return controller.setup().get();
     }
 }
