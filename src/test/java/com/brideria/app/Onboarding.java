@@ -30,6 +30,20 @@ final class Onboarding {
     private Onboarding() {
     }
 
+    /**
+     * Each test is a new process: the Branch client is a static singleton that would otherwise keep
+     * the previous test's application (and its permissions). Call before the application is created.
+     */
+    static void newProcess() {
+        try {
+            java.lang.reflect.Field instance = io.branch.referral.Branch.class.getDeclaredField("branchReferral_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Launches MainActivity; the normal permissions of the manifest are granted as an install grants them. */
     static ActivityController<MainActivity> launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

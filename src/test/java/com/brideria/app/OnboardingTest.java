@@ -51,6 +51,7 @@ public class OnboardingTest {
 
     @Before
     public void setUp() {
+        Onboarding.newProcess();
         mServer = StandIns.start();
         Onboarding.installContacts();
     }

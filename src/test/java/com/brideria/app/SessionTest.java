@@ -48,6 +48,7 @@ public class SessionTest {
 
     @Before
     public void setUp() {
+        Onboarding.newProcess();
         mServer = StandIns.start();
         Onboarding.installContacts();
     }
