@@ -31,6 +31,11 @@ public final class OtherDevice {
     public final JSONObject mTokens;
     public final JSONObject mUser;
     private WebSocketClient mMedia;
+    private WebSocketClient mPusher;
+    /** The room it last joined. */
+    public String mRoomId;
+    /** Events heard on the room's Pusher channel since listen(), as "event data". */
+    public final java.util.List<String> mHeard = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Signs a new user up for the phone number with the given name. */
     public OtherDevice(String phone, String username) throws Exception {
@@ -64,9 +69,17 @@ public final class OtherDevice {
 
     /** Opens this user's own room and publishes the camera under the user's media id. */
     public void goLive() throws Exception {
-        JSONObject join = call("GET", "room/join/" + mUser.getString("id"), null);
-        String roomId = join.getJSONObject("room").getString("id");
-        call("PUT", "room/join/done", "room_id", roomId);
+        joinRoom(mUser.getString("id"));
+    }
+
+    /**
+     * Joins the owner's room as the app does (room/join, then join/done) and publishes the camera
+     * under this user's media id on the room's media server; returns the room id.
+     */
+    public String joinRoom(String ownerId) throws Exception {
+        JSONObject join = call("GET", "room/join/" + ownerId, null);
+        mRoomId = join.getJSONObject("room").getString("id");
+        call("PUT", "room/join/done", "room_id", mRoomId);
         final String mediaId = mUser.getString("media_id");
         final String offer = new JSONObject().put("type", "offer").put("sdp", "v=0\r\n"
                 + "o=- 1 2 IN IP4 0.0.0.0\r\ns=-\r\nt=0 0\r\na=group:BUNDLE audio video\r\n"
@@ -75,8 +88,11 @@ public final class OtherDevice {
                 + "m=video 9 UDP/TLS/RTP/SAVPF 100\r\nc=IN IP4 0.0.0.0\r\na=mid:video\r\na=sendrecv\r\n"
                 + "a=rtpmap:100 VP8/90000\r\na=ssrc:22 cname:device\r\na=ssrc:22 msid:" + mediaId + " video0\r\n")
                 .toString();
-        final String hello = new JSONObject().put("type", "join").put("room_id", roomId)
+        final String hello = new JSONObject().put("type", "join").put("room_id", mRoomId)
                 .put("media_id", mediaId).toString();
+        if (mMedia != null) {
+            mMedia.close();
+        }
         mMedia = new WebSocketClient(URI.create(join.getString("media_server"))) {
             @Override
             public void onOpen(ServerHandshake handshake) {
@@ -97,11 +113,90 @@ public final class OtherDevice {
             }
         };
         mMedia.connectBlocking();
+        return mRoomId;
+    }
+
+    /** Leaves the room it is in (room/leave) and stops publishing. */
+    public void leaveRoom() throws Exception {
+        call("POST", "room/leave", "room_id", mRoomId);
+        mMedia.close();
+        mMedia = null;
+    }
+
+    /** Sends a chat message to the room it is in. */
+    public void chat(String content) throws Exception {
+        call("POST", "chat/message_queue", "room_id", mRoomId, "content", content);
+    }
+
+    /** Adds this user's own group the user (join-group), in the room it is in. */
+    public void joinGroup(String userId) throws Exception {
+        call("POST", "room/join-group", "room_id", mRoomId, "user_id", userId,
+                "group_id", mUser.getString("group_id"));
+    }
+
+    /** Puts the user (itself or one of its group) out of the group (leave-group). */
+    public void leaveGroup(String userId) throws Exception {
+        call("POST", "room/leave-group", "room_id", mRoomId, "user_id", userId);
+    }
+
+    /** As the owner of the room it is in, puts the user on the stage (add) or takes them off. */
+    public void guest(String userId, boolean add) throws Exception {
+        call(add ? "POST" : "DELETE", "room/" + mRoomId + "/guest/" + userId, new String[0]);
+    }
+
+    /**
+     * Subscribes to its room's public Pusher channel as the app on that phone would, and keeps
+     * each event heard there as "event data" in {@link #mHeard}.
+     */
+    public void listen() throws Exception {
+        String key = call("GET", "auth/config", null).getJSONObject("settings").getString("pusher_key");
+        URI server = URI.create(System.getProperty("brideria.server"));
+        final String subscribe = new JSONObject().put("event", "pusher:subscribe")
+                .put("data", new JSONObject().put("channel", "room-" + mRoomId)).toString();
+        final java.util.concurrent.CountDownLatch subscribed = new java.util.concurrent.CountDownLatch(1);
+        mPusher = new WebSocketClient(URI.create("ws://" + server.getHost() + ":" + (server.getPort() + 1)
+                + "/app/" + key + "?protocol=7")) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                try {
+                    JSONObject frame = new JSONObject(message);
+                    String event = frame.getString("event");
+                    if (event.equals("pusher:connection_established")) {
+                        send(subscribe);
+                    } else if (event.equals("pusher_internal:subscription_succeeded")) {
+                        subscribed.countDown();
+                    } else if (!event.startsWith("pusher")) {
+                        mHeard.add(event + " " + frame.getString("data"));
+                    }
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        mPusher.connectBlocking();
+        subscribed.await(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     public void close() {
         if (mMedia != null) {
             mMedia.close();
+            mMedia = null;
+        }
+        if (mPusher != null) {
+            mPusher.close();
+            mPusher = null;
         }
     }
 

@@ -203,6 +203,12 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
         mFocusedViews.remove(videoView);
     }
 
+    /** The audience grid whose rows are focused, and its adapter that maps rows to users. */
+    public void setAudienceList(RecyclerView recyclerView, AudienceAdapter adapter) {
+        mRecyclerView = recyclerView;
+        mAdapter = adapter;
+    }
+
     public void setAudienceOnFocusInteractor(AudienceOnFocusInteractor audienceOnFocusInteractor) {
         mAudienceOnFocusInteractor = audienceOnFocusInteractor;
     }

@@ -126,6 +126,11 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
     // updateAdapterLongPressListener picks which one is active.
     mAudienceToGroupMoveListener = new AudienceToGroupMoveListener(mAudienceAdapter, gridLayoutManager);
     mAudienceToGuestMoveListener = new AudienceToGuestMoveListener(mAudienceAdapter, gridLayoutManager);
+
+    // The focus manager puts video previews on the focused row once scrolling settles.
+    mAudienceFocusManager.setAudienceList(this, mAudienceAdapter);
+    mAudienceFocusManager.setAudienceOnFocusInteractor(this);
+    mAudienceScrollListener.setOnItemFocusedListener(mAudienceFocusManager);
   }
 
   /**
@@ -150,7 +155,7 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
         // renderer detached and the frame released.
         onAudienceRemovedFromFocus(user, viewerViewHolder);
 
-        mRoomClient.removeRemoteRenderer(user.getId(), viewerViewHolder.mGLFrameLayout.getGLTextureView());
+        mRoomClient.removeRemoteRenderer(user.getMediaId(), viewerViewHolder.mGLFrameLayout.getGLTextureView());
         mAudienceFocusManager.removeFocusedRenderer(viewerViewHolder.mGLFrameLayout);
       }
 
@@ -230,9 +235,10 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
         AudienceAdapter.ViewerViewHolder viewHolder = (AudienceAdapter.ViewerViewHolder) findViewHolderForAdapterPosition(index);
 
         // Holders are recycled, so the tag check makes sure the holder at this position still
-        // shows this user before rendering into it.
+        // shows this user before rendering into it. A room refresh replaces the User objects
+        // without rebinding unchanged cells, so the tag is matched by equality (the id).
         if(viewHolder != null && viewHolder.itemView != null &&
-            viewHolder.itemView.getTag() == user &&
+            user.equals(viewHolder.itemView.getTag()) &&
             viewHolder.mGLFrameLayout != null)
         {
           mRoomClient.renderRemoteStream(user.getMediaId(), viewHolder.mGLFrameLayout.getGLTextureView());
