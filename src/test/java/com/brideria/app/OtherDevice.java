@@ -206,7 +206,8 @@ public final class OtherDevice {
             if (body.getInt("code") != 0) {
                 throw new IllegalStateException(request.build().url() + ": " + body);
             }
-            return body.getJSONObject("data");
+            // join-group and leave-group answer the room itself, without a "data" envelope
+            return body.has("data") ? body.getJSONObject("data") : body;
         }
     }
 

@@ -36,6 +36,7 @@ public final class RoomScene {
 
     public final OtherDevice mMe;
     public final HomeActivity mHome;
+    private final org.robolectric.android.controller.ActivityController<HomeActivity> mHomeController;
 
     /** Signs the app in as the given account and waits until HomeActivity is up. */
     public RoomScene(OtherDevice me) throws Exception {
@@ -44,11 +45,33 @@ public final class RoomScene {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         TokenUtil.saveToken(TokenParser.parseToken(me.mTokens));
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainController =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainController.get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        mHome = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        // Covered by HomeActivity from here on, as on a phone.
+        mainController.pause().stop();
+        mHomeController = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+        mHome = mHomeController.get();
+    }
+
+    /**
+     * Closes the app's screen, so the room lets go of the app-wide buses before the next test's
+     * application starts.
+     */
+    public void close() throws Exception {
+        mHomeController.pause();
+        // The buses are process-wide singletons; screens of an ended test would still hear the
+        // next test's events (a test runs in the same process as the ones before it).
+        for (String bus : new String[] {"ActivityLifeCycleBus", "LoginBus", "PusherBus",
+                "RoomAudienceMoveBus", "TransactionBus"}) {
+            java.lang.reflect.Field instance =
+                    Class.forName("com.brideria.app.domain.bus." + bus).getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Opens the owner's room from home, as a tap on a live user does. */

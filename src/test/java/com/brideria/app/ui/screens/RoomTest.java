@@ -6,18 +6,32 @@ import static com.brideria.app.RoomScene.serverIds;
 import static com.brideria.app.RoomScene.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.brideria.app.MushroomApplication;
 import com.brideria.app.OtherDevice;
 import com.brideria.app.R;
 import com.brideria.app.RoomScene;
 import com.brideria.app.StandIns;
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.AudienceAdapter;
+import com.brideria.app.domain.bus.TransactionBus;
+import com.brideria.app.net.BaseTransaction;
+import com.brideria.app.net.transaction.PostChatTransaction;
 import com.brideria.app.ui.adapter.StreamListAdapter;
+import com.brideria.app.ui.views.GLFrameLayout;
+import com.brideria.app.ui.views.ShroomCheckableButton;
+
+import android.util.DisplayMetrics;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,9 +54,13 @@ public class RoomTest {
     private final StubServer mServer = StandIns.start();
     private final List<OtherDevice> mDevices = new ArrayList<>();
     private int mNextPhone = 1000;
+    private RoomScene mScene;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (mScene != null) {
+            mScene.close();
+        }
         for (OtherDevice device : mDevices) {
             device.close();
         }
@@ -78,6 +96,7 @@ public class RoomTest {
         final OtherDevice viewer = device("viewer");
         viewer.joinRoom(id(owner));
         final RoomScene scene = new RoomScene(device("myself"));
+        mScene = scene;
         scene.open(owner.mUser);
 
         final RecyclerView stage = scene.view(R.id.broadcast_list);
@@ -104,5 +123,262 @@ public class RoomTest {
         OtherDevice late = device("late");
         late.joinRoom(id(owner));
         waitFor(() -> audience(scene).equals(Arrays.asList(id(viewer), id(late))));
+    }
+
+    /** The owner live, one more viewer (publishing), and the app's user in the owner's room. */
+    private RoomScene inOwnersRoom(final OtherDevice owner, OtherDevice viewer) throws Exception {
+        return inOwnersRoom(owner, viewer, device("myself"));
+    }
+
+    private RoomScene inOwnersRoom(final OtherDevice owner, OtherDevice viewer, OtherDevice me) throws Exception {
+        owner.goLive();
+        viewer.joinRoom(id(owner));
+        final RoomScene scene = new RoomScene(me);
+        mScene = scene;
+        scene.open(owner.mUser);
+        waitFor(() -> stage(scene).equals(Collections.singletonList(id(owner)))
+                && audience(scene).size() == 1 && group(scene).size() == 1);
+        return scene;
+    }
+
+    /** Who follows the user, as the stand-in has it. */
+    private static List<String> followers(OtherDevice device) throws Exception {
+        JSONArray users = device.call("GET", "relationship/followers", null).getJSONArray("followers");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < users.length(); i++) {
+            ids.add(users.getJSONObject(i).getString("id"));
+        }
+        return ids;
+    }
+
+    private static int heard(OtherDevice device, String event) {
+        int count = 0;
+        for (String heard : device.mHeard) {
+            count += heard.startsWith(event + " ") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The group of a viewer of the owner's room, as the stand-in has it. */
+    private static String groupOf(OtherDevice owner, String userId) throws Exception {
+        JSONArray viewers = owner.call("GET", "room/" + owner.mRoomId, null).getJSONObject("room").getJSONArray("viewers");
+        for (int i = 0; i < viewers.length(); i++) {
+            if (viewers.getJSONObject(i).getString("id").equals(userId)) {
+                return viewers.getJSONObject(i).getString("group_id");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerIsFollowedAndUnfollowedFromTheStage() throws Exception {
+        final OtherDevice owner = device("owner");
+        OtherDevice me = device("myself");
+        me.call("POST", "relationship/" + id(owner) + "/follow", new String[0]);
+        final RoomScene scene = inOwnersRoom(owner, device("viewer"), me);
+
+        final ShroomCheckableButton follow = scene.view(R.id.owner_followBtn);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.isChecked());
+        follow.performClick();
+        waitFor(() -> !followers(owner).contains(id(scene.mMe)));
+        assertFalse(follow.isChecked());
+        follow.performClick();
+        waitFor(() -> followers(owner).contains(id(scene.mMe)));
+        assertTrue(follow.isChecked());
+    }
+
+    @Test
+    public void aChatMessageReachesEveryoneInTheRoom() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final RoomScene scene = inOwnersRoom(device("owner"), viewer);
+        viewer.listen();
+        final List<BaseTransaction> posted = new ArrayList<>();
+        Subscription transactions = TransactionBus.getInstance().getObservable().subscribe(posted::add);
+
+        EditText chat = scene.view(R.id.chat_edit_text);
+        View send = scene.view(R.id.chat_action_btn);
+        chat.performClick();
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        chat.setText("hello all");
+        send.performClick();
+        final TextView shown = scene.view(R.id.chat_message_textview);
+        waitFor(() -> shown.getText().toString().equals("hello all - myself"));
+        waitFor(() -> heard(viewer, "message_sent") == 1 && viewer.mHeard.get(0).contains("hello all"));
+
+        viewer.chat("hi there");
+        waitFor(() -> shown.getText().toString().equals("hi there - viewer"));
+        transactions.unsubscribe();
+        int chats = 0;
+        for (BaseTransaction transaction : posted) {
+            chats += transaction instanceof PostChatTransaction ? 1 : 0;
+        }
+        assertEquals("the empty message is not sent", 1, chats);
+    }
+
+    @Test
+    public void tappingAPersonFocusesThemUntilATapOutside() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final OtherDevice owner = device("owner");
+        final RoomScene scene = inOwnersRoom(owner, viewer);
+        final RecyclerView audience = scene.view(R.id.audience_recycler_view);
+        waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null);
+        RoomScene.tap(audience.findViewHolderForAdapterPosition(0).itemView);
+
+        waitFor(() -> scene.mHome.getCurrentFragmentFromStack() instanceof FocusUserFragment);
+        final FocusUserFragment focus = (FocusUserFragment) scene.mHome.getCurrentFragmentFromStack();
+        assertEquals("viewer", scene.<TextView>view(R.id.focused_user_name).getText().toString());
+        waitFor(() -> room(scene).mRoomClient.isSubscribedStream(viewer.mUser.getString("media_id")));
+
+        final ShroomCheckableButton follow = scene.view(R.id.focused_user_add_btn);
+        assertFalse(follow.isChecked());
+        follow.performClick();
+        waitFor(() -> followers(viewer).contains(id(scene.mMe)));
+        assertTrue(follow.isChecked());
+
+        // B5: while someone is focused, chat is held back, room changes still arrive.
+        viewer.chat("while focused");
+        OtherDevice late = device("late");
+        late.joinRoom(id(owner));
+        waitFor(() -> audience(scene).contains(id(late)));
+        final TextView shown = scene.view(R.id.chat_message_textview);
+        assertEquals("", shown.getText().toString());
+
+        focus.mRootView.performClick();
+        waitFor(() -> scene.mHome.getCurrentFragmentFromStack() instanceof NewRoomFragment);
+        viewer.chat("back again");
+        waitFor(() -> shown.getText().toString().equals("back again - viewer"));
+    }
+
+    @Test
+    public void closingTheRoomClosesMediaAndReleasesRenderers() throws Exception {
+        final OtherDevice owner = device("owner");
+        final RoomScene scene = inOwnersRoom(owner, device("viewer"));
+        final RecyclerView audience = scene.view(R.id.audience_recycler_view);
+        waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null
+                && ((AudienceAdapter.ViewerViewHolder) audience.findViewHolderForAdapterPosition(0)).mGLFrameLayout != null);
+        GLFrameLayout preview = ((AudienceAdapter.ViewerViewHolder) audience.findViewHolderForAdapterPosition(0)).mGLFrameLayout;
+        NewRoomFragment room = room(scene);
+        String ownerStream = owner.mUser.getString("media_id");
+        waitFor(() -> room.mRoomClient.isSubscribedStream(ownerStream));
+
+        scene.view(R.id.closeRoom).performClick();
+        waitFor(() -> !(scene.mHome.getCurrentFragmentFromStack() instanceof NewRoomFragment));
+        assertFalse(room.mRoomClient.isSubscribedStream(ownerStream));
+        assertNull(preview.getParent());
+    }
+
+    @Test
+    public void whatOthersDoArrivesThroughPusher() throws Exception {
+        final OtherDevice owner = device("owner");
+        final OtherDevice viewer = device("viewer");
+        final RoomScene scene = inOwnersRoom(owner, viewer);
+        final String me = id(scene.mMe);
+
+        owner.guest(id(viewer), true);
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner), id(viewer))) && audience(scene).isEmpty());
+        owner.guest(id(viewer), false);
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner))) && audience(scene).equals(Arrays.asList(id(viewer))));
+
+        // On stage the footer with my group slides away; back in the audience it returns.
+        final View footer = scene.view(R.id.footer_group);
+        owner.guest(me, true);
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner), me)) && footer.getTranslationY() > 0);
+        owner.guest(me, false);
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner))) && group(scene).equals(Arrays.asList(me))
+                && footer.getTranslationY() == 0);
+
+        viewer.joinGroup(me);
+        waitFor(() -> group(scene).equals(Arrays.asList(me, id(viewer))) && audience(scene).isEmpty());
+        viewer.leaveGroup(id(viewer));
+        waitFor(() -> group(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
+
+        viewer.leaveRoom();
+        waitFor(() -> audience(scene).isEmpty());
+        OtherDevice late = device("late");
+        late.joinRoom(id(owner));
+        waitFor(() -> audience(scene).equals(Arrays.asList(id(late))));
+        owner.guest(id(late), true);
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner), id(late))));
+        late.leaveRoom();
+        waitFor(() -> stage(scene).equals(Arrays.asList(id(owner))));
+        owner.leaveRoom();
+        waitFor(() -> stage(scene).isEmpty());
+    }
+
+    @Test
+    public void aViewerDragsSomeoneIntoTheGroup() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final OtherDevice owner = device("owner");
+        final RoomScene scene = inOwnersRoom(owner, viewer);
+        final String me = id(scene.mMe);
+        DisplayMetrics screen = MushroomApplication.getInstance().fetchDisplayMetrics();
+        int groupDimen = scene.mHome.getResources().getDimensionPixelSize(2131296456);
+        int groupMargin = scene.mHome.getResources().getDimensionPixelSize(2131296457);
+        final RecyclerView audience = scene.view(R.id.audience_recycler_view);
+        waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null);
+
+        // Dropped on the stage: a viewer cannot make guests, nothing changes.
+        RoomScene.drag(audience.findViewHolderForAdapterPosition(0).itemView, screen.widthPixels / 2, screen.widthPixels / 2);
+        assertEquals(Arrays.asList(id(viewer)), audience(scene));
+        assertEquals(Arrays.asList(id(owner)), serverIds(owner, owner.mRoomId, "broadcasters"));
+
+        RoomScene.drag(audience.findViewHolderForAdapterPosition(0).itemView,
+                groupMargin + groupDimen / 2, screen.heightPixels - groupMargin - groupDimen / 2);
+        waitFor(() -> groupOf(owner, id(viewer)).equals(groupOf(owner, me)));
+        waitFor(() -> group(scene).equals(Arrays.asList(me, id(viewer))) && audience(scene).isEmpty());
+    }
+
+    @Test
+    public void theOwnerDragsSomeoneOntoAndOffTheStage() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final RoomScene scene = new RoomScene(device("myself"));
+        mScene = scene;
+        final String me = id(scene.mMe);
+        scene.open(scene.mMe.mUser);
+        waitFor(() -> stage(scene).equals(Arrays.asList(me)));
+        viewer.joinRoom(me);
+        waitFor(() -> audience(scene).equals(Arrays.asList(id(viewer))));
+        final String roomId = viewer.mRoomId;
+        DisplayMetrics screen = MushroomApplication.getInstance().fetchDisplayMetrics();
+        final RecyclerView audience = scene.view(R.id.audience_recycler_view);
+        waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null);
+
+        // Dropped short of the stage: nothing changes.
+        RoomScene.drag(audience.findViewHolderForAdapterPosition(0).itemView, screen.widthPixels / 2, screen.heightPixels - 5);
+        assertEquals(Arrays.asList(id(viewer)), audience(scene));
+        assertEquals(Arrays.asList(me), serverIds(viewer, roomId, "broadcasters"));
+
+        RoomScene.drag(audience.findViewHolderForAdapterPosition(0).itemView, screen.widthPixels / 2, screen.widthPixels / 2);
+        waitFor(() -> serverIds(viewer, roomId, "broadcasters").equals(Arrays.asList(me, id(viewer))));
+        waitFor(() -> stage(scene).equals(Arrays.asList(me, id(viewer))) && audience(scene).isEmpty());
+
+        final RecyclerView stage = scene.view(R.id.broadcast_list);
+        int band = (screen.widthPixels + screen.heightPixels) / 2;
+        // The owner's own tile does not move.
+        RoomScene.drag(stage.findViewHolderForAdapterPosition(0).itemView, screen.widthPixels / 2, band);
+        assertEquals(Arrays.asList(me, id(viewer)), stage(scene));
+        RoomScene.drag(stage.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, band);
+        waitFor(() -> serverIds(viewer, roomId, "broadcasters").equals(Arrays.asList(me)));
+        waitFor(() -> stage(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
+    }
+
+    @Test
+    public void eventsOfAnotherChannelAreDropped() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final RoomScene scene = inOwnersRoom(device("owner"), viewer);
+        OtherDevice elsewhere = device("elsewhere");
+        elsewhere.goLive();
+        NewRoomFragment room = room(scene);
+        final TextView shown = scene.view(R.id.chat_message_textview);
+
+        // The manager now follows the other room; this room's channel is still open on the socket.
+        room.mPusherManager.subscribeToRoom(elsewhere.mRoomId);
+        viewer.chat("not for here");
+        elsewhere.chat("over there");
+        waitFor(() -> shown.getText().toString().equals("over there - elsewhere"));
+        room.mPusherManager.subscribeToRoom(viewer.mRoomId);
+        viewer.chat("for here");
+        waitFor(() -> shown.getText().toString().equals("for here - viewer"));
     }
 }
