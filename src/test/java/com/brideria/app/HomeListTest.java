@@ -1,0 +1,205 @@
+package com.brideria.app;
+
+import static com.brideria.app.HomeStart.row;
+import static com.brideria.app.HomeStart.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brideria.app.domain.model.User;
+import com.brideria.app.ui.adapter.RoomListAdapter;
+import com.brideria.app.ui.screens.HomeListFragment;
+import com.brideria.app.ui.screens.NewRoomFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubserver.StubServer;
+
+/** U10, U11, U20: who is live and offline on the home list, entering a room, going back. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeListTest {
+
+    private StubServer mServer;
+    private HomeStart.Device mMe;
+    private HomeStart.Device mAnn;
+    private HomeStart.Device mBob;
+    private HomeStart.Device mCat;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandIns.start();
+        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+        // Ann is live, Bob a friend (we follow each other), Cat someone I follow with a photo.
+        mAnn = HomeStart.Device.signUp("+15550000002", "annie");
+        mBob = HomeStart.Device.signUp("+15550000003", "bobby");
+        mCat = HomeStart.Device.signUp("+15550000004", "cathy");
+        mMe.follow(mAnn);
+        mMe.follow(mBob);
+        mMe.follow(mCat);
+        mBob.follow(mMe);
+        mAnn.goLive();
+        mCat.uploadPhoto();
+    }
+
+    @After
+    public void tearDown() {
+        HomeStart.close();
+        mServer.stop();
+    }
+
+    @Test
+    public void homeShowsMeFirstThenLiveFriendsAndFollowingAndRefreshes() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+
+        assertEquals(home.getString(R.string.active_now), titleAt(list, 0));
+        assertTrue(nameAt(list, 1).endsWith(home.getString(R.string.you)));
+        assertTrue(nameAt(list, 2).endsWith("annie"));
+        assertEquals(home.getString(R.string.friends), titleAt(list, 3));
+        assertEquals("bobby", nameAt(list, 4));
+        assertEquals(home.getString(R.string.following), titleAt(list, 5));
+        assertEquals("cathy", nameAt(list, 6));
+        // Cat's thumbnail comes from the stand-in; Bob has none and keeps the empty view.
+        StandIns.waitUntil(() -> ((ImageView) row(list, 6).findViewById(R.id.user_thumbnail)).getDrawable() != null);
+        assertNull(((ImageView) row(list, 4).findViewById(R.id.user_thumbnail)).getDrawable());
+
+        // Pull to refresh: Bob went live meanwhile.
+        mBob.goLive();
+        HomeListFragment fragment = (HomeListFragment) top(home);
+        final SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        fragment.onRefresh();
+        assertTrue(swipe.isRefreshing());
+        StandIns.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue(nameAt(list, 3).endsWith("bobby"));
+        assertEquals(home.getString(R.string.following), titleAt(list, 4));
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinnerAndKeepsTheList() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+
+        mServer.stop();
+        final SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        ((HomeListFragment) top(home)).onRefresh();
+        StandIns.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("cathy", nameAt(list, 6));
+    }
+
+    @Test
+    public void tappingALiveTileOrAnOfflineRowOpensThatRoomAndBackReturns() throws Exception {
+        ActivityController<HomeActivity> controller = HomeStart.openHome(mMe);
+        HomeActivity home = controller.get();
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+
+        row(list, 2).performClick();
+        assertRoomOf(home, mAnn);
+
+        // Back pops the room and the home list fetches again.
+        home.onBackPressed();
+        assertTrue(top(home) instanceof HomeListFragment);
+        assertTrue(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        StandIns.waitUntil(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+
+        row(list, 4).performClick();
+        assertRoomOf(home, mBob);
+        home.onBackPressed();
+        assertTrue(top(home) instanceof HomeListFragment);
+        assertFalse(home.isFinishing());
+
+        // From the first screen back leaves the app.
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void sectionsSkipEmptyListsAndOnlyLiveTilesShareARow() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        RoomListAdapter adapter = new RoomListAdapter(home);
+        assertEquals(0, adapter.getItemCount());
+        assertEquals(-1, adapter.getLiveUserTitleIndex());
+
+        // No one live: the friends title is first, the following title after the friends.
+        adapter.setOfflineFriends(users("f1", "f2"));
+        adapter.setOfflineFollowing(users("g1"));
+        assertEquals(5, adapter.getItemCount());
+        assertEquals(0, adapter.getOfflineFriendsTitleIndex());
+        assertEquals(3, adapter.getOfflineFollowingTitleIndex());
+        assertEquals("f2", adapter.getUser(2).getId());
+        assertEquals("g1", adapter.getUser(4).getId());
+        assertEquals(0, adapter.getItemViewType(0));
+        assertEquals(2, adapter.getItemViewType(1));
+
+        // Only following: its title is at 0.
+        adapter.setOfflineFriends(users());
+        assertEquals(0, adapter.getOfflineFollowingTitleIndex());
+        assertEquals("g1", adapter.getUser(1).getId());
+
+        // Grid: titles and offline rows take the full width, live tiles one span.
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        android.support.v7.widget.GridLayoutManager grid = (android.support.v7.widget.GridLayoutManager) list.getLayoutManager();
+        assertTrue(grid.getSpanCount() >= 1);
+        assertEquals(grid.getSpanCount(), grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
+        assertEquals(grid.getSpanCount(), grid.getSpanSizeLookup().getSpanSize(4));
+
+        // A tap on the live title opens nothing.
+        final User[] clicked = new User[1];
+        RoomListAdapter live = (RoomListAdapter) list.getAdapter();
+        live.setOnUserClickedListener(user -> clicked[0] = user);
+        live.onLiveUserClicked(0);
+        assertNull(clicked[0]);
+        live.onLiveUserClicked(1);
+        assertEquals(mMe.id, clicked[0].getId());
+    }
+
+    private static void assertRoomOf(HomeActivity home, HomeStart.Device user) {
+        assertTrue(top(home) instanceof NewRoomFragment);
+        User shown = (User) top(home).getArguments().getSerializable("USER_INFO");
+        assertNotNull(shown);
+        assertEquals(user.id, shown.getId());
+    }
+
+    private static java.util.List<User> users(String... ids) {
+        java.util.List<User> users = new java.util.ArrayList<>();
+        for (String id : ids) {
+            User user = new User();
+            user.setId(id);
+            users.add(user);
+        }
+        return users;
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        // Offline rows show the name, live tiles a dot and the name (or "you").
+        View row = row(list, position);
+        TextView name = row.findViewById(R.id.user_name);
+        return (name != null ? name : (TextView) row.findViewById(R.id.userDesc)).getText().toString();
+    }
+}

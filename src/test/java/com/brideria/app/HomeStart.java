@@ -1,0 +1,326 @@
+package com.brideria.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brideria.app.domain.parser.TokenParser;
+import com.brideria.app.util.TokenUtil;
+import com.digits.sdk.android.DigitsOAuthSigning;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Test support for the home screens: people's phones talking to the REST stand-in ({@link Device}),
+ * the app's user reaching HomeActivity through the start, a phone book behind ContactsContract,
+ * and finding rows and screens.
+ */
+final class HomeStart {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    /** The activities a test started, closed by {@link #close()} so none stays subscribed to the app's buses. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    private HomeStart() {
+    }
+
+    /** One person's phone using the backend as the app would: signed up with the sign-in echo headers. */
+    static final class Device {
+        final String phone;
+        final String name;
+        final JSONObject tokens;
+        final String id;
+        final String idHash;
+
+        private Device(String phone, String name, JSONObject tokens, JSONObject me) throws Exception {
+            this.phone = phone;
+            this.name = name;
+            this.tokens = tokens;
+            id = me.getJSONObject("user").getString("id");
+            idHash = me.getString("id_hash");
+        }
+
+        /** Signs up and passes the contacts step of onboarding (an empty phone book). */
+        static Device signUp(String phone, String name) throws Exception {
+            String digits = phone.substring(1);
+            String token = digits + "-" + sha256Hex("token:" + phone).substring(0, 24);
+            Map<String, String> echo = new DigitsOAuthSigning(new TwitterAuthConfig("key", "secret"),
+                    new TwitterAuthToken(token, sha256Hex("secret:" + phone).substring(0, 40)))
+                    .getOAuthEchoHeadersForVerifyCredentials();
+            Request.Builder signup = new Request.Builder().url(base() + "/auth/signup")
+                    .post(new FormBody.Builder().add("username", name).build());
+            for (Map.Entry<String, String> header : echo.entrySet()) {
+                signup.header(header.getKey(), header.getValue());
+            }
+            JSONObject tokens = send(signup).getJSONObject("data");
+            String access = tokens.getString("access_token");
+            send(authorized(new Request.Builder().url(base() + "/user/contacts")
+                    .post(new FormBody.Builder().add("contacts", "[]").build()), access));
+            JSONObject me = send(authorized(new Request.Builder().url(base() + "/user/me"), access)).getJSONObject("data");
+            return new Device(phone, name, tokens, me);
+        }
+
+        JSONObject call(String method, String path, Map<String, String> form) throws Exception {
+            RequestBody body = null;
+            if (form != null) {
+                FormBody.Builder fields = new FormBody.Builder();
+                for (Map.Entry<String, String> field : form.entrySet()) {
+                    fields.add(field.getKey(), field.getValue());
+                }
+                body = fields.build();
+            } else if (method.equals("POST") || method.equals("PUT")) {
+                body = RequestBody.create(null, new byte[0]);
+            }
+            return send(authorized(new Request.Builder().url(base() + "/" + path).method(method, body),
+                    tokens.getString("access_token")));
+        }
+
+        void follow(Device other) throws Exception {
+            call("POST", "relationship/" + other.id + "/follow", null);
+        }
+
+        /** Opens the own room, which puts this user on its stage. */
+        void goLive() throws Exception {
+            call("GET", "room/join/" + id, null);
+        }
+
+        /** The ids of the users this user follows (first page). */
+        List<String> followingIds() throws Exception {
+            JSONArray following = call("GET", "relationship/following?page=0&page_size=100", null)
+                    .getJSONObject("data").getJSONArray("following");
+            List<String> ids = new ArrayList<>();
+            for (int i = 0; i < following.length(); i++) {
+                ids.add(following.getJSONObject(i).getString("id"));
+            }
+            return ids;
+        }
+
+        /** Uploads a profile photo through Cognito and S3 the way the app does. */
+        void uploadPhoto() throws Exception {
+            JSONObject identity = call("GET", "auth/cognito", null).getJSONObject("data");
+            JSONObject logins = new JSONObject().put("cognito-identity.amazonaws.com", identity.getString("token"));
+            JSONObject credentials = send(new Request.Builder().url(base() + "/")
+                    .header("X-Amz-Target", "AWSCognitoIdentityService.GetCredentialsForIdentity")
+                    .post(RequestBody.create(MediaType.parse("application/x-amz-json-1.1"),
+                            new JSONObject().put("IdentityId", identity.getString("identity_id")).put("Logins", logins).toString())))
+                    .getJSONObject("Credentials");
+            check(new Request.Builder().url(base() + "/thumbs-upload/profile/" + idHash + ".jpg")
+                    .header("x-amz-security-token", credentials.getString("SessionToken"))
+                    .put(RequestBody.create(MediaType.parse("image/jpeg"), jpeg())));
+        }
+    }
+
+    /** The stand-in's thumbnail of a user, or null when it has none. */
+    static byte[] thumbnail(String userId) throws Exception {
+        try (Response response = HTTP.newCall(new Request.Builder()
+                .url(base() + "/thumbs/" + userId + "/" + userId + ".jpg").build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        }
+    }
+
+    /**
+     * The app's user, signed up by its phone, keeps the session the way the app saves it, has camera
+     * and microphone, and starts the app: the start routes it to HomeActivity, which is then run.
+     */
+    static ActivityController<HomeActivity> openHome(Device me) throws Exception {
+        RuntimeEnvironment.getApplication();
+        TokenUtil.saveToken(TokenParser.parseToken(me.tokens));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(start);
+        final MainActivity main = start.get();
+        StandIns.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        if (!HomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the start opened " + intent.getComponent());
+        }
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        STARTED.add(home);
+        StandIns.waitUntil(() -> top(home.get()) != null && top(home.get()).isResumed());
+        return home;
+    }
+
+    /** Ends the activities the test started; call it in @After, before the stand-ins stop. */
+    static void close() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause();
+                } catch (IllegalStateException alreadyPaused) {
+                    // finished activities may already be paused
+                }
+                controller.stop().destroy();
+            }
+        }
+        STARTED.clear();
+    }
+
+    /** Grants the permission the activity asked for last and hands the result back as the system would. */
+    static void grantRequested(ActivityController<? extends Activity> controller, String permission) {
+        Activity activity = controller.get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !java.util.Arrays.asList(request.requestedPermissions).contains(permission)) {
+            throw new AssertionError("not asked for " + permission);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        controller.pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume().postResume();
+    }
+
+    /** The fragment on top of the activity's container. */
+    static Fragment top(android.support.v4.app.FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.transaction_fragment_container);
+    }
+
+    /** Lays the list out (the test window has no frames) and returns the row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** A phone book behind ContactsContract: contacts with one number each, in insertion order. */
+    public static final class PhoneBook extends ContentProvider {
+        static final List<String[]> CONTACTS = new ArrayList<>();
+
+        /** Registers the provider with the given contacts: name, number, normalized number. */
+        static void install(String[]... contacts) {
+            CONTACTS.clear();
+            java.util.Collections.addAll(CONTACTS, contacts);
+            Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < CONTACTS.size(); i++) {
+                String[] contact = CONTACTS.get(i);
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    if (column.equals(ContactsContract.Contacts._ID) || column.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)) {
+                        row[c] = (long) i + 1;
+                    } else if (column.equals(ContactsContract.Contacts.DISPLAY_NAME) && !phones) {
+                        row[c] = contact[0];
+                    } else if (column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) && phones) {
+                        row[c] = contact[1];
+                    } else if (column.equals(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER) && phones) {
+                        row[c] = contact[2];
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    private static String base() {
+        return System.getProperty(stubserver.StubServer.PROPERTY);
+    }
+
+    private static Request.Builder authorized(Request.Builder request, String accessToken) {
+        return request.header("Authorization", "Bearer " + accessToken);
+    }
+
+    private static JSONObject send(Request.Builder request) throws Exception {
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            String body = response.body().string();
+            if (!response.isSuccessful()) {
+                throw new AssertionError(response.code() + " " + body);
+            }
+            return new JSONObject(body);
+        }
+    }
+
+    private static void check(Request.Builder request) throws Exception {
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new AssertionError(response.code() + " " + response.body().string());
+            }
+        }
+    }
+
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff8800);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static String sha256Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}
