@@ -102,6 +102,9 @@ final class HttpPort {
         return thread;
     });
 
+    /** Connections being served; closed with the port, so a stopped server answers nothing. */
+    private final java.util.Set<Socket> mOpenSockets = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     HttpPort(ServerSocket serverSocket, Handler handler) {
         mServerSocket = serverSocket;
         mHandler = handler;
@@ -112,6 +115,12 @@ final class HttpPort {
         try {
             mServerSocket.close();
         } catch (IOException ignored) {
+        }
+        for (Socket socket : mOpenSockets) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
         mExecutor.shutdownNow();
     }
@@ -128,6 +137,7 @@ final class HttpPort {
     }
 
     private void serve(Socket socket) {
+        mOpenSockets.add(socket);
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -191,7 +201,9 @@ final class HttpPort {
                 }
             }
         } catch (IOException ignored) {
-            // The client went away.
+            // The client went away, or the port was closed.
+        } finally {
+            mOpenSockets.remove(socket);
         }
     }
 

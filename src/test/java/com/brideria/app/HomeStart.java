@@ -160,7 +160,9 @@ final class HomeStart {
     static ActivityController<HomeActivity> openHome(Device me) throws Exception {
         RuntimeEnvironment.getApplication();
         TokenUtil.saveToken(TokenParser.parseToken(me.tokens));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        // The install-time permissions a device grants, then the two the user grants at onboarding.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         STARTED.add(start);
@@ -208,6 +210,8 @@ final class HomeStart {
 
     /** The fragment on top of the activity's container. */
     static Fragment top(android.support.v4.app.FragmentActivity activity) {
+        // Also lets ButterKnife's click debouncing, which re-arms on the main looper, pass the next tap.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.transaction_fragment_container);
     }

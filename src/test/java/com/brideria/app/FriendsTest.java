@@ -1,0 +1,218 @@
+package com.brideria.app;
+
+import static com.brideria.app.HomeStart.row;
+import static com.brideria.app.HomeStart.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.brideria.app.domain.model.User;
+import com.brideria.app.ui.screens.AddFromContactsFragment;
+import com.brideria.app.ui.screens.FollowersFragment;
+import com.brideria.app.ui.screens.FriendsFragment;
+import com.brideria.app.ui.screens.MyFriendsFragment;
+import com.brideria.app.ui.screens.NewRoomFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubserver.StubServer;
+
+/** U12, U14, U15, U16 and B7: the friends hub, my friends, followers and inviting contacts. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FriendsTest {
+
+    private StubServer mServer;
+    private HomeStart.Device mMe;
+    private ActivityController<HomeActivity> mController;
+    private HomeActivity mHome;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandIns.start();
+        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+    }
+
+    @After
+    public void tearDown() {
+        HomeStart.close();
+        mServer.stop();
+    }
+
+    @Test
+    public void hubRowsOpenMyFriendsFollowersAndContactsAfterAskingForThem() throws Exception {
+        HomeStart.PhoneBook.install();
+        openFriendsHub();
+
+        mHome.findViewById(R.id.my_friends_layout).performClick();
+        assertTrue(top(mHome) instanceof MyFriendsFragment);
+        top(mHome).getView().findViewById(R.id.back_button).performClick();
+        assertTrue(top(mHome) instanceof FriendsFragment);
+
+        mHome.findViewById(R.id.added_me_layout).performClick();
+        assertTrue(top(mHome) instanceof FollowersFragment);
+        top(mHome).getView().findViewById(R.id.back_icon).performClick();
+        assertTrue(top(mHome) instanceof FriendsFragment);
+
+        mHome.findViewById(R.id.add_from_contacts_layout).performClick();
+        assertTrue(top(mHome) instanceof FriendsFragment);
+        HomeStart.grantRequested(mController, Manifest.permission.READ_CONTACTS);
+        assertTrue(top(mHome) instanceof AddFromContactsFragment);
+    }
+
+    @Test
+    public void myFriendsListsTheFirstPageUnfollowsAndOpensARoom() throws Exception {
+        HomeStart.Device[] followed = new HomeStart.Device[21];
+        for (int i = 0; i < followed.length; i++) {
+            followed[i] = HomeStart.Device.signUp("+1555100" + (1000 + i), "friend" + i);
+            mMe.follow(followed[i]);
+        }
+        openFriendsHub();
+        mHome.findViewById(R.id.my_friends_layout).performClick();
+        final RecyclerView list = top(mHome).getView().findViewById(R.id.my_friends_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("friend0", nameAt(list, 0));
+
+        // Unfollow friend0: the row goes at once and the server drops the follow.
+        CompoundButton remove = row(list, 0).findViewById(R.id.user_moderator_ban);
+        assertTrue(remove.isChecked());
+        remove.performClick();
+        assertEquals(19, list.getAdapter().getItemCount());
+        assertEquals("friend1", nameAt(list, 0));
+        StandIns.waitUntil(() -> !mMe.followingIds().contains(followed[0].id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(19, list.getAdapter().getItemCount());
+
+        row(list, 0).performClick();
+        assertRoomOf(followed[1]);
+    }
+
+    @Test
+    public void followersFollowBackAndOpenARoom() throws Exception {
+        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
+        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
+        HomeStart.Device fay = HomeStart.Device.signUp("+15550000006", "fayfay");
+        dan.follow(mMe);
+        eve.follow(mMe);
+        fay.follow(mMe);
+        mMe.follow(eve);
+        openFriendsHub();
+        mHome.findViewById(R.id.added_me_layout).performClick();
+        final RecyclerView list = top(mHome).getView().findViewById(R.id.list);
+        // Eve, already followed back, is not offered.
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("daniel", nameAt(list, 0));
+        assertEquals("fayfay", nameAt(list, 1));
+
+        CompoundButton followBack = row(list, 0).findViewById(R.id.user_moderator_ban);
+        assertFalse(followBack.isChecked());
+        followBack.performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        StandIns.waitUntil(() -> mMe.followingIds().contains(dan.id));
+
+        row(list, 0).performClick();
+        assertRoomOf(fay);
+    }
+
+    @Test
+    public void failedUnfollowPutsTheRowBackInPlace() throws Exception {
+        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
+        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
+        mMe.follow(dan);
+        mMe.follow(eve);
+        openFriendsHub();
+        mHome.findViewById(R.id.my_friends_layout).performClick();
+        final RecyclerView friends = top(mHome).getView().findViewById(R.id.my_friends_list);
+        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+
+        mServer.stop();
+        row(friends, 0).findViewById(R.id.user_moderator_ban).performClick();
+        assertEquals(1, friends.getAdapter().getItemCount());
+        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+        assertEquals("daniel", nameAt(friends, 0));
+        assertEquals("evelyn", nameAt(friends, 1));
+    }
+
+    @Test
+    public void failedFollowBackPutsTheRowBackInPlace() throws Exception {
+        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
+        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
+        dan.follow(mMe);
+        eve.follow(mMe);
+        openFriendsHub();
+        mHome.findViewById(R.id.added_me_layout).performClick();
+        final RecyclerView followers = top(mHome).getView().findViewById(R.id.list);
+        StandIns.waitUntil(() -> followers.getAdapter().getItemCount() == 2);
+
+        mServer.stop();
+        row(followers, 1).findViewById(R.id.user_moderator_ban).performClick();
+        assertEquals(1, followers.getAdapter().getItemCount());
+        StandIns.waitUntil(() -> followers.getAdapter().getItemCount() == 2);
+        assertEquals("evelyn", nameAt(followers, 1));
+        assertFalse(((CompoundButton) row(followers, 1).findViewById(R.id.user_moderator_ban)).isChecked());
+    }
+
+    @Test
+    public void invitingContactsUploadsNumbersDropsMembersAndTextsAnInviteLink() throws Exception {
+        HomeStart.Device.signUp("+15550000002", "annie");
+        HomeStart.PhoneBook.install(
+                new String[]{"zed", "555-999-0001", "+15559990001"},
+                new String[]{"Amy", "(555) 000-0002", "+15550000002"},
+                new String[]{"bea", "555 999 0002", "+15559990002"});
+        openFriendsHub();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        mHome.findViewById(R.id.add_from_contacts_layout).performClick();
+        Fragment contacts = top(mHome);
+        assertTrue(contacts instanceof AddFromContactsFragment);
+        final RecyclerView list = contacts.getView().findViewById(R.id.list);
+
+        // Sorted by name with capitals first; Amy, whose number the upload matched to a member, goes.
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("bea", nameAt(list, 0));
+        assertEquals("zed", nameAt(list, 1));
+
+        CompoundButton invite = row(list, 1).findViewById(R.id.user_moderator_ban);
+        invite.performClick();
+        StandIns.waitUntil(() -> shadowOf(mHome).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+15559990001", sms.getData().toString());
+        String body = sms.getStringExtra("sms_body");
+        assertNotNull(body);
+        assertTrue(body, body.contains("https://127.0.0.1:"));
+        assertTrue(((CompoundButton) row(list, 1).findViewById(R.id.user_moderator_ban)).isChecked());
+        assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.user_moderator_ban)).isChecked());
+    }
+
+    private void openFriendsHub() throws Exception {
+        mController = HomeStart.openHome(mMe);
+        mHome = mController.get();
+        mHome.findViewById(R.id.friends_btn).performClick();
+        assertTrue(top(mHome) instanceof FriendsFragment);
+    }
+
+    private void assertRoomOf(HomeStart.Device user) {
+        assertTrue(top(mHome) instanceof NewRoomFragment);
+        assertEquals(user.id, ((User) top(mHome).getArguments().getSerializable("USER_INFO")).getId());
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.user_name)).getText().toString();
+    }
+}
