@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
 
-/** U12, U14, U15, U16 and B7: the friends hub, my friends, followers and inviting contacts. */
+/** U12, U14, U15: the friends hub, my friends and followers (U16 and B7 in InviteContactsTest). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FriendsTest {
@@ -166,38 +166,6 @@ public class FriendsTest {
         StandIns.waitUntil(() -> followers.getAdapter().getItemCount() == 2);
         assertEquals("evelyn", nameAt(followers, 1));
         assertFalse(((CompoundButton) row(followers, 1).findViewById(R.id.user_moderator_ban)).isChecked());
-    }
-
-    @Test
-    public void invitingContactsUploadsNumbersDropsMembersAndTextsAnInviteLink() throws Exception {
-        HomeStart.Device.signUp("+15550000002", "annie");
-        HomeStart.PhoneBook.install(
-                new String[]{"zed", "555-999-0001", "+15559990001"},
-                new String[]{"Amy", "(555) 000-0002", "+15550000002"},
-                new String[]{"bea", "555 999 0002", "+15559990002"});
-        openFriendsHub();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        mHome.findViewById(R.id.add_from_contacts_layout).performClick();
-        Fragment contacts = top(mHome);
-        assertTrue(contacts instanceof AddFromContactsFragment);
-        final RecyclerView list = contacts.getView().findViewById(R.id.list);
-
-        // Sorted by name with capitals first; Amy, whose number the upload matched to a member, goes.
-        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("bea", nameAt(list, 0));
-        assertEquals("zed", nameAt(list, 1));
-
-        CompoundButton invite = row(list, 1).findViewById(R.id.user_moderator_ban);
-        invite.performClick();
-        StandIns.waitUntil(() -> shadowOf(mHome).peekNextStartedActivity() != null);
-        Intent sms = shadowOf(mHome).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:+15559990001", sms.getData().toString());
-        String body = sms.getStringExtra("sms_body");
-        assertNotNull(body);
-        assertTrue(body, body.contains("https://127.0.0.1:"));
-        assertTrue(((CompoundButton) row(list, 1).findViewById(R.id.user_moderator_ban)).isChecked());
-        assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.user_moderator_ban)).isChecked());
     }
 
     private void openFriendsHub() throws Exception {

@@ -115,13 +115,14 @@ public class HomeListTest {
         row(list, 2).performClick();
         assertRoomOf(home, mAnn);
 
-        // Back pops the room and the home list fetches again.
+        // Back pops the room and the home list fetches again: Cat went live meanwhile.
+        mCat.goLive();
         home.onBackPressed();
         assertTrue(top(home) instanceof HomeListFragment);
-        assertTrue(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
-        StandIns.waitUntil(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertTrue(nameAt(list, 3).endsWith("cathy"));
 
-        row(list, 4).performClick();
+        row(list, 5).performClick();
         assertRoomOf(home, mBob);
         home.onBackPressed();
         assertTrue(top(home) instanceof HomeListFragment);

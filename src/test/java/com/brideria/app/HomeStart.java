@@ -208,6 +208,17 @@ final class HomeStart {
         controller.resume().postResume();
     }
 
+    /** Runs the services the app started since the last call (the test system starts none by itself). */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> service =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** The fragment on top of the activity's container. */
     static Fragment top(android.support.v4.app.FragmentActivity activity) {
         // Also lets ButterKnife's click debouncing, which re-arms on the main looper, pass the next tap.

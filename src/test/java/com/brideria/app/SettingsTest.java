@@ -1,0 +1,158 @@
+package com.brideria.app;
+
+import static com.brideria.app.HomeStart.row;
+import static com.brideria.app.HomeStart.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brideria.app.ui.screens.HomeListFragment;
+import com.brideria.app.ui.screens.SettingsFragment;
+import com.brideria.app.ui.screens.TakeProfilePhotoFragment;
+import com.brideria.app.util.FileUtils;
+import com.brideria.app.util.TokenUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+/** U13, U17 and B8: settings rows found by their labels, server switches, intents, log out, photo. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingsTest {
+
+    private StubServer mServer;
+    private HomeStart.Device mMe;
+    private HomeActivity mHome;
+    private RecyclerView mList;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandIns.start();
+        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+        mMe.call("POST", "user/settings", Collections.singletonMap("account_preferences", "{\"allow_auto_guesting\":true}"));
+        mHome = HomeStart.openHome(mMe).get();
+        mHome.findViewById(R.id.settings_btn).performClick();
+        assertTrue(top(mHome) instanceof SettingsFragment);
+        mList = top(mHome).getView().findViewById(R.id.settings_option_list);
+    }
+
+    @After
+    public void tearDown() {
+        HomeStart.close();
+        mServer.stop();
+    }
+
+    @Test
+    public void serverSwitchesLoadAndSaveAndTheOtherRowsDoTheirJobs() throws Exception {
+        assertEquals("@myself", ((TextView) top(mHome).getView().findViewById(R.id.user_handle)).getText().toString());
+        // Loaded from user/settings: auto guesting on (set by this user before), strangers on (default).
+        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
+        assertTrue(switchOf(0x7f08006d).isChecked());
+        // The environment switch starts on for the live environment (0).
+        assertTrue(switchOf(0x7f0800c2).isChecked());
+
+        rowOf(0x7f08006d).performClick();
+        assertFalse(switchOf(0x7f08006d).isChecked());
+        StandIns.waitUntil(() -> !preferences().getBoolean("allow_strangers"));
+        assertTrue(preferences().getBoolean("allow_auto_guesting"));
+
+        rowOf(0x7f0800c2).performClick();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("Environment", -1));
+
+        rowOf(0x7f0800b9).performClick();
+        Intent privacy = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(mServer.base() + "/privacy", privacy.getDataString());
+
+        rowOf(0x7f08007b).performClick();
+        Intent contact = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, contact.getAction());
+        assertEquals("mailto:contact@app.example", contact.getDataString());
+    }
+
+    @Test
+    public void failedSaveFlipsTheSwitchBack() throws Exception {
+        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
+        mServer.stop();
+        rowOf(0x7f08006a).performClick();
+        assertFalse(switchOf(0x7f08006a).isChecked());
+        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
+        // Only the switch whose save failed moves.
+        assertTrue(switchOf(0x7f08006d).isChecked());
+    }
+
+    @Test
+    public void logOutReturnsToTheStart() throws Exception {
+        rowOf(0x7f0800aa).performClick();
+        StandIns.waitUntil(() -> shadowOf(mHome).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mHome.isFinishing());
+        assertFalse(TokenUtil.hasAccessToken());
+    }
+
+    @Test
+    public void thumbnailOpensTheCameraAndANewPhotoIsUploadedOnReturn() throws Exception {
+        assertNull(HomeStart.thumbnail(mMe.id));
+        top(mHome).getView().findViewById(R.id.user_thumb).performClick();
+        assertTrue(top(mHome) instanceof TakeProfilePhotoFragment);
+
+        // The camera screen leaves the new photo where the app keeps it.
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getFile("profilePic.jpg"))) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        mHome.onBackPressed();
+        assertTrue(top(mHome) instanceof SettingsFragment);
+        StandIns.waitUntil(() -> {
+            HomeStart.runStartedServices();
+            return HomeStart.thumbnail(mMe.id) != null;
+        });
+
+        // Back from settings returns home.
+        mHome.onBackPressed();
+        assertTrue(top(mHome) instanceof HomeListFragment);
+    }
+
+    private JSONObject preferences() throws Exception {
+        return mMe.call("GET", "user/settings", null).getJSONObject("data").getJSONObject("account_preferences");
+    }
+
+    /** The settings row whose label is the string. */
+    private View rowOf(int label) {
+        String text = mHome.getString(label);
+        for (int i = 0; i < mList.getAdapter().getItemCount(); i++) {
+            View row = row(mList, i);
+            if (text.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private SwitchCompat switchOf(int label) {
+        SwitchCompat found = rowOf(label).findViewById(R.id.switch_com);
+        assertNotNull(found);
+        return found;
+    }
+}
