@@ -180,11 +180,10 @@ public class RoomTest {
         final ShroomCheckableButton follow = scene.view(R.id.owner_followBtn);
         waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.isChecked());
         follow.performClick();
-        waitFor(() -> !followers(owner).contains(id(scene.mMe)));
-        assertFalse(follow.isChecked());
+        waitFor(() -> !followers(owner).contains(id(scene.mMe)) && !follow.isChecked());
         follow.performClick();
-        waitFor(() -> followers(owner).contains(id(scene.mMe)));
-        assertTrue(follow.isChecked());
+        // The answers come back on the main thread after the stand-in has changed.
+        waitFor(() -> followers(owner).contains(id(scene.mMe)) && follow.isChecked());
     }
 
     @Test
