@@ -179,12 +179,11 @@ public class RoomTest {
 
         final ShroomCheckableButton follow = scene.view(R.id.owner_followBtn);
         waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.isChecked());
+        // The button takes the answer's state, which arrives after the stand-in has changed.
         follow.performClick();
-        waitFor(() -> !followers(owner).contains(id(scene.mMe)));
-        assertFalse(follow.isChecked());
+        waitFor(() -> !followers(owner).contains(id(scene.mMe)) && !follow.isChecked());
         follow.performClick();
-        waitFor(() -> followers(owner).contains(id(scene.mMe)));
-        assertTrue(follow.isChecked());
+        waitFor(() -> followers(owner).contains(id(scene.mMe)) && follow.isChecked());
     }
 
     @Test
@@ -233,8 +232,7 @@ public class RoomTest {
         final ShroomCheckableButton follow = scene.view(R.id.focused_user_add_btn);
         assertFalse(follow.isChecked());
         follow.performClick();
-        waitFor(() -> followers(viewer).contains(id(scene.mMe)));
-        assertTrue(follow.isChecked());
+        waitFor(() -> followers(viewer).contains(id(scene.mMe)) && follow.isChecked());
 
         // B5: while someone is focused, chat is held back, room changes still arrive.
         viewer.chat("while focused");
@@ -327,6 +325,21 @@ public class RoomTest {
                 groupMargin + groupDimen / 2, screen.heightPixels - groupMargin - groupDimen / 2);
         waitFor(() -> groupOf(owner, id(viewer)).equals(groupOf(owner, me)));
         waitFor(() -> group(scene).equals(Arrays.asList(me, id(viewer))) && audience(scene).isEmpty());
+
+        // And back out of the group: dropped below the footer's row nothing changes; dropped above
+        // it, leave-group. (The join drop's animation listener once stayed on the shared thumbnail
+        // and posted join-group again at the end of this drag's animations.)
+        final RecyclerView group = scene.view(R.id.group_list);
+        waitFor(() -> group.findViewHolderForAdapterPosition(1) != null);
+        View member = group.findViewHolderForAdapterPosition(1).itemView;
+        int[] at = new int[2];
+        member.getLocationOnScreen(at);
+        RoomScene.drag(member, at[0], at[1] + 3 * member.getHeight());
+        assertEquals(Arrays.asList(me, id(viewer)), group(scene));
+        assertEquals(groupOf(owner, me), groupOf(owner, id(viewer)));
+        RoomScene.drag(group.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, screen.heightPixels / 2);
+        waitFor(() -> !groupOf(owner, id(viewer)).equals(groupOf(owner, me)));
+        waitFor(() -> group(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
     }
 
     @Test

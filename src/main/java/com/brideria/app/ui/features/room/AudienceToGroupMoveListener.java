@@ -155,6 +155,8 @@ public class AudienceToGroupMoveListener extends AbstractViewMoveListener<Rounde
                     @Override
                     public void onAnimationEnd(View view) {
                         super.onAnimationEnd(view);
+                        // The thumbnail's animator keeps its listener; later drags must not post 3.
+                        ViewCompat.animate(view).setListener(null);
                         RoomAudienceMoveBus.RoomAudienceMoveBusEvent moveToGroupCompleteEvent = RoomAudienceMoveBus.getInstance().mRoomAudienceMoveBusEvent;
                         // 3: move to group animation complete
                         moveToGroupCompleteEvent.mRoomAudienceMoveTypeEvent = 3;
