@@ -12,9 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.brideria.app.domain.bus.TransactionBus;
 import com.brideria.app.domain.model.User;
 import com.brideria.app.domain.parser.TokenParser;
 import com.brideria.app.domain.parser.UserParser;
+import com.brideria.app.net.BaseTransaction;
+import com.brideria.app.net.transaction.FetchRelationshipTransaction;
+import com.brideria.app.net.transaction.JoinRoomTransaction;
 import com.brideria.app.util.TokenUtil;
 
 import java.time.Duration;
@@ -37,6 +41,8 @@ public final class RoomScene {
     public final OtherDevice mMe;
     public final HomeActivity mHome;
     private final org.robolectric.android.controller.ActivityController<HomeActivity> mHomeController;
+    /** The answers the app has received since the room was opened, in order. */
+    private final List<BaseTransaction> mAnswers = new ArrayList<>();
 
     /** Signs the app in as the given account and waits until HomeActivity is up. */
     public RoomScene(OtherDevice me) throws Exception {
@@ -76,8 +82,27 @@ public final class RoomScene {
 
     /** Opens the owner's room from home, as a tap on a live user does. */
     public void open(JSONObject owner) throws Exception {
+        TransactionBus.getInstance().getObservable().subscribe(mAnswers::add);
         mHome.onUserRoomClicked(UserParser.parseUser(owner));
         mHome.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * True once the app has its join/done answer and its relationship to the owner: both replace
+     * what the room shows, so a change made before they arrive can be overwritten by them.
+     */
+    public boolean joined() {
+        return answered(JoinRoomTransaction.class) && answered(FetchRelationshipTransaction.class);
+    }
+
+    /** True once the app has received an answer of that kind since the room was opened. */
+    public boolean answered(Class<? extends BaseTransaction> kind) {
+        for (BaseTransaction answer : new ArrayList<>(mAnswers)) {
+            if (kind.isInstance(answer)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -21,6 +21,8 @@ import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.AudienceAdapter;
 import com.brideria.app.domain.bus.TransactionBus;
 import com.brideria.app.net.BaseTransaction;
+import com.brideria.app.net.transaction.UnfollowTransaction;
+import com.brideria.app.net.transaction.FollowTransaction;
 import com.brideria.app.net.transaction.PostChatTransaction;
 import com.brideria.app.ui.adapter.StreamListAdapter;
 import com.brideria.app.ui.views.GLFrameLayout;
@@ -137,7 +139,7 @@ public class RoomTest {
         mScene = scene;
         scene.open(owner.mUser);
         waitFor(() -> stage(scene).equals(Collections.singletonList(id(owner)))
-                && audience(scene).size() == 1 && group(scene).size() == 1);
+                && audience(scene).size() == 1 && group(scene).size() == 1 && scene.joined());
         return scene;
     }
 
@@ -179,12 +181,15 @@ public class RoomTest {
 
         final ShroomCheckableButton follow = scene.view(R.id.owner_followBtn);
         waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.isChecked());
-        // The button takes the answer's state, which arrives after the stand-in has changed.
+        // The button takes each answer's state, so the next tap waits for the answer.
         follow.performClick();
-        waitFor(() -> !followers(owner).contains(id(scene.mMe)) && !follow.isChecked());
+        waitFor(() -> scene.answered(UnfollowTransaction.class));
+        assertFalse(follow.isChecked());
+        assertFalse(followers(owner).contains(id(scene.mMe)));
         follow.performClick();
-        // The answers come back on the main thread after the stand-in has changed.
-        waitFor(() -> followers(owner).contains(id(scene.mMe)) && follow.isChecked());
+        waitFor(() -> scene.answered(FollowTransaction.class));
+        assertTrue(follow.isChecked());
+        assertTrue(followers(owner).contains(id(scene.mMe)));
     }
 
     @Test
@@ -233,7 +238,9 @@ public class RoomTest {
         final ShroomCheckableButton follow = scene.view(R.id.focused_user_add_btn);
         assertFalse(follow.isChecked());
         follow.performClick();
-        waitFor(() -> followers(viewer).contains(id(scene.mMe)) && follow.isChecked());
+        waitFor(() -> scene.answered(FollowTransaction.class));
+        assertTrue(follow.isChecked());
+        assertTrue(followers(viewer).contains(id(scene.mMe)));
 
         // B5: while someone is focused, chat is held back, room changes still arrive.
         viewer.chat("while focused");
@@ -350,7 +357,7 @@ public class RoomTest {
         mScene = scene;
         final String me = id(scene.mMe);
         scene.open(scene.mMe.mUser);
-        waitFor(() -> stage(scene).equals(Arrays.asList(me)));
+        waitFor(() -> stage(scene).equals(Arrays.asList(me)) && scene.joined());
         viewer.joinRoom(me);
         waitFor(() -> audience(scene).equals(Arrays.asList(id(viewer))));
         final String roomId = viewer.mRoomId;
