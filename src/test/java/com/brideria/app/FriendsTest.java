@@ -2,6 +2,7 @@ package com.brideria.app;
 
 import static com.brideria.app.HomeStart.row;
 import static com.brideria.app.HomeStart.top;
+import static com.brideria.app.RoomScene.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,14 +40,14 @@ import stubserver.StubServer;
 public class FriendsTest {
 
     private StubServer mServer;
-    private HomeStart.Device mMe;
+    private OtherDevice mMe;
     private ActivityController<HomeActivity> mController;
     private HomeActivity mHome;
 
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.start();
-        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+        mMe = OtherDevice.signUp("+15550000001", "myself");
     }
 
     @After
@@ -78,9 +79,9 @@ public class FriendsTest {
 
     @Test
     public void myFriendsListsTheFirstPageUnfollowsAndOpensARoom() throws Exception {
-        HomeStart.Device[] followed = new HomeStart.Device[21];
+        OtherDevice[] followed = new OtherDevice[21];
         for (int i = 0; i < followed.length; i++) {
-            followed[i] = HomeStart.Device.signUp("+1555100" + (1000 + i), "friend" + i);
+            followed[i] = OtherDevice.signUp("+1555100" + (1000 + i), "friend" + i);
             mMe.follow(followed[i]);
         }
         openFriendsHub();
@@ -95,7 +96,7 @@ public class FriendsTest {
         remove.performClick();
         assertEquals(19, list.getAdapter().getItemCount());
         assertEquals("friend1", nameAt(list, 0));
-        StandIns.waitUntil(() -> !mMe.followingIds().contains(followed[0].id));
+        StandIns.waitUntil(() -> !mMe.followingIds().contains(id(followed[0])));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(19, list.getAdapter().getItemCount());
 
@@ -105,9 +106,9 @@ public class FriendsTest {
 
     @Test
     public void followersFollowBackAndOpenARoom() throws Exception {
-        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
-        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
-        HomeStart.Device fay = HomeStart.Device.signUp("+15550000006", "fayfay");
+        OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
+        OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
+        OtherDevice fay = OtherDevice.signUp("+15550000006", "fayfay");
         dan.follow(mMe);
         eve.follow(mMe);
         fay.follow(mMe);
@@ -124,7 +125,7 @@ public class FriendsTest {
         assertFalse(followBack.isChecked());
         followBack.performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        StandIns.waitUntil(() -> mMe.followingIds().contains(dan.id));
+        StandIns.waitUntil(() -> mMe.followingIds().contains(id(dan)));
 
         row(list, 0).performClick();
         assertRoomOf(fay);
@@ -132,8 +133,8 @@ public class FriendsTest {
 
     @Test
     public void failedUnfollowPutsTheRowBackInPlace() throws Exception {
-        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
-        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
+        OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
+        OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
         mMe.follow(dan);
         mMe.follow(eve);
         openFriendsHub();
@@ -151,8 +152,8 @@ public class FriendsTest {
 
     @Test
     public void failedFollowBackPutsTheRowBackInPlace() throws Exception {
-        HomeStart.Device dan = HomeStart.Device.signUp("+15550000004", "daniel");
-        HomeStart.Device eve = HomeStart.Device.signUp("+15550000005", "evelyn");
+        OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
+        OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
         dan.follow(mMe);
         eve.follow(mMe);
         openFriendsHub();
@@ -175,9 +176,9 @@ public class FriendsTest {
         assertTrue(top(mHome) instanceof FriendsFragment);
     }
 
-    private void assertRoomOf(HomeStart.Device user) {
+    private void assertRoomOf(OtherDevice user) throws Exception {
         assertTrue(top(mHome) instanceof NewRoomFragment);
-        assertEquals(user.id, ((User) top(mHome).getArguments().getSerializable("USER_INFO")).getId());
+        assertEquals(id(user), ((User) top(mHome).getArguments().getSerializable("USER_INFO")).getId());
     }
 
     private static String nameAt(RecyclerView list, int position) {

@@ -2,6 +2,7 @@ package com.brideria.app;
 
 import static com.brideria.app.HomeStart.row;
 import static com.brideria.app.HomeStart.top;
+import static com.brideria.app.RoomScene.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,19 +36,19 @@ import stubserver.StubServer;
 public class HomeListTest {
 
     private StubServer mServer;
-    private HomeStart.Device mMe;
-    private HomeStart.Device mAnn;
-    private HomeStart.Device mBob;
-    private HomeStart.Device mCat;
+    private OtherDevice mMe;
+    private OtherDevice mAnn;
+    private OtherDevice mBob;
+    private OtherDevice mCat;
 
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.start();
-        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+        mMe = OtherDevice.signUp("+15550000001", "myself");
         // Ann is live, Bob a friend (we follow each other), Cat someone I follow with a photo.
-        mAnn = HomeStart.Device.signUp("+15550000002", "annie");
-        mBob = HomeStart.Device.signUp("+15550000003", "bobby");
-        mCat = HomeStart.Device.signUp("+15550000004", "cathy");
+        mAnn = OtherDevice.signUp("+15550000002", "annie");
+        mBob = OtherDevice.signUp("+15550000003", "bobby");
+        mCat = OtherDevice.signUp("+15550000004", "cathy");
         mMe.follow(mAnn);
         mMe.follow(mBob);
         mMe.follow(mCat);
@@ -173,14 +174,14 @@ public class HomeListTest {
         live.onLiveUserClicked(0);
         assertNull(clicked[0]);
         live.onLiveUserClicked(1);
-        assertEquals(mMe.id, clicked[0].getId());
+        assertEquals(id(mMe), clicked[0].getId());
     }
 
-    private static void assertRoomOf(HomeActivity home, HomeStart.Device user) {
+    private static void assertRoomOf(HomeActivity home, OtherDevice user) throws Exception {
         assertTrue(top(home) instanceof NewRoomFragment);
         User shown = (User) top(home).getArguments().getSerializable("USER_INFO");
         assertNotNull(shown);
-        assertEquals(user.id, shown.getId());
+        assertEquals(id(user), shown.getId());
     }
 
     private static java.util.List<User> users(String... ids) {

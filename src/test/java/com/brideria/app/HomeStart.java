@@ -18,37 +18,21 @@ import android.view.View;
 
 import com.brideria.app.domain.parser.TokenParser;
 import com.brideria.app.util.TokenUtil;
-import com.digits.sdk.android.DigitsOAuthSigning;
-import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Test support for the home screens: people's phones talking to the REST stand-in ({@link Device}),
- * the app's user reaching HomeActivity through the start, a phone book behind ContactsContract,
- * and finding rows and screens.
+ * Test support for the home screens: the app's user ({@link OtherDevice}) reaching HomeActivity
+ * through the start, a phone book behind ContactsContract, and finding rows and screens.
  */
 final class HomeStart {
 
@@ -57,92 +41,6 @@ final class HomeStart {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     private HomeStart() {
-    }
-
-    /** One person's phone using the backend as the app would: signed up with the sign-in echo headers. */
-    static final class Device {
-        final String phone;
-        final String name;
-        final JSONObject tokens;
-        final String id;
-        final String idHash;
-
-        private Device(String phone, String name, JSONObject tokens, JSONObject me) throws Exception {
-            this.phone = phone;
-            this.name = name;
-            this.tokens = tokens;
-            id = me.getJSONObject("user").getString("id");
-            idHash = me.getString("id_hash");
-        }
-
-        /** Signs up and passes the contacts step of onboarding (an empty phone book). */
-        static Device signUp(String phone, String name) throws Exception {
-            String digits = phone.substring(1);
-            String token = digits + "-" + sha256Hex("token:" + phone).substring(0, 24);
-            Map<String, String> echo = new DigitsOAuthSigning(new TwitterAuthConfig("key", "secret"),
-                    new TwitterAuthToken(token, sha256Hex("secret:" + phone).substring(0, 40)))
-                    .getOAuthEchoHeadersForVerifyCredentials();
-            Request.Builder signup = new Request.Builder().url(base() + "/auth/signup")
-                    .post(new FormBody.Builder().add("username", name).build());
-            for (Map.Entry<String, String> header : echo.entrySet()) {
-                signup.header(header.getKey(), header.getValue());
-            }
-            JSONObject tokens = send(signup).getJSONObject("data");
-            String access = tokens.getString("access_token");
-            send(authorized(new Request.Builder().url(base() + "/user/contacts")
-                    .post(new FormBody.Builder().add("contacts", "[]").build()), access));
-            JSONObject me = send(authorized(new Request.Builder().url(base() + "/user/me"), access)).getJSONObject("data");
-            return new Device(phone, name, tokens, me);
-        }
-
-        JSONObject call(String method, String path, Map<String, String> form) throws Exception {
-            RequestBody body = null;
-            if (form != null) {
-                FormBody.Builder fields = new FormBody.Builder();
-                for (Map.Entry<String, String> field : form.entrySet()) {
-                    fields.add(field.getKey(), field.getValue());
-                }
-                body = fields.build();
-            } else if (method.equals("POST") || method.equals("PUT")) {
-                body = RequestBody.create(null, new byte[0]);
-            }
-            return send(authorized(new Request.Builder().url(base() + "/" + path).method(method, body),
-                    tokens.getString("access_token")));
-        }
-
-        void follow(Device other) throws Exception {
-            call("POST", "relationship/" + other.id + "/follow", null);
-        }
-
-        /** Opens the own room, which puts this user on its stage. */
-        void goLive() throws Exception {
-            call("GET", "room/join/" + id, null);
-        }
-
-        /** The ids of the users this user follows (first page). */
-        List<String> followingIds() throws Exception {
-            JSONArray following = call("GET", "relationship/following?page=0&page_size=100", null)
-                    .getJSONObject("data").getJSONArray("following");
-            List<String> ids = new ArrayList<>();
-            for (int i = 0; i < following.length(); i++) {
-                ids.add(following.getJSONObject(i).getString("id"));
-            }
-            return ids;
-        }
-
-        /** Uploads a profile photo through Cognito and S3 the way the app does. */
-        void uploadPhoto() throws Exception {
-            JSONObject identity = call("GET", "auth/cognito", null).getJSONObject("data");
-            JSONObject logins = new JSONObject().put("cognito-identity.amazonaws.com", identity.getString("token"));
-            JSONObject credentials = send(new Request.Builder().url(base() + "/")
-                    .header("X-Amz-Target", "AWSCognitoIdentityService.GetCredentialsForIdentity")
-                    .post(RequestBody.create(MediaType.parse("application/x-amz-json-1.1"),
-                            new JSONObject().put("IdentityId", identity.getString("identity_id")).put("Logins", logins).toString())))
-                    .getJSONObject("Credentials");
-            check(new Request.Builder().url(base() + "/thumbs-upload/profile/" + idHash + ".jpg")
-                    .header("x-amz-security-token", credentials.getString("SessionToken"))
-                    .put(RequestBody.create(MediaType.parse("image/jpeg"), jpeg())));
-        }
     }
 
     /** The stand-in's thumbnail of a user, or null when it has none. */
@@ -157,9 +55,9 @@ final class HomeStart {
      * The app's user, signed up by its phone, keeps the session the way the app saves it, has camera
      * and microphone, and starts the app: the start routes it to HomeActivity, which is then run.
      */
-    static ActivityController<HomeActivity> openHome(Device me) throws Exception {
+    static ActivityController<HomeActivity> openHome(OtherDevice me) throws Exception {
         RuntimeEnvironment.getApplication();
-        TokenUtil.saveToken(TokenParser.parseToken(me.tokens));
+        TokenUtil.saveToken(TokenParser.parseToken(me.mTokens));
         // The install-time permissions a device grants, then the two the user grants at onboarding.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -299,43 +197,5 @@ final class HomeStart {
 
     private static String base() {
         return System.getProperty(stubserver.StubServer.PROPERTY);
-    }
-
-    private static Request.Builder authorized(Request.Builder request, String accessToken) {
-        return request.header("Authorization", "Bearer " + accessToken);
-    }
-
-    private static JSONObject send(Request.Builder request) throws Exception {
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) {
-                throw new AssertionError(response.code() + " " + body);
-            }
-            return new JSONObject(body);
-        }
-    }
-
-    private static void check(Request.Builder request) throws Exception {
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            if (!response.isSuccessful()) {
-                throw new AssertionError(response.code() + " " + response.body().string());
-            }
-        }
-    }
-
-    private static byte[] jpeg() throws Exception {
-        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(1, 1, 0xff8800);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
-    private static String sha256Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

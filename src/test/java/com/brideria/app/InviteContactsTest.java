@@ -46,14 +46,14 @@ import stubserver.StubServer;
 public class InviteContactsTest {
 
     private StubServer mServer;
-    private HomeStart.Device mMe;
+    private OtherDevice mMe;
     private ActivityController<HomeActivity> mController;
     private HomeActivity mHome;
 
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.start();
-        mMe = HomeStart.Device.signUp("+15550000001", "myself");
+        mMe = OtherDevice.signUp("+15550000001", "myself");
     }
 
     @After
@@ -64,7 +64,7 @@ public class InviteContactsTest {
 
     @Test
     public void invitingContactsUploadsNumbersDropsMembersAndTextsAnInviteLink() throws Exception {
-        HomeStart.Device.signUp("+15550000002", "annie");
+        OtherDevice.signUp("+15550000002", "annie");
         HomeStart.PhoneBook.install(
                 new String[]{"zed", "555-999-0001", "+15559990001"},
                 new String[]{"Amy", "(555) 000-0002", "+15550000002"},

@@ -6,22 +6,31 @@ import com.pusher.java_websocket.handshake.ServerHandshake;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.net.URI;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Test support: another user's phone, talking to the stand-ins as the app on that phone would:
- * signs up with the sign-in echo headers, calls the REST API with its token, and publishes its
- * camera on the media server when it goes live.
+ * signs up with the sign-in echo headers, calls the REST API with its token, follows, uploads a
+ * profile photo, and publishes its camera on the media server when it goes live.
  */
 public final class OtherDevice {
 
@@ -53,6 +62,13 @@ public final class OtherDevice {
         mUser = call("GET", "user/me", null).getJSONObject("user");
     }
 
+    /** Signs up and passes the contacts step of onboarding (an empty phone book). */
+    public static OtherDevice signUp(String phone, String username) throws Exception {
+        OtherDevice device = new OtherDevice(phone, username);
+        device.call("POST", "user/contacts", "contacts", "[]");
+        return device;
+    }
+
     /** Calls the API with this device's token; form is name, value pairs (null for a GET). */
     public JSONObject call(String method, String path, String... form) throws Exception {
         Request.Builder request = new Request.Builder().url(url(path))
@@ -65,6 +81,40 @@ public final class OtherDevice {
             request.method(method, body.build());
         }
         return send(request);
+    }
+
+    public void follow(OtherDevice other) throws Exception {
+        call("POST", "relationship/" + other.mUser.getString("id") + "/follow", new String[0]);
+    }
+
+    /** The ids of the users this user follows (first page). */
+    public List<String> followingIds() throws Exception {
+        JSONArray following = call("GET", "relationship/following?page=0&page_size=100", null)
+                .getJSONArray("following");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < following.length(); i++) {
+            ids.add(following.getJSONObject(i).getString("id"));
+        }
+        return ids;
+    }
+
+    /** Uploads a profile photo through Cognito and S3 the way the app does. */
+    public void uploadPhoto() throws Exception {
+        JSONObject identity = call("GET", "auth/cognito", null);
+        JSONObject logins = new JSONObject().put("cognito-identity.amazonaws.com", identity.getString("token"));
+        JSONObject credentials = new JSONObject(fetch(new Request.Builder().url(url(""))
+                .header("X-Amz-Target", "AWSCognitoIdentityService.GetCredentialsForIdentity")
+                .post(RequestBody.create(MediaType.parse("application/x-amz-json-1.1"),
+                        new JSONObject().put("IdentityId", identity.getString("identity_id")).put("Logins", logins).toString()))))
+                .getJSONObject("Credentials");
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff8800);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        String idHash = call("GET", "user/me", null).getString("id_hash");
+        fetch(new Request.Builder().url(url("thumbs-upload/profile/" + idHash + ".jpg"))
+                .header("x-amz-security-token", credentials.getString("SessionToken"))
+                .put(RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())));
     }
 
     /** Opens this user's own room and publishes the camera under the user's media id. */
@@ -208,6 +258,17 @@ public final class OtherDevice {
             }
             // join-group and leave-group answer the room itself, without a "data" envelope
             return body.has("data") ? body.getJSONObject("data") : body;
+        }
+    }
+
+    /** The body of a request outside the REST API (the AWS stand-in), which must succeed. */
+    private String fetch(Request.Builder request) throws Exception {
+        try (Response response = mHttp.newCall(request.build()).execute()) {
+            String body = response.body().string();
+            if (!response.isSuccessful()) {
+                throw new AssertionError(response.code() + " " + body);
+            }
+            return body;
         }
     }
 

@@ -2,6 +2,7 @@ package com.brideria.app;
 
 import static com.brideria.app.HomeStart.row;
 import static com.brideria.app.HomeStart.top;
+import static com.brideria.app.RoomScene.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -42,15 +42,15 @@ import stubserver.StubServer;
 public class SettingsTest {
 
     private StubServer mServer;
-    private HomeStart.Device mMe;
+    private OtherDevice mMe;
     private HomeActivity mHome;
     private RecyclerView mList;
 
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.start();
-        mMe = HomeStart.Device.signUp("+15550000001", "myself");
-        mMe.call("POST", "user/settings", Collections.singletonMap("account_preferences", "{\"allow_auto_guesting\":true}"));
+        mMe = OtherDevice.signUp("+15550000001", "myself");
+        mMe.call("POST", "user/settings", "account_preferences", "{\"allow_auto_guesting\":true}");
         mHome = HomeStart.openHome(mMe).get();
         mHome.findViewById(R.id.settings_btn).performClick();
         assertTrue(top(mHome) instanceof SettingsFragment);
@@ -113,7 +113,7 @@ public class SettingsTest {
 
     @Test
     public void thumbnailOpensTheCameraAndANewPhotoIsUploadedOnReturn() throws Exception {
-        assertNull(HomeStart.thumbnail(mMe.id));
+        assertNull(HomeStart.thumbnail(id(mMe)));
         top(mHome).getView().findViewById(R.id.user_thumb).performClick();
         assertTrue(top(mHome) instanceof TakeProfilePhotoFragment);
 
@@ -126,7 +126,7 @@ public class SettingsTest {
         assertTrue(top(mHome) instanceof SettingsFragment);
         StandIns.waitUntil(() -> {
             HomeStart.runStartedServices();
-            return HomeStart.thumbnail(mMe.id) != null;
+            return HomeStart.thumbnail(id(mMe)) != null;
         });
 
         // Back from settings returns home.
@@ -135,7 +135,7 @@ public class SettingsTest {
     }
 
     private JSONObject preferences() throws Exception {
-        return mMe.call("GET", "user/settings", null).getJSONObject("data").getJSONObject("account_preferences");
+        return mMe.call("GET", "user/settings", null).getJSONObject("account_preferences");
     }
 
     /** The settings row whose label is the string. */
