@@ -3,15 +3,8 @@ package com.brideria.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test support for the onboarding screens: reaching a screen as a user would, and the contacts a device holds. */
+/** Test support for the onboarding screens: reaching a screen as a user would. */
 final class Onboarding {
 
     private Onboarding() {
@@ -100,66 +93,6 @@ final class Onboarding {
     static void dropStartedActivities(android.app.Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // dropped
-        }
-    }
-
-    /** The device's contacts: name and number pairs served as ContactsContract serves them. */
-    static void installContacts(String... nameNumberPairs) {
-        DeviceContacts.sPairs = nameNumberPairs;
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-    }
-
-    /** A contacts provider holding the numbers given to installContacts, one contact each. */
-    public static class DeviceContacts extends ContentProvider {
-        static String[] sPairs = new String[0];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i + 1 < sPairs.length; i += 2) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    String column = projection[c];
-                    if (column.equals(ContactsContract.Contacts._ID) || column.equals(Phone.CONTACT_ID)) {
-                        row[c] = (long) (i / 2 + 1);
-                    } else if (column.equals(ContactsContract.Contacts.DISPLAY_NAME)) {
-                        row[c] = sPairs[i];
-                    } else if (column.equals(Phone.NUMBER)) {
-                        row[c] = sPairs[i + 1];
-                    } else if (column.equals(Phone.NORMALIZED_NUMBER)) {
-                        row[c] = "+" + sPairs[i + 1].replaceAll("[^0-9]", "");
-                    } else if (column.equals(ContactsContract.Contacts.HAS_PHONE_NUMBER)) {
-                        row[c] = 1;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

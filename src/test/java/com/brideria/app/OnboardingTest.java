@@ -53,7 +53,7 @@ public class OnboardingTest {
     public void setUp() {
         Onboarding.newProcess();
         mServer = StandIns.start();
-        Onboarding.installContacts();
+        HomeStart.PhoneBook.install();
     }
 
     @After
@@ -185,7 +185,8 @@ public class OnboardingTest {
         MainActivity activity = relaunch();
         Onboarding.signUp(activity, "+15550002003", "carol");
         logOutLocally();
-        Onboarding.installContacts("Carol", "+1 (555) 000-2003", "Stranger", "+1 555 999 0000");
+        HomeStart.PhoneBook.install(new String[]{"Carol", "+1 (555) 000-2003", "+15550002003"},
+                new String[]{"Stranger", "+1 555 999 0000", "+15559990000"});
 
         activity = relaunch();
         Onboarding.signUp(activity, "+15550002004", "dave");

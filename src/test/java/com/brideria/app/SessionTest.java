@@ -50,7 +50,7 @@ public class SessionTest {
     public void setUp() {
         Onboarding.newProcess();
         mServer = StandIns.start();
-        Onboarding.installContacts();
+        HomeStart.PhoneBook.install();
     }
 
     @After
