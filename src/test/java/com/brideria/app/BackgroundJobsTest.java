@@ -73,7 +73,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void signUpIsTrackedInFirehoseWithTheFailedLogin() throws Exception {
-        BackgroundRun.signUp(mActivity, "+15550002001", "tracked");
+        Onboarding.signUp(mActivity, "+15550002001", "tracked");
         String userId = mActivity.mUserDataManager.getUserData().getUser().getId();
 
         JSONObject start = BackgroundRun.awaitEvents(mServer, 1, "session_start").get(0);
@@ -92,7 +92,7 @@ public class BackgroundJobsTest {
         // The device's part: OneSignal registered it earlier and kept its player id.
         mActivity.getSharedPreferences("OneSignal", Context.MODE_PRIVATE).edit()
                 .putString("GT_PLAYER_ID", "player-7").commit();
-        BackgroundRun.signUp(mActivity, "+15550002002", "pushed");
+        Onboarding.signUp(mActivity, "+15550002002", "pushed");
         final String userId = mActivity.mUserDataManager.getUserData().getUser().getId();
 
         mHome = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -117,7 +117,7 @@ public class BackgroundJobsTest {
         // A photo taken on the pass card is uploaded after sign-up.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtils.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "profilePic.jpg");
-        BackgroundRun.signUp(mActivity, "+15550002003", "uploader");
+        Onboarding.signUp(mActivity, "+15550002003", "uploader");
         String userId = mActivity.mUserDataManager.getUserData().getUser().getId();
 
         // The system's part: it runs the transfer service the upload starts.
@@ -140,7 +140,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void restartReadsBackTheCachedUserAndConfig() throws Exception {
-        BackgroundRun.signUp(mActivity, "+15550002004", "cached");
+        Onboarding.signUp(mActivity, "+15550002004", "cached");
         UserData user = mActivity.mUserDataManager.getUserData();
 
         // A new process builds its managers from the same preferences.

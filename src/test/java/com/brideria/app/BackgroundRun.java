@@ -1,17 +1,9 @@
 package com.brideria.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-
-import com.brideria.app.ui.screens.PasscardFragment;
-import com.brideria.app.util.TokenUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,30 +11,12 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Test support for the background jobs: a signed-up user, and the Firehose records read back. */
+/** Test support for the background jobs: the Firehose records read back. */
 final class BackgroundRun {
 
     static final String STREAM = "mushroom_events_live";
 
     private BackgroundRun() {
-    }
-
-    /** A new user signs in with the phone dialog and signs up on the pass card (as in SignInTest). */
-    static void signUp(final MainActivity activity, String phone, String username) throws Exception {
-        final View joinButton = activity.findViewById(R.id.join_mushroom_btn);
-        StandIns.waitUntil(() -> joinButton.getVisibility() == View.VISIBLE);
-        joinButton.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText(phone);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIns.waitUntil(() -> activity.getSupportFragmentManager()
-                .findFragmentById(R.id.transaction_fragment_container) instanceof PasscardFragment);
-        ((EditText) activity.findViewById(R.id.pass_card_user_name_Edit_text)).setText(username);
-        final View continueButton = activity.findViewById(R.id.continue_btn);
-        StandIns.waitUntil(continueButton::isEnabled);
-        continueButton.performClick();
-        StandIns.waitUntil(() -> TokenUtil.hasAccessToken()
-                && activity.mUserDataManager.getUserData().isValid());
     }
 
     /** The stream's records, oldest first, keeping only the named events (all when none named). */
