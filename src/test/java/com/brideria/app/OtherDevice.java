@@ -89,11 +89,14 @@ public final class OtherDevice {
 
     /** The ids of the users this user follows (first page). */
     public List<String> followingIds() throws Exception {
-        JSONArray following = call("GET", "relationship/following?page=0&page_size=100", null)
-                .getJSONArray("following");
+        return ids(call("GET", "relationship/following?page=0&page_size=100", null).getJSONArray("following"));
+    }
+
+    /** The ids of the users in an answer's list of users. */
+    public static List<String> ids(JSONArray users) throws Exception {
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < following.length(); i++) {
-            ids.add(following.getJSONObject(i).getString("id"));
+        for (int i = 0; i < users.length(); i++) {
+            ids.add(users.getJSONObject(i).getString("id"));
         }
         return ids;
     }

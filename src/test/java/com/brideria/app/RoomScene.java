@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,12 +120,7 @@ public final class RoomScene {
 
     /** Ids of the room's broadcasters (stage) or viewers, as the stand-in has them. */
     public static List<String> serverIds(OtherDevice asker, String roomId, String list) throws Exception {
-        JSONArray users = asker.call("GET", "room/" + roomId, null).getJSONObject("room").getJSONArray(list);
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < users.length(); i++) {
-            ids.add(users.getJSONObject(i).getString("id"));
-        }
-        return ids;
+        return OtherDevice.ids(asker.call("GET", "room/" + roomId, null).getJSONObject("room").getJSONArray(list));
     }
 
     public static String id(OtherDevice device) throws Exception {

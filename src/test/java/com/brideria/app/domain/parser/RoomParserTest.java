@@ -1,14 +1,11 @@
 package com.brideria.app.domain.parser;
 
+import static com.brideria.app.RoomScene.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.brideria.app.domain.model.Room;
-import com.brideria.app.domain.model.User;
 import com.brideria.app.domain.model.UserData;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,14 +19,6 @@ public class RoomParserTest {
 
     private static JSONObject user(String id, String group) throws Exception {
         return new JSONObject().put("id", id).put("media_id", "m" + id).put("group_id", group).put("username", "u" + id);
-    }
-
-    private static List<String> ids(List<User> users) {
-        List<String> ids = new ArrayList<>();
-        for (User user : users) {
-            ids.add(user.getId());
-        }
-        return ids;
     }
 
     @Test

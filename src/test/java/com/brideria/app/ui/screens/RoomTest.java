@@ -145,12 +145,7 @@ public class RoomTest {
 
     /** Who follows the user, as the stand-in has it. */
     private static List<String> followers(OtherDevice device) throws Exception {
-        JSONArray users = device.call("GET", "relationship/followers", null).getJSONArray("followers");
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < users.length(); i++) {
-            ids.add(users.getJSONObject(i).getString("id"));
-        }
-        return ids;
+        return OtherDevice.ids(device.call("GET", "relationship/followers", null).getJSONArray("followers"));
     }
 
     private static int heard(OtherDevice device, String event) {
