@@ -1,20 +1,18 @@
 package com.brideria.app;
 
+import static com.brideria.app.HomeStart.nameAt;
 import static com.brideria.app.HomeStart.row;
 import static com.brideria.app.HomeStart.top;
 import static com.brideria.app.RoomScene.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.screens.AddFromContactsFragment;
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -170,18 +167,12 @@ public class FriendsTest {
     }
 
     private void openFriendsHub() throws Exception {
-        mController = HomeStart.openHome(mMe);
+        mController = HomeStart.openFriendsHub(mMe);
         mHome = mController.get();
-        mHome.findViewById(R.id.friends_btn).performClick();
-        assertTrue(top(mHome) instanceof FriendsFragment);
     }
 
     private void assertRoomOf(OtherDevice user) throws Exception {
         assertTrue(top(mHome) instanceof NewRoomFragment);
         assertEquals(id(user), ((User) top(mHome).getArguments().getSerializable("USER_INFO")).getId());
-    }
-
-    private static String nameAt(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.user_name)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.brideria.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,8 +16,10 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brideria.app.domain.parser.TokenParser;
+import com.brideria.app.ui.screens.FriendsFragment;
 import com.brideria.app.util.TokenUtil;
 
 import org.robolectric.Robolectric;
@@ -76,6 +79,14 @@ final class HomeStart {
         return home;
     }
 
+    /** Opens home as {@link #openHome} does and taps the friends button: the friends hub is on top. */
+    static ActivityController<HomeActivity> openFriendsHub(OtherDevice me) throws Exception {
+        ActivityController<HomeActivity> home = openHome(me);
+        home.get().findViewById(R.id.friends_btn).performClick();
+        assertTrue(top(home.get()) instanceof FriendsFragment);
+        return home;
+    }
+
     /** Ends the activities the test started; call it in @After, before the stand-ins stop. */
     static void close() {
         for (ActivityController<?> controller : STARTED) {
@@ -132,6 +143,11 @@ final class HomeStart {
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The user name in the list's row at the position. */
+    static String nameAt(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.user_name)).getText().toString();
     }
 
     /** A phone book behind ContactsContract: contacts with one number each, in insertion order. */

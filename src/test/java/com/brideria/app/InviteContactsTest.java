@@ -1,5 +1,6 @@
 package com.brideria.app;
 
+import static com.brideria.app.HomeStart.nameAt;
 import static com.brideria.app.HomeStart.row;
 import static com.brideria.app.HomeStart.top;
 import static org.junit.Assert.assertEquals;
@@ -13,14 +14,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.screens.AddFromContactsFragment;
-import com.brideria.app.ui.screens.FollowersFragment;
-import com.brideria.app.ui.screens.FriendsFragment;
-import com.brideria.app.ui.screens.MyFriendsFragment;
-import com.brideria.app.ui.screens.NewRoomFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,13 +90,7 @@ public class InviteContactsTest {
     }
 
     private void openFriendsHub() throws Exception {
-        mController = HomeStart.openHome(mMe);
+        mController = HomeStart.openFriendsHub(mMe);
         mHome = mController.get();
-        mHome.findViewById(R.id.friends_btn).performClick();
-        assertTrue(top(mHome) instanceof FriendsFragment);
-    }
-
-    private static String nameAt(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.user_name)).getText().toString();
     }
 }
