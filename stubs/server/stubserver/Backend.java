@@ -192,6 +192,14 @@ final class Backend {
         }
     }
 
+    /** The user's media session in the room closed: the user leaves the room if still in it. */
+    synchronized void mediaClosed(String roomId, String mediaId) {
+        User user = mUsers.get(mediaId.substring(1));
+        if (user != null && user.mediaId().equals(mediaId) && user.room != null && user.room.id.equals(roomId)) {
+            leaveRoom(user);
+        }
+    }
+
     synchronized HttpPort.Response handle(HttpPort.Request request) throws JSONException {
         List<String> s = request.segments;
         String m = request.method;
@@ -541,6 +549,11 @@ final class Backend {
         }
         if (m.equals("PUT") && s.size() == 3 && second.equals("join") && s.get(2).equals("done")) {
             Room room = mRooms.get(form.get("room_id"));
+            if (room != null && me.room == null) {
+                // back after its media session closed: the app reconnects and reports the join
+                me.room = room;
+                room.present.add(me);
+            }
             if (room == null || me.room != room) {
                 return fail(404, CODE_NOT_FOUND, "not in this room");
             }

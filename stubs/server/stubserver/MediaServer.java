@@ -4,7 +4,8 @@
 // tracks are published under the media id it joined with), and sends each client an offer naming the
 // streams it subscribes to that are published in its room (Plan-B, tracks as "a=ssrc:N msid:MEDIA_ID
 // TRACK_ID" lines taken from the publishers' offers), again whenever that set changes. There is no
-// media transport: only the SDP is negotiated, and the server sends no candidates.
+// media transport: only the SDP is negotiated, and the server sends no candidates. A session that
+// closes in a room takes its user out of that room (Backend.mediaClosed), as room/leave does.
 package stubserver;
 
 import com.pusher.java_websocket.WebSocket;
@@ -36,6 +37,7 @@ public class MediaServer {
     // every connected client, in the order they connected; guarded by this
     private final Map<WebSocket, Client> mClients = new LinkedHashMap<>();
     private volatile Exception mStartError;
+    private volatile Backend mBackend;
 
     private final WebSocketServer mSocketServer = new WebSocketServer(new InetSocketAddress(mAddress, 0)) {
         @Override
@@ -47,11 +49,21 @@ public class MediaServer {
 
         @Override
         public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+            Client client;
+            boolean left;
             synchronized (MediaServer.this) {
-                Client client = mClients.remove(socket);
+                client = mClients.remove(socket);
                 if (client != null && client.roomId != null) {
                     renegotiate(client.roomId);
                 }
+                left = client != null && client.roomId != null && client.mediaId != null
+                        && !joined(client.roomId, client.mediaId);
+            }
+            // The app leaves a room by closing its media session (outside the lock: the backend
+            // publishes the change on Pusher).
+            Backend backend = mBackend;
+            if (left && backend != null) {
+                backend.mediaClosed(client.roomId, client.mediaId);
             }
         }
 
@@ -106,6 +118,21 @@ public class MediaServer {
         synchronized (this) {
             mClients.clear();
         }
+    }
+
+    /** The backend told of each media session that closes in a room. */
+    void setBackend(Backend backend) {
+        mBackend = backend;
+    }
+
+    /** True while another session of the media id is in the room (a rejoin before the close). */
+    private boolean joined(String roomId, String mediaId) {
+        for (Client client : mClients.values()) {
+            if (roomId.equals(client.roomId) && mediaId.equals(client.mediaId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Media ids of the streams published in the room now. */

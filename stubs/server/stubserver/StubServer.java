@@ -98,6 +98,7 @@ public final class StubServer {
         mHttps = new HttpPort(https, mBranch::handle);
         mMedia = MediaServer.start();
         mBackend.setMediaServer(mMedia.url());
+        mMedia.setBackend(mBackend);
 
         mPreviousSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());

@@ -157,9 +157,9 @@ public final class RoomScene {
 
     /**
      * A finger long-presses the view, moves to the screen point and lifts there; the events go to
-     * the view's own touch listener.
+     * the view's own touch listener. True when the drag hint was showing before the finger lifted.
      */
-    public static void drag(View view, int x, int y) {
+    public static boolean drag(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float startX = at[0] + view.getWidth() / 2f;
@@ -170,7 +170,11 @@ public final class RoomScene {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, (startX + x) / 2, (startY + y) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, now + 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        settle(500);
+        View hint = view.getRootView().findViewById(R.id.drag_education_layout);
+        boolean hintShown = hint.getVisibility() == View.VISIBLE && hint.getAlpha() == 1;
         view.dispatchTouchEvent(MotionEvent.obtain(down, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         settle(1000);
+        return hintShown;
     }
 }

@@ -105,6 +105,8 @@ public class NewRoomFragment extends BaseFragment implements OnRoomAudienceTouch
         @Override
         public void onAnimationEnd(View view) {
             super.onAnimationEnd(view);
+            // The layout's animator keeps its listener; the next drag's fade-in must not hide it.
+            ViewCompat.animate(view).setListener(null);
             // The view can be unbound by the time the fade-out ends.
             if (mDragEducationLayout != null) {
                 mDragEducationLayout.setVisibility(View.GONE);
@@ -153,6 +155,7 @@ public class NewRoomFragment extends BaseFragment implements OnRoomAudienceTouch
                     // it ran.
                     mEnterAnimationComplete = true;
                     updateGroupList();
+                    updateAudienceList();
                     updateBroadcastList();
                 }
             });

@@ -3,6 +3,7 @@ package com.brideria.app.ui.screens;
 import static com.brideria.app.RoomScene.id;
 import static com.brideria.app.RoomScene.ids;
 import static com.brideria.app.RoomScene.serverIds;
+import static com.brideria.app.RoomScene.settle;
 import static com.brideria.app.RoomScene.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brideria.app.MushroomApplication;
 import com.brideria.app.OtherDevice;
@@ -87,6 +89,12 @@ public class RoomTest {
         return ids(((StreamListAdapter) scene.<RecyclerView>view(R.id.group_list).getAdapter()).getUsers());
     }
 
+    private static int bottomOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight();
+    }
+
     private static NewRoomFragment room(RoomScene scene) {
         return (NewRoomFragment) scene.mHome.getSupportFragmentManager().findFragmentByTag("NewRoomFragment");
     }
@@ -102,6 +110,9 @@ public class RoomTest {
         scene.open(owner.mUser);
 
         final RecyclerView stage = scene.view(R.id.broadcast_list);
+        // A stage cell covers the owner's offline message.
+        View status = scene.view(R.id.owner_status);
+        assertTrue(((ViewGroup) stage.getParent()).indexOfChild(status) < ((ViewGroup) stage.getParent()).indexOfChild(stage));
         waitFor(() -> stage(scene).equals(Collections.singletonList(id(owner))) && stage.getChildCount() == 1
                 && stage.getChildAt(0).findViewById(R.id.glFrameLayout).getVisibility() == View.VISIBLE);
         waitFor(() -> serverIds(owner, owner.mRoomId, "viewers").contains(id(scene.mMe)));
@@ -197,6 +208,7 @@ public class RoomTest {
 
         EditText chat = scene.view(R.id.chat_edit_text);
         View send = scene.view(R.id.chat_action_btn);
+        assertTrue("the chat bar is on the screen", bottomOnScreen(chat) <= chat.getRootView().getHeight());
         chat.performClick();
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
@@ -231,6 +243,8 @@ public class RoomTest {
         waitFor(() -> room(scene).mRoomClient.isSubscribedStream(viewer.mUser.getString("media_id")));
 
         final ShroomCheckableButton follow = scene.view(R.id.focused_user_add_btn);
+        settle(1000);
+        assertTrue("the follow button is on the screen", bottomOnScreen(follow) <= follow.getRootView().getHeight());
         assertFalse(follow.isChecked());
         follow.performClick();
         waitFor(() -> scene.answered(FollowTransaction.class));
@@ -255,6 +269,7 @@ public class RoomTest {
     public void closingTheRoomClosesMediaAndReleasesRenderers() throws Exception {
         final OtherDevice owner = device("owner");
         final RoomScene scene = inOwnersRoom(owner, device("viewer"));
+        final String me = id(scene.mMe);
         final RecyclerView audience = scene.view(R.id.audience_recycler_view);
         waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null
                 && ((AudienceAdapter.ViewerViewHolder) audience.findViewHolderForAdapterPosition(0)).mGLFrameLayout != null);
@@ -267,6 +282,7 @@ public class RoomTest {
         waitFor(() -> !(scene.mHome.getCurrentFragmentFromStack() instanceof NewRoomFragment));
         assertFalse(room.mRoomClient.isSubscribedStream(ownerStream));
         assertNull(preview.getParent());
+        waitFor(() -> !serverIds(owner, owner.mRoomId, "viewers").contains(me));
     }
 
     @Test
@@ -340,7 +356,8 @@ public class RoomTest {
         RoomScene.drag(member, at[0], at[1] + 3 * member.getHeight());
         assertEquals(Arrays.asList(me, id(viewer)), group(scene));
         assertEquals(groupOf(owner, me), groupOf(owner, id(viewer)));
-        RoomScene.drag(group.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, screen.heightPixels / 2);
+        assertTrue("the hint shows on every drag",
+                RoomScene.drag(group.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, screen.heightPixels / 2));
         waitFor(() -> !groupOf(owner, id(viewer)).equals(groupOf(owner, me)));
         waitFor(() -> group(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
     }
@@ -359,6 +376,8 @@ public class RoomTest {
         DisplayMetrics screen = MushroomApplication.getInstance().fetchDisplayMetrics();
         final RecyclerView audience = scene.view(R.id.audience_recycler_view);
         waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null);
+        // The viewer's cell is in the first row, not above the grid's top (where cells scale to 0).
+        assertEquals(0, audience.computeVerticalScrollOffset());
 
         // Dropped short of the stage: nothing changes.
         RoomScene.drag(audience.findViewHolderForAdapterPosition(0).itemView, screen.widthPixels / 2, screen.heightPixels - 5);

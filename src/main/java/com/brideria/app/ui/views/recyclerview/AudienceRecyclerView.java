@@ -387,10 +387,17 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
     // Find the difference and efficiently update the recyclerview
     DiffUtil.DiffResult diffResult
         = DiffUtil.calculateDiff(new UserStreamListDiffCallback(mAudienceAdapter.getUsers(), mRoom.getViewers()));
+    boolean atTop = !canScrollVertically(-1);
     // The diff must be computed against the adapter's previous list before setUsers replaces it,
     // and dispatched afterwards.
     mAudienceAdapter.setUsers(mRoom.getViewers());
     diffResult.dispatchUpdatesTo(mAudienceAdapter);
+    // Cells inserted at the top would be laid out above the first row, at scale 0; a grid at its
+    // top stays there.
+    if(atTop)
+    {
+      scrollToPosition(0);
+    }
   }
 
   private void checkFocus()
