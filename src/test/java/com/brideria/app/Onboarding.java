@@ -89,6 +89,19 @@ final class Onboarding {
         dropStartedActivities(activity);
     }
 
+    /** The user refuses the pending permission request, then the app's rationale dialog (its negative button). */
+    static void refuse(ActivityController<? extends FragmentActivity> controller) {
+        FragmentActivity activity = controller.get();
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        controller.pause();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, permissions, results);
+        controller.resume().postResume();
+        dropStartedActivities(activity);
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
     /** Forgets the activities started so far (the permission requests among them). */
     static void dropStartedActivities(android.app.Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {

@@ -222,7 +222,7 @@ public class OnboardingTest {
         assertTrue(events("gate").get(1).contains("\"string1\":\"rescan\""));
     }
 
-    /** U9 (and U6's last branch): camera and microphone granted, Continue opens home; later starts go straight there. */
+    /** U9 (and U6's last branch): camera and microphone granted (the microphone after a refusal), Continue opens home; later starts go straight there. */
     @Test
     public void grantingCameraAndMicrophoneOpensHome() throws Exception {
         MainActivity activity = toPermissionsScreen("+15550002006", "frank");
@@ -233,6 +233,11 @@ public class OnboardingTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Onboarding.allow(mController);
         assertFalse(continueButton.isEnabled());
+        android.widget.TextView microphone = activity.findViewById(R.id.allow_microphone_permission_btn);
+        Onboarding.tap(microphone);
+        Onboarding.refuse(mController);
+        assertEquals("a refused microphone is asked for again in its own words",
+                activity.getString(R.string.kAllowPermissions_allowMicrophoneAccess), microphone.getText().toString());
         Onboarding.tap(activity.findViewById(R.id.allow_microphone_permission_btn));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Onboarding.allow(mController);

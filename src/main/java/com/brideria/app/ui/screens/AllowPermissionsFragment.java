@@ -185,7 +185,7 @@ public class AllowPermissionsFragment extends BaseFragment {
             mAllowMicrophonePermissionBtn.setText(getResources().getString(R.string.kAllowPermissions_permissionSelected));
         } else {
             mAllowMicrophonePermissionBtn.setClickable(true);
-            mAllowMicrophonePermissionBtn.setText(getResources().getString(R.string.kAllowPermissions_allowCameraAccess));
+            mAllowMicrophonePermissionBtn.setText(getResources().getString(R.string.kAllowPermissions_allowMicrophoneAccess));
         }
     }
 
