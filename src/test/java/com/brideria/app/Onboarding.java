@@ -77,29 +77,28 @@ final class Onboarding {
 
     /** The user answers the pending permission request with "allow"; the activity resumes and evaluates it. */
     static void allow(ActivityController<? extends FragmentActivity> controller) {
-        FragmentActivity activity = controller.get();
-        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        controller.pause();
-        activity.onRequestPermissionsResult(requestCode, permissions, results);
-        controller.resume().postResume();
-        dropStartedActivities(activity);
+        answer(controller, PackageManager.PERMISSION_GRANTED);
     }
 
     /** The user refuses the pending permission request, then the app's rationale dialog (its negative button). */
     static void refuse(ActivityController<? extends FragmentActivity> controller) {
+        answer(controller, PackageManager.PERMISSION_DENIED);
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    private static void answer(ActivityController<? extends FragmentActivity> controller, int result) {
         FragmentActivity activity = controller.get();
         String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        java.util.Arrays.fill(results, result);
         controller.pause();
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, permissions, results);
+        activity.onRequestPermissionsResult(requestCode, permissions, results);
         controller.resume().postResume();
         dropStartedActivities(activity);
-        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 
     /** Forgets the activities started so far (the permission requests among them). */
