@@ -87,6 +87,8 @@ public class MainActivity
     @Override
     protected void onStart() {
         super.onStart();
+        // Subscribed on every start, as onStop releases it.
+        subscribeDeepLinkManager();
 
         // Runs on every start, passing the data of the activity's current intent.
         Branch branch = Branch.getInstance(this);
@@ -130,10 +132,9 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Injection comes before subscribeDeepLinkManager, which reads mDeeplinkManager.
+        // Injection comes before onStart's subscribeDeepLinkManager, which reads mDeeplinkManager.
         MushroomApplication.getInstance().getAppComponent().inject(this);
         initFirstFragment();
-        subscribeDeepLinkManager();
     }
 
     @Override

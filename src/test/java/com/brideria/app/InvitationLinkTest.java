@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
 
-/** B1: a new user who opens the app with a friend's invitation link follows that friend once signed up. */
+/** B1: a new user who opens the app with a friend's invitation link follows that friend once signed up, and so on with a later link. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InvitationLinkTest {
@@ -58,6 +58,15 @@ public class InvitationLinkTest {
                 .getJSONArray("followers").getJSONObject(0).getString("username"));
         JSONObject referral = BackgroundRun.awaitEvent(mServer, "referral", "string1", "link");
         assertEquals(inviter.mUser.getString("id"), referral.getString("int1"));
+
+        // A link opened while the app was in the background is followed when it starts again.
+        OtherDevice later = new OtherDevice("+15550004446", "later");
+        String laterLink = createInvitation(later.mUser.getString("id"));
+        mController.pause().stop();
+        mController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(laterLink)).putExtra("branch_force_new_session", true));
+        mController.start().resume();
+        StandIns.waitUntil(() -> later.call("GET", "relationship/followers", null)
+                .getJSONArray("followers").length() == 1);
     }
 
     /** The inviter's phone asks the link service for an invitation link, as InviteContactUtil does. */

@@ -253,7 +253,41 @@ public class OnboardingTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A rationale dialog asks for its own request's permission; an action run by a result may start the next request. */
+    @Test
+    public void permissionRequestsFollowOneAnother() throws Exception {
+        MainActivity activity = toPermissionsScreen("+15550002007", "grace");
+        Onboarding.tap(activity.findViewById(R.id.allow_camera_permission_btn));
+        Onboarding.refuse(mController);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Onboarding.tap(activity.findViewById(R.id.allow_microphone_permission_btn));
+        Onboarding.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Onboarding.allow(mController);
+
+        List<String> ran = new java.util.ArrayList<>();
+        activity.requestPermission(action(() -> activity.requestPermission(action(() -> ran.add("granted")),
+                Manifest.permission.READ_CONTACTS)), Manifest.permission.CAMERA);
+        Onboarding.allow(mController);
+        Onboarding.allow(mController);
+        activity.requestPermission(null, action(() -> activity.requestPermission(null, action(() -> ran.add("denied")),
+                Manifest.permission.CAMERA)), Manifest.permission.CAMERA);
+        Onboarding.refuse(mController);
+        Onboarding.refuse(mController);
+        assertEquals(java.util.Arrays.asList("granted", "denied"), ran);
+    }
+
     // ---- support
+
+    private static com.brideria.app.common.base.PendingAction action(Runnable runnable) {
+        return new com.brideria.app.common.base.PendingAction() {
+            @Override
+            protected void executePendingAction() {
+                runnable.run();
+            }
+        };
+    }
 
     private static final class Color {
         static final int RED = 0xffff0000;

@@ -74,6 +74,9 @@ public class SessionTest {
         StandIns.waitUntil(() -> current(mController.get()) instanceof FindFriendsFragment);
         assertNotEquals(expired, TokenUtil.getAccessToken());
         assertTrue(mController.get().mUserDataManager.getUserData().isValid());
+        // The 401 answer is closed before the retry, so no connection stays taken.
+        okhttp3.ConnectionPool pool = pool(mController.get());
+        StandIns.waitUntil(() -> pool.connectionCount() == pool.idleConnectionCount());
 
         Thread.sleep(2100);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -133,6 +136,12 @@ public class SessionTest {
         }
         mController = Onboarding.launch();
         return mController.get();
+    }
+
+    private static okhttp3.ConnectionPool pool(MainActivity activity) throws Exception {
+        java.lang.reflect.Field client = com.brideria.app.net.RetrofitRequest.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        return ((okhttp3.OkHttpClient) client.get(activity.mRetrofitRequest)).connectionPool();
     }
 
     private static int status(String url) throws Exception {

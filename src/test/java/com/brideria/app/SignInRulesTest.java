@@ -80,6 +80,14 @@ public class SignInRulesTest {
         assertFalse(httpFailed.isTransactionSuccess());
         assertFalse(httpFailed.isUserNotFound());
 
+        // An empty 200 answer is a failure that the listener hears of.
+        LoginTransaction empty = new LoginTransaction(null);
+        java.util.List<com.brideria.app.net.BaseTransaction> heard = new java.util.ArrayList<>();
+        new com.brideria.app.net.JsonCallback(empty, heard::add)
+                .onResponse(retrofit2.Response.success(okhttp3.ResponseBody.create(null, "")));
+        assertEquals(java.util.Arrays.asList(empty), heard);
+        assertFalse(empty.isTransactionSuccess());
+
         // The username check is a HEAD call: only a 404 means the name is free.
         CheckUsernameTransaction free = new CheckUsernameTransaction("newname");
         free.setHttpErrorCode(404);

@@ -77,9 +77,9 @@ public class JsonCallback extends BaseCallBack<ResponseBody> {
 					}
 					TransactionBus.getInstance().submitEvent(mTransaction);
 				} else {
-					// An empty 2xx body is only logged and tracked; the transaction is not updated
-					// and neither the listener nor the bus is notified.
-					logMessage(String.valueOf(response.code()), strJson, true);
+					// An empty 2xx body is handled as an HTTP error: logged, tracked, and the
+					// listener and the bus are notified.
+					onFailureDetected(response, strJson);
 				}
 
 			} catch (final JSONException | IOException e) {

@@ -102,13 +102,12 @@ public class FileUtils {
         if (bitmap == null) {
             return null;
         } else {
-            try {
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 // Always JPEG at quality 100, whatever the file name's extension.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, sink.outputStream());
-                sink.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return file;

@@ -93,6 +93,7 @@ public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChang
         if (mHandler != null) {
             // Drops any pending hide so it cannot run against a paused activity.
             mHandler.removeCallbacksAndMessages(null);
+            mHidingStatusBar = false;
             mHideStatusBarRunnable = null;
             mHandler = null;
         }

@@ -24,6 +24,8 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
   protected final String LOG_TAG = getClass().getSimpleName();
   private boolean mRequestedPermissionRationaleSeen;
   private AlertDialog mRationaleDialog;
+  private String mRationalePermission;
+  private String[] mRationalePermissions;
   private PendingAction mPendingPostPermissionAction;
   private PendingAction mDeniedPostPermissionAction;
   private String[] mRequestedPermissions;
@@ -184,24 +186,29 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
 
   private void executePendingPostPermissionTask() {
     if (mPendingPostPermissionAction != null) {
-      mPendingPostPermissionAction.run();
-      // Cleared after running so it runs at most once per request.
+      // Cleared before running so it runs at most once per request, and an action that starts
+      // another request keeps the one it stores.
+      PendingAction pendingAction = mPendingPostPermissionAction;
       mPendingPostPermissionAction = null;
+      pendingAction.run();
     }
   }
 
   private void executeDeniedPostPermissionAction() {
     if (mDeniedPostPermissionAction != null) {
-      mDeniedPostPermissionAction.run();
+      PendingAction deniedAction = mDeniedPostPermissionAction;
       mDeniedPostPermissionAction = null;
+      deniedAction.run();
     }
   }
 
   private void displayGetRequestPermissionRationaleDialog(
       final PermissionManagingActivity permissionManagingActivity,
       final String requestedPermission, final String... permissions) {
-    // The dialog is built once and reused. Later calls change only the message; the buttons keep
-    // the permission and list from the first call.
+    // The dialog is built once and reused. Each call sets the message and the permission and list
+    // that the positive button asks for.
+    mRationalePermission = requestedPermission;
+    mRationalePermissions = permissions;
     if (mRationaleDialog == null) {
       mRationaleDialog = new AlertDialog.Builder(PermissionManagingActivity.this)
           .setPositiveButton(2131230894,
@@ -212,11 +219,11 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
                   // user is sent to app settings.
                   if (!ActivityCompat
                       .shouldShowRequestPermissionRationale(permissionManagingActivity,
-                          requestedPermission)) {
+                          mRationalePermission)) {
                     openApplicationSettingsActivity();
                   } else {
                     mRequestedPermissionRationaleSeen = true;
-                    requestCompatPermission(permissionManagingActivity, permissions, 14256);
+                    requestCompatPermission(permissionManagingActivity, mRationalePermissions, 14256);
                   }
                 }
               })

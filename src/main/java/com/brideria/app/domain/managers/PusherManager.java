@@ -212,7 +212,7 @@ public class PusherManager implements Pushers {
             mPusher = new Pusher(mConfigData.getConfigSettings().getPusherKey(), options);
 
             connect();
-        } else if (isDisconnected()) {
+        } else if (mPusher != null && isDisconnected()) {
             connect();
         }
     }
@@ -243,11 +243,11 @@ public class PusherManager implements Pushers {
     private void subscribeChannel(String channelName
             , ChannelEventListener channelEventListener
             , String... eventNames) {
-        // Makes sure the client exists before it is used below.
+        // Creates the client if the user has an id; without one there is no client to subscribe on.
         register();
         // Subscribes only when no channel of this name exists. Repeated calls keep one
         // subscription and its first listener.
-        if(mPusher.getChannel(channelName) == null) {
+        if(mPusher != null && mPusher.getChannel(channelName) == null) {
             mPusher.subscribe(channelName, channelEventListener, eventNames);
         }
     }
@@ -257,7 +257,7 @@ public class PusherManager implements Pushers {
             , String... eventNames) {
         register();
         // Same single-subscription rule as subscribeChannel, for private channels.
-        if(mPusher.getPrivateChannel(channelName) == null) {
+        if(mPusher != null && mPusher.getPrivateChannel(channelName) == null) {
             mPusher.subscribePrivate(channelName, channelEventListener, eventNames);
         }
     }

@@ -148,10 +148,8 @@ public class User implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = mId != null ? mId.hashCode() : 0;
-        result = 31 * result + (mUserName != null ? mUserName.hashCode() : 0);
-        result = 31 * result + (mCreatedAt != null ? mCreatedAt.hashCode() : 0);
-        return result;
+        // From the id alone, as equals.
+        return mId != null ? mId.hashCode() : 0;
     }
 
     /**

@@ -26,12 +26,13 @@ public class AwsUploadTask extends AsyncTask<AwsFileData, Integer, Boolean> {
 
         // The upload is started only after the provider refresh succeeds; otherwise the result is
         // false.
-        if (mS3TransferManager.get() != null) {
-            boolean refreshSuccess = mS3TransferManager.get().refreshProviders();
+        S3TransferManager s3TransferManager = mS3TransferManager.get();
+        if (s3TransferManager != null) {
+            boolean refreshSuccess = s3TransferManager.refreshProviders();
             if (refreshSuccess) {
                 // Only the first argument is uploaded; any further ones are ignored.
                 AwsFileData awsFileData = params[0];
-                mS3TransferManager.get().transferUtilityUpload(awsFileData);
+                s3TransferManager.transferUtilityUpload(awsFileData);
                 return true;
             }
         } else {

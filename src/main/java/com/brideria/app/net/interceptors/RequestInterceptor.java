@@ -72,6 +72,8 @@ public class RequestInterceptor implements Interceptor {
 
             // A null result means no retry; the first 401 response is returned as is.
             if (failedRequestWithNewToken != null) {
+                // The 401 response is closed first, so its connection goes back to the pool.
+                response.close();
                 response = chain.proceed(failedRequestWithNewToken);
             }
         }

@@ -47,4 +47,13 @@ public class RoomParserTest {
         assertEquals(java.util.Arrays.asList("4"), ids(room.getGroupUsers()));
         assertEquals(java.util.Arrays.asList("3", "5", "6"), ids(room.getViewers()));
     }
+
+    /** A user is one key in hashed sets whatever its other fields, as it is one in equals. */
+    @Test
+    public void aUserIsOneKeyWhateverItsName() throws Exception {
+        java.util.Set<com.brideria.app.domain.model.User> users = new java.util.HashSet<>();
+        users.add(UserParser.parseUser(user("3", "g")));
+        users.add(UserParser.parseUser(user("3", "g").put("username", "renamed")));
+        assertEquals(1, users.size());
+    }
 }
