@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
@@ -386,12 +387,18 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
     }
 
     /**
-     * Signaling is closed before the peer connection is disposed. Fields are nulled so repeated
-     * calls skip what is already released, and executor tasks that check mPeerConnection do
-     * nothing afterwards.
+     * The executor is shut down first and its queued tasks end before anything is released, so no
+     * task uses a released field and its thread ends. Signaling is closed before the peer
+     * connection is disposed. Fields are nulled so repeated calls skip what is already released.
      */
     public void disconnect() {
         Log.d(LOG_TAG, "disconnect: ");
+        mExecutor.shutdown();
+        try {
+            mExecutor.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (mSignaling != null) {
             mSignaling.disconnect();
             mSignaling = null;
@@ -531,14 +538,10 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
     @Override
     public void onIceCandidate(IceCandidate iceCandidate) {
         Log.d(LOG_TAG, "onIceCandidate: " + iceCandidate.sdpMLineIndex);
-        // Candidates that arrive before any remote description is set are queued. The queue is
-        // flushed only from processOffer's success callback.
-        if (mPeerConnection.getRemoteDescription() == null) {
-            Log.d(LOG_TAG, "onIceCandidate: added to queue");
-            mPendingIceCandidates.add(iceCandidate);
-        } else {
-            Log.d(LOG_TAG, "onIceCandidate: added to peerconnection");
-            mPeerConnection.addIceCandidate(iceCandidate);
+        // A local candidate is for the remote peer: it is sent over signaling, which queues it
+        // until the socket is open.
+        if (mSignaling != null) {
+            mSignaling.sendCandidate(iceCandidate);
         }
     }
 

@@ -15,6 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.IceCandidate;
 
 /**
  * Signalling of one WebRTCEndpoint with the media server, over one WebSocket.
@@ -31,6 +32,8 @@ import org.json.JSONObject;
  *   {"type":"subscribe", "stream_id":MEDIA_ID}    ask for the stream published under that id; the
  *        subscription lasts until "unsubscribe" or disconnect, whenever that publisher is present
  *   {"type":"unsubscribe", "stream_id":MEDIA_ID}
+ *   {"type":"candidate", "candidate":"candidate:...", "sdpMLineIndex":"0", "sdpMid":"audio"}
+ *        a local candidate, as the client gathers it
  * Disconnect is the client closing the socket (code 1000); the server then drops the client's
  * stream and subscriptions.
  *
@@ -42,7 +45,7 @@ import org.json.JSONObject;
  *        publisher's media id). Send one only when no offer/answer is pending.
  *   {"type":"candidate", "candidate":"candidate:...", "sdpMLineIndex":0, "sdpMid":"audio"}
  *        a server candidate, once the client holds a remote description (candidates may also be
- *        put in the SDP). The client sends none of its own candidates.
+ *        put in the SDP).
  * Messages of other types are ignored.
  */
 public class WebRTCSignaling {
@@ -115,6 +118,11 @@ public class WebRTCSignaling {
 
     public void sendAnswer(String sdp) {
         send(message("answer", "sdp", sdp));
+    }
+
+    public void sendCandidate(IceCandidate candidate) {
+        send(message("candidate", "candidate", candidate.sdp,
+                "sdpMLineIndex", String.valueOf(candidate.sdpMLineIndex), "sdpMid", candidate.sdpMid));
     }
 
     public void subscribeTo(String remoteStreamId) {

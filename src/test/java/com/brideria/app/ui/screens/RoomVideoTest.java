@@ -97,6 +97,16 @@ public class RoomVideoTest {
         final RecyclerView stage = (RecyclerView) home.findViewById(R.id.broadcast_list);
         StandIns.waitUntil(() -> stage.getChildCount() > 0
                 && stage.getChildAt(0).findViewById(R.id.glFrameLayout).getVisibility() == View.VISIBLE);
+
+        // Leaving ends the endpoint's task thread.
+        java.lang.reflect.Field endpoint = RoomClient.class.getDeclaredField("mWebRTCEndpoint");
+        endpoint.setAccessible(true);
+        java.lang.reflect.Field executor = com.quavito.WebRTCEndpoint.class.getDeclaredField("mExecutor");
+        executor.setAccessible(true);
+        java.util.concurrent.ExecutorService tasks =
+                (java.util.concurrent.ExecutorService) executor.get(endpoint.get(roomClient));
+        roomClient.closeRoom();
+        assertTrue(tasks.isTerminated());
     }
 
     private <T extends android.app.Activity> T start(ActivityController<T> controller) {
