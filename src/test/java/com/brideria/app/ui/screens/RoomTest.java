@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,13 @@ import com.brideria.app.R;
 import com.brideria.app.RoomScene;
 import com.brideria.app.StandIns;
 import com.brideria.app.domain.model.User;
+import com.brideria.app.domain.model.UserData;
+import com.brideria.app.ui.features.room.AudienceFocusManager;
+import com.brideria.app.ui.features.room.AudienceLongPressListener;
+import com.brideria.app.ui.features.room.AudienceToGroupHelper;
+import com.brideria.app.ui.features.room.AudienceToGuestHelper;
+import com.brideria.app.ui.features.room.GroupToAudienceHelper;
+import com.brideria.app.ui.features.room.GuestToAudienceHelper;
 import com.brideria.app.ui.adapter.AudienceAdapter;
 import com.brideria.app.domain.bus.TransactionBus;
 import com.brideria.app.net.BaseTransaction;
@@ -32,6 +41,7 @@ import com.brideria.app.ui.views.ShroomCheckableButton;
 
 import android.util.DisplayMetrics;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -45,6 +55,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -176,6 +187,28 @@ public class RoomTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The focus manager keeps each preview on its user's cell when the row it is given has an
+     * empty cell (no user) ahead of a viewer's. (The grid reports its rows in cell order, so this
+     * goes to the manager directly.)
+     */
+    @Test
+    public void aFocusedRowWithAnEmptyCellFirstKeepsThePreviewOnItsUser() throws Exception {
+        final OtherDevice viewer = device("viewer");
+        final RoomScene scene = inOwnersRoom(device("owner"), viewer);
+        final RecyclerView audience = scene.view(R.id.audience_recycler_view);
+        waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null
+                && ((AudienceAdapter.ViewerViewHolder) audience.findViewHolderForAdapterPosition(0)).mGLFrameLayout != null);
+        java.lang.reflect.Field manager = audience.getClass().getDeclaredField("mAudienceFocusManager");
+        manager.setAccessible(true);
+        AudienceFocusManager focus = (AudienceFocusManager) manager.get(audience);
+
+        focus.onItemFocused(new ArrayList<>(Arrays.asList(1, 0)));
+        GLFrameLayout preview = focus.getFocusedRenderer(0);
+        assertEquals(viewer.mUser.getString("media_id"), preview == null ? null : preview.getStreamId());
+        assertNull(focus.getFocusedRenderer(1));
     }
 
     @Test
@@ -415,5 +448,127 @@ public class RoomTest {
         room.mPusherManager.subscribeToRoom(viewer.mRoomId);
         viewer.chat("for here");
         waitFor(() -> shown.getText().toString().equals("for here - viewer"));
+    }
+
+    /**
+     * The screen side of the drag helpers: one shared hold-and-drag view, one audience tile and one
+     * stage or group cell, and the outcomes the helpers report, in order.
+     */
+    private static class DragScreen implements AudienceToGroupHelper.AudieneToGroupHelperInteractor,
+            AudienceToGuestHelper.AudieneToGuestHelperInteractor, GroupToAudienceHelper.GroupToAudienceInteractor,
+            GuestToAudienceHelper.GuestToAudienceHelperInteractor {
+        final Activity mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        final GLFrameLayout mHold = new GLFrameLayout(mActivity);
+        final GLFrameLayout mTile = new GLFrameLayout(mActivity);
+        final RecyclerView mCells = new RecyclerView(mActivity);
+        final StreamListAdapter mCellsAdapter = new StreamListAdapter(0, null, new UserData(), null);
+        final AudienceAdapter mAudienceAdapter = new AudienceAdapter(mActivity, 100);
+        final List<String> mHeard = new ArrayList<>();
+
+        DragScreen() {
+            FrameLayout screen = new FrameLayout(mActivity);
+            mActivity.setContentView(screen);
+            screen.addView(mCells, 300, 300);
+            screen.addView(mTile, 100, 100);
+            screen.addView(mHold, 100, 100);
+            mCells.setLayoutManager(new LinearLayoutManager(mActivity));
+            mCells.setAdapter(mCellsAdapter);
+            // The signed-in user's own cell (a new User and UserData's user share an id).
+            mCellsAdapter.setUsers(Collections.singletonList(new User()));
+            mAudienceAdapter.setUsers(Collections.singletonList(new User()));
+            settle(100);
+        }
+
+        /** Two drags, each long-pressed then let go where it is; the outcomes heard after each step. */
+        List<Integer> dragTwice(AudienceLongPressListener.AudienceLongPressInteractor helper) {
+            AudienceLongPressListener drag = new AudienceLongPressListener(null, helper);
+            List<Integer> heard = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                drag.onLongPressed(50, 50, 0);
+                settle(1000);
+                heard.add(mHeard.size());
+                drag.onRelease();
+                settle(1000);
+                heard.add(mHeard.size());
+            }
+            return heard;
+        }
+
+        @Override public GLFrameLayout getViewAt(int position) { return mTile; }
+        @Override public GLFrameLayout getHoldAndDragLayout() { return mHold; }
+        @Override public User getOwner() {
+            User owner = new User();
+            owner.setId("owner");
+            return owner;
+        }
+        @Override public void onLongPressedAudience(GLFrameLayout view, User user) { }
+        @Override public void onLongPressedAudienceRelease(GLFrameLayout view, User user) { }
+        @Override public void addFakeUserToGroup(User user) { }
+        @Override public void removeFakeUserFromGroup(User user) { }
+        @Override public void onMovedToGroup(GLFrameLayout view, User user) { }
+        @Override public void onMovedToGroupComplete(GLFrameLayout view, User user) { mHeard.add("in group"); }
+        @Override public void onMovedToGuest(GLFrameLayout view, User user) { }
+        @Override public void onMovedToGuestComplete(GLFrameLayout view, User user) { mHeard.add("on stage"); }
+        @Override public void onMovedToGuestFailed(GLFrameLayout view, User user) { mHeard.add("not moved"); }
+        @Override public void onLongPressedGroup(GLFrameLayout view, User user) { }
+        @Override public void onLongPressedGroupRelease(GLFrameLayout view, User user) { }
+        @Override public void onLongPressedGuest(GLFrameLayout view, User user) { }
+        @Override public void onLongPressedGuestRelease(GLFrameLayout view, User user) { }
+        @Override public void onMovedToAudience(GLFrameLayout view, User user) { }
+        @Override public void onMovedToAudienceFailed(GLFrameLayout view, User user) { mHeard.add("not moved"); }
+        @Override public void onMovedToAudienceComplete(GLFrameLayout view, User user, boolean group) { mHeard.add("in audience"); }
+    }
+
+    /**
+     * Each drag of the older room screen's helpers reports its outcome once, at its release: the
+     * listener a release leaves on the shared hold-and-drag view's animator does not fire again at
+     * the end of the next long press's grow.
+     */
+    @Test
+    public void eachDragOfTheHelpersReportsOneOutcome() {
+        List<Integer> once = Arrays.asList(0, 1, 1, 2);
+        DragScreen screen = new DragScreen();
+        AudienceToGroupHelper toGroup = new AudienceToGroupHelper(screen.mAudienceAdapter);
+        toGroup.setDimensionResource(10, 4, 200, 80);
+        toGroup.setAudieneToGroupHelperInteractor(screen);
+        assertEquals(once, screen.dragTwice(toGroup));
+        assertEquals(Arrays.asList("not moved", "not moved"), screen.mHeard);
+
+        screen = new DragScreen();
+        AudienceToGuestHelper toStage = new AudienceToGuestHelper(screen.mAudienceAdapter);
+        toStage.setDimensionResource(4, 200);
+        toStage.setAudieneToGuestHelperInteractor(screen);
+        assertEquals(once, screen.dragTwice(toStage));
+        assertEquals(Arrays.asList("on stage", "on stage"), screen.mHeard);
+
+        screen = new DragScreen();
+        GroupToAudienceHelper outOfGroup = new GroupToAudienceHelper(screen.mCells, screen.mCellsAdapter, new View(screen.mActivity));
+        outOfGroup.setDimensionResource(100, 80, 10, 4, 200);
+        outOfGroup.setGroupToAudienceInteractor(screen);
+        assertEquals(once, screen.dragTwice(outOfGroup));
+        assertEquals(Arrays.asList("not moved", "not moved"), screen.mHeard);
+
+        screen = new DragScreen();
+        GuestToAudienceHelper offStage = new GuestToAudienceHelper(screen.mCells, screen.mCellsAdapter, new UserData(), new View(screen.mActivity));
+        offStage.setDimensionResource(4, 200, 100);
+        offStage.setGuestToAudienceHelperInteractor(screen);
+        assertEquals(once, screen.dragTwice(offStage));
+        assertEquals(Arrays.asList("in audience", "in audience"), screen.mHeard);
+    }
+
+    /** The stage helper's screen may let go of it mid-drag; the release then reports to no one. */
+    @Test
+    public void aStageDragLetGoOfMidwayEndsQuietly() {
+        DragScreen screen = new DragScreen();
+        AudienceToGuestHelper toStage = new AudienceToGuestHelper(screen.mAudienceAdapter);
+        toStage.setDimensionResource(4, 200);
+        toStage.setAudieneToGuestHelperInteractor(screen);
+        AudienceLongPressListener drag = new AudienceLongPressListener(null, toStage);
+        drag.onLongPressed(50, 50, 0);
+        settle(1000);
+        toStage.setAudieneToGuestHelperInteractor(null);
+        drag.onRelease();
+        settle(1000);
+        assertTrue(screen.mHeard.isEmpty());
     }
 }

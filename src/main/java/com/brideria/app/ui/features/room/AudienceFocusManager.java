@@ -54,10 +54,12 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
         ArrayList<String> streamIds = new ArrayList<>();
         for (int i=0; i < onFocusedItemPositions.size(); i++) {
             User user = mAdapter.getItem(onFocusedItemPositions.get(i));
-            // Null users are skipped, so the result can be shorter than the positions list.
+            // A null user gives a null id, so each id stays at its position's index.
             if (user != null) {
                 String streamId = user.getMediaId();
                 streamIds.add(streamId);
+            } else {
+                streamIds.add(null);
             }
         }
         return streamIds;
@@ -98,7 +100,10 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
     private void layoutVideoStreamsInFocus(ArrayList<Integer> onFocusedItemPositions, ArrayList<String> streamIds) {
         for(int i = 0; i < streamIds.size(); i++){
             String streamId = streamIds.get(i);
-
+            // A row without a user gets no video.
+            if (streamId == null) {
+                continue;
+            }
 
             GLFrameLayout videoView = null;
             // A stream that stays in focus reuses its existing view rather than taking a new one

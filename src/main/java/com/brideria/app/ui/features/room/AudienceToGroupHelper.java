@@ -110,7 +110,8 @@ public class AudienceToGroupHelper implements AudienceLongPressListener.Audience
         mAudieneToGroupHelperInteractor.onLongPressedAudience(longPressedView, mLongPressedUser);
         ViewUtils.setOvalElevation(longPressedView, mDefaultElevation);
         ViewCompat.setAlpha(longPressedView, 1);
-        ViewCompat.animate(longPressedView).scaleX(mLongPressedScaleRatio).scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration);
+        // The view's animator keeps the listener of an earlier release; it must not end this grow.
+        ViewCompat.animate(longPressedView).scaleX(mLongPressedScaleRatio).scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration).setListener(null);
     }
 
     @Override

@@ -110,10 +110,12 @@ public class AudienceToGuestHelper implements AudienceLongPressListener.Audience
 		mInitialScaleRatio = ViewCompat.getScaleX(longPressedView);
 		mAudieneToGuestHelperInteractor.onLongPressedAudience(longPressedView, mLongPressedUser);
 		ViewUtils.setOvalElevation(longPressedView, mDefaultElevation);
+		// The view's animator keeps the listener of an earlier release; it must not end this grow.
 		ViewCompat.animate(longPressedView)
 			.scaleX(mLongPressedScaleRatio)
 			.scaleY(mLongPressedScaleRatio)
 			.setDuration(mDefaultAnimationDuration)
+			.setListener(null)
 		;
 	}
 
@@ -122,7 +124,9 @@ public class AudienceToGuestHelper implements AudienceLongPressListener.Audience
 		// Elevation drops at release in both outcomes, before the scale-back animation starts.
 		ViewUtils.setOvalElevation(longPressedView, 0);
 		if (!destinationReached) {
-			mAudieneToGuestHelperInteractor.onLongPressedAudienceRelease(longPressedView, mLongPressedUser);
+			if (null != mAudieneToGuestHelperInteractor) {
+				mAudieneToGuestHelperInteractor.onLongPressedAudienceRelease(longPressedView, mLongPressedUser);
+			}
 			ViewCompat.animate(longPressedView)
 				.scaleX(mInitialScaleRatio)
 				.scaleY(mInitialScaleRatio)
@@ -139,7 +143,9 @@ public class AudienceToGuestHelper implements AudienceLongPressListener.Audience
 					}
 				});
 		} else {
-			mAudieneToGuestHelperInteractor.onMovedToGuest(longPressedView, mLongPressedUser);
+			if (null != mAudieneToGuestHelperInteractor) {
+				mAudieneToGuestHelperInteractor.onMovedToGuest(longPressedView, mLongPressedUser);
+			}
 			// Fading alpha to 0 hides the layout on success. The failure path only rescales it and
 			// leaves it visible.
 			ViewCompat.animate(longPressedView)

@@ -94,8 +94,9 @@ public class GroupToAudienceHelper implements AudienceLongPressListener.Audience
         longPressedView.setStreamId(mLongPressedUser.getMediaId());
         mGroupToAudienceInteractor.onLongPressedGroup(longPressedView, mLongPressedUser);
         ViewUtils.setOvalElevation(longPressedView, mDefaultElevation);
+        // The view's animator keeps the listener of an earlier release; it must not end this grow.
         ViewCompat.animate(longPressedView).scaleX(mLongPressedScaleRatio)
-                .scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration);
+                .scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration).setListener(null);
     }
 
     @Override

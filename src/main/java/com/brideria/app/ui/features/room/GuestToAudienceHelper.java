@@ -130,8 +130,9 @@ public class GuestToAudienceHelper implements AudienceLongPressListener.Audience
         mGuestToAudienceHelperInteractor.onLongPressedGuest(longPressedView, mLongPressedUser);
 
         ViewUtils.setOvalElevation(longPressedView, mDefaultElevation);
+        // The view's animator keeps the listener of an earlier release; it must not end this grow.
         ViewCompat.animate(longPressedView).scaleX(mLongPressedScaleRatio)
-                .scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration);
+                .scaleY(mLongPressedScaleRatio).setDuration(mDefaultAnimationDuration).setListener(null);
     }
 
     @Override
