@@ -41,6 +41,7 @@ public class OnGestureListener extends GestureDetector.SimpleOnGestureListener {
                 } else {
                     mGestureListenerInteractor.onFlingTop();
                 }
+                result = true;
             }
         }
         return result;
