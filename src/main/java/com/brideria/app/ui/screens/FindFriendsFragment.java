@@ -110,7 +110,7 @@ public class FindFriendsFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    @OnClick public void onLetsFindFriendsClicked() {
+    @OnClick(R.id.lets_find_friends_btn) public void onLetsFindFriendsClicked() {
         if (!isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
             requestContactsPermission();
         } else {

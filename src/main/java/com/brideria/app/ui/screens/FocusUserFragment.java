@@ -165,7 +165,7 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     /**
      * The checked state picks the request: checked follows, unchecked unfollows.
      */
-    @OnClick public void onAddBtnClicked() {
+    @OnClick(R.id.focused_user_add_btn) public void onAddBtnClicked() {
         if (mFocusedUserAddBtn.isChecked()) {
             trackFollow("follow", "add");
             scheduleFollowTransaction();
@@ -175,7 +175,7 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
         }
     }
 
-    @OnCheckedChanged public void onAddBtnCheckedChange() {
+    @OnCheckedChanged(R.id.focused_user_add_btn) public void onAddBtnCheckedChange() {
         if (mFocusedUserAddBtn.isChecked()) {
             // The label follows the checked state. It changes both on taps and when a transaction
             // result calls setChecked.

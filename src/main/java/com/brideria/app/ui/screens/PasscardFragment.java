@@ -119,7 +119,7 @@ public class PasscardFragment extends BaseFragment
         trackScreenView();
     }
 
-    @OnClick
+    @OnClick(R.id.continue_btn)
     public void onContinueClicked() {
         // Stays disabled until the signup response arrives, so repeated taps cannot send a second
         // signup. handleSignupTransaction enables it again.

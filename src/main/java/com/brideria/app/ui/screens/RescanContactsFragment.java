@@ -131,7 +131,7 @@ public class RescanContactsFragment extends BaseFragment {
         trackScreenView();
     }
 
-    @OnClick
+    @OnClick(R.id.sms_messaging)
     public void onSmsMessagingInviteClicked() {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // "smsto:" with no number opens the SMS app without a recipient. The text goes under
@@ -141,7 +141,7 @@ public class RescanContactsFragment extends BaseFragment {
         InviteContactUtil.inviteFriends(getContext(), mEventTracker, mUserData, mConfigData, "sms", "sms_body", "", "", "gate", intent);
     }
 
-    @OnClick
+    @OnClick(R.id.facebook_messager)
     public void onFacebookMessagerInviteClicked() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -152,7 +152,7 @@ public class RescanContactsFragment extends BaseFragment {
         InviteContactUtil.inviteFriends(getContext(), mEventTracker, mUserData, mConfigData, "messenger", Intent.EXTRA_TEXT, "", "", "gate", intent);
     }
 
-    @OnClick
+    @OnClick(R.id.whatsapp)
     public void onWhatsAppInviteClicked() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -161,7 +161,7 @@ public class RescanContactsFragment extends BaseFragment {
         InviteContactUtil.inviteFriends(getContext(), mEventTracker, mUserData, mConfigData, "whatsapp", Intent.EXTRA_TEXT, "", "", "gate", intent);
     }
 
-    @OnClick
+    @OnClick(R.id.more_messengers)
     public void onMoreMessengerInviteClicked() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -169,7 +169,7 @@ public class RescanContactsFragment extends BaseFragment {
         InviteContactUtil.inviteFriends(getContext(), mEventTracker, mUserData, mConfigData, "more", Intent.EXTRA_TEXT, "", "", "gate", intent);
     }
 
-    @OnClick
+    @OnClick(R.id.button_lets_find_friends)
     public void onLetsFindFriendsClicked() {
         // Only the request path records a permission event. An already granted permission goes
         // straight to the scan untracked.

@@ -393,7 +393,7 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         return R.layout.fragment_room;
     }
 
-    @OnClick
+    @OnClick(R.id.close_room)
     public void closeRoom(){
         if(mHomeActivityInteractor != null)
             mHomeActivityInteractor.removeFragmentFromTop();

@@ -252,7 +252,7 @@ public class SettingsFragment extends BaseModalFragment implements
     //----------------------------------------------------------------------------------------------
     // Event handlers
 
-    @OnClick
+    @OnClick(R.id.user_thumb)
     public void onThumbClicked() {
         // Without camera permission, the photo screen is opened through the pending action handed
         // to requestPermission.
