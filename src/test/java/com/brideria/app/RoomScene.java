@@ -40,6 +40,8 @@ public final class RoomScene {
     public final OtherDevice mMe;
     public final HomeActivity mHome;
     private final org.robolectric.android.controller.ActivityController<HomeActivity> mHomeController;
+    /** The HomeActivity of startAgain, once it has run. */
+    private org.robolectric.android.controller.ActivityController<HomeActivity> mAgainController;
     /** The answers the app has received since the room was opened, in order. */
     private final List<BaseTransaction> mAnswers = new ArrayList<>();
 
@@ -67,7 +69,7 @@ public final class RoomScene {
      * application starts.
      */
     public void close() throws Exception {
-        mHomeController.pause();
+        (mAgainController != null ? mAgainController : mHomeController).pause();
         // The buses are process-wide singletons; screens of an ended test would still hear the
         // next test's events (a test runs in the same process as the ones before it).
         for (String bus : new String[] {"ActivityLifeCycleBus", "LoginBus", "PusherBus",
@@ -77,6 +79,17 @@ public final class RoomScene {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /**
+     * The system finishes the app's screen as it is (no back press leaves the room first), and the
+     * user opens the app again: a new HomeActivity starts with the same intent.
+     */
+    public HomeActivity startAgain() {
+        mHome.finish();
+        mHomeController.pause().stop().destroy();
+        mAgainController = Robolectric.buildActivity(HomeActivity.class, mHome.getIntent()).setup();
+        return mAgainController.get();
     }
 
     /** Opens the owner's room from home, as a tap on a live user does. */

@@ -346,6 +346,15 @@ public class NewRoomFragment extends BaseFragment implements OnRoomAudienceTouch
     }
 
     /**
+     * A fragment destroyed without a pop (the activity finishing or recreated) lets go of the
+     * activity's lifecycle events, which would otherwise rejoin the room through a dead screen.
+     */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        unsubscribeActivityLifeCycle();
+    }
+
+    /**
      * Dereferences the bound views without null checks, so it must run only after they are bound.
      */
     private void init() {
@@ -488,8 +497,8 @@ public class NewRoomFragment extends BaseFragment implements OnRoomAudienceTouch
     }
 
     /**
-     * Only onPopBackStack removes this subscription; onPause and onStop leave it in place so the
-     * activity's RESUME event can still rejoin the room.
+     * Only onPopBackStack and onDestroy remove this subscription; onPause and onStop leave it in
+     * place so the activity's RESUME event can still rejoin the room.
      */
     private void subscribeActivityLifeCycle() {
         if (mActivityLifeCycleSubscription == null || mActivityLifeCycleSubscription.isUnsubscribed()) {

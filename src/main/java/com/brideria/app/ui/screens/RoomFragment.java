@@ -756,7 +756,8 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     private void schedulePostChatTransaction(String chatMessage){
         User user = getUser();
-        if(user == null)
+        // Before the join-user response there is no room to post to.
+        if(user == null || mRoom == null)
             return;
         mRetrofitRequest.scheduleRequest(new PostChatTransaction(mRoom.getId(), chatMessage), new OnResponseListener() {
             @Override

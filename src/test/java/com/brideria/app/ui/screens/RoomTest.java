@@ -26,10 +26,14 @@ import com.brideria.app.net.BaseTransaction;
 import com.brideria.app.net.transaction.UnfollowTransaction;
 import com.brideria.app.net.transaction.FollowTransaction;
 import com.brideria.app.net.transaction.PostChatTransaction;
+import com.brideria.app.net.transaction.FetchRoomTransaction;
+import com.brideria.app.net.transaction.JoinUserTransaction;
+import com.brideria.app.domain.parser.UserParser;
 import com.brideria.app.ui.adapter.StreamListAdapter;
 import com.brideria.app.ui.views.GLFrameLayout;
 import com.brideria.app.ui.views.ShroomCheckableButton;
 
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -396,6 +400,40 @@ public class RoomTest {
         RoomScene.drag(stage.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, band);
         waitFor(() -> serverIds(viewer, roomId, "broadcasters").equals(Arrays.asList(me)));
         waitFor(() -> stage(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
+    }
+
+    @Test
+    public void aRoomWhoseScreenWentAwayIsNotJoinedAgainWhenTheAppComesBack() throws Exception {
+        final RoomScene scene = inOwnersRoom(device("owner"), device("viewer"));
+        final List<BaseTransaction> answers = new ArrayList<>();
+        Subscription transactions = TransactionBus.getInstance().getObservable().subscribe(answers::add);
+        scene.startAgain();
+        final long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        transactions.unsubscribe();
+        for (BaseTransaction answer : answers) {
+            assertFalse("the gone room asked " + answer, answer instanceof FetchRoomTransaction
+                    || answer instanceof JoinUserTransaction);
+        }
+    }
+
+    @Test
+    public void aChatSentBeforeTheRoomIsKnownIsNotPosted() throws Exception {
+        // The grid home's room screen (RoomFragment, which no screen opens today), before the
+        // join-user answer has come.
+        OtherDevice owner = device("owner");
+        owner.goLive();
+        final RoomScene scene = new RoomScene(device("myself"));
+        mScene = scene;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("USER_INFO", UserParser.parseUser(owner.mUser));
+        scene.mHome.addFragmentToStack(RoomFragment.newInstance(arguments), false);
+        scene.mHome.getSupportFragmentManager().executePendingTransactions();
+        View room = scene.mHome.getCurrentFragmentFromStack().getView();
+        EditText chat = room.findViewById(R.id.chat_box);
+        chat.setText("too early");
+        room.findViewById(R.id.cancel_chat_focus).performClick();
+        assertEquals("", chat.getText().toString());
     }
 
     @Test
