@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.RoomListAdapter;
+import com.brideria.app.ui.screens.HomeFragment;
 import com.brideria.app.ui.screens.HomeListFragment;
 import com.brideria.app.ui.screens.NewRoomFragment;
 
@@ -175,6 +176,20 @@ public class HomeListTest {
         assertNull(clicked[0]);
         live.onLiveUserClicked(1);
         assertEquals(id(mMe), clicked[0].getId());
+    }
+
+    @Test
+    public void theGridHomeShowsItsCellsAgainWhenItsViewIsMadeAgain() throws Exception {
+        // The grid home (HomeFragment, which no screen opens today) over the list; its view is
+        // destroyed and made again while the fragment stays, as when it is detached and attached.
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        final HomeFragment grid = new HomeFragment();
+        home.addFragmentToStack(grid, false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        RoomScene.waitFor(() -> ((RecyclerView) grid.getView().findViewById(R.id.search_list)).getChildCount() > 0);
+        home.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        RoomScene.waitFor(() -> ((RecyclerView) grid.getView().findViewById(R.id.search_list)).getChildCount() > 0);
     }
 
     private static void assertRoomOf(HomeActivity home, OtherDevice user) throws Exception {

@@ -273,16 +273,15 @@ public class HomeFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         }
 
         // Built only on the first layout, so its rows, columns and focus cell are fixed from then
-        // on.
+        // on. A list re-created with the view gets the same adapter and sizes.
         if (mAdapter == null) {
 
             mAdapter = new HomeListAdapter(getContext(), null, null, getInitialRowCount(), getTotalColumnsCount(), mCameraPosition);
             mAdapter.setOnRoomAudienceTouchListener(this);
-
-            mSearchList.setTotalColumnCount(getTotalColumnsCount());
-            mSearchList.setColumnDimen(mColumnDimen);
-            mSearchList.setAdapter(mAdapter);
         }
+        mSearchList.setTotalColumnCount(getTotalColumnsCount());
+        mSearchList.setColumnDimen(mColumnDimen);
+        mSearchList.setAdapter(mAdapter);
 
         // Posted so the scroll runs after the layout requested above and after the adapter is
         // attached.
