@@ -108,7 +108,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
 
     private int mGroupDimen;
 
-    protected boolean mRevealEnterComplete, mRevealExitComplete;
+    protected boolean mRevealEnterComplete, mRevealExitStarted, mRevealExitComplete;
 
     private WebRTCEndpoint mWebRTCEndpoint;
 
@@ -631,10 +631,20 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
     }
 
     /**
+     * The endpoint is made with the view; a view destroyed without a pop (the activity finishing
+     * or recreated) disconnects it and its camera capturer here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mWebRTCEndpoint.disconnect();
+    }
+
+    /**
      * Back handling runs in stages. A focused viewer is unfocused first and the pop is refused.
-     * Then, if the enter reveal finished and the camera is not already parked off screen, all
-     * videos slide down, the exit reveal runs, and the pop is refused again. The pop is allowed
-     * only after the exit reveal ends.
+     * Then, if the enter reveal finished, the exit has not begun and the camera is not already
+     * parked off screen, all videos slide down, the exit reveal runs, and the pop is refused
+     * again. The pop is allowed only after the exit reveal ends.
      */
     @Override
     public boolean isFragmentPopAllowed() {
@@ -645,9 +655,10 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
         }
         // A camera translationY equal to the screen height means it is fully off screen, the state
         // set both before the slide-in and after animateAllVideos.
-        if (mRevealEnterComplete && mHomeActivityInteractor.getHomeUi().
+        if (mRevealEnterComplete && !mRevealExitStarted && mHomeActivityInteractor.getHomeUi().
                 getGLViewBundle().getGLCameraParent().getTranslationY() !=
                 MushroomApplication.getInstance().fetchDisplayMetrics().heightPixels) {
+            mRevealExitStarted = true;
             for (int i = 0; i < mGroupUsers.size(); i++) {
                 View view = mGroupUsers.get(i);
                 animateAllVideos(view, false);
