@@ -199,7 +199,7 @@ public class AddFromContactsFragment extends BaseModalFragment implements
     /**
      * For each matched user, any listed contact with a normalized number equal to that user's
      * number is removed. The comparison ignores case. The break only stops checking that contact's
-     * remaining numbers.
+     * remaining numbers; the index steps back so the contact that moved up is checked too.
      */
     private void handleUploadContactsTransaction(UploadContactsTransaction transaction) {
         if (transaction.isTransactionSuccess()) {
@@ -216,6 +216,8 @@ public class AddFromContactsFragment extends BaseModalFragment implements
                         if (!TextUtils.isEmpty(normalizedPhoneNumber)) {
                             if (normalizedPhoneNumber.equalsIgnoreCase(matchUser.getPhoneNumber())) {
                                 mAdapter.removeUser(contact);
+                                // The next contact has moved into this index.
+                                adapterIndex--;
                                 Log.d(LOG_TAG, "Match Found, Removing Contact: " + contact.getDisplayName());
                                 break;
                             }

@@ -205,6 +205,7 @@ public class FindFriendsFragment extends BaseFragment {
                 }
             }
         }
+        mPhoneNumberList.clear();
         mPhoneNumberList.addAll(phoneNumberList);
         // Without an access token, nothing is uploaded. The numbers stay in mPhoneNumberList, and
         // scheduleUploadContactsTransaction can send them later.

@@ -331,6 +331,9 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     public void onRemoteStreamAdded(String streamId) {
         if (mFocusUser.getMediaId().equalsIgnoreCase(streamId)) {
             mRoomClient.renderRemoteStream(streamId, mFocusedUserVideo.getGLTextureView());
+            // A stream that comes back fades its video in again over the thumbnail shown at its
+            // removal.
+            ViewCompat.animate(mFocusedUserVideo).alpha(1f).setDuration(mDefaultAnimationDuration);
         }
     }
 

@@ -268,8 +268,8 @@ public class RescanContactsFragment extends BaseFragment {
             }
         }
 
-        // Appended, not replaced. A second tap adds this scan's numbers to those left by the
-        // first.
+        // Replaced, not appended, so a second tap uploads this scan's numbers once.
+        mPhoneNumberList.clear();
         mPhoneNumberList.addAll(temp);
 
         // Without an access token the numbers are collected but never uploaded.
