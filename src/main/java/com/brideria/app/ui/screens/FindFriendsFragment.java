@@ -110,7 +110,7 @@ public class FindFriendsFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    @OnClick public void onLetsFindFriendsClicked() {
+    @OnClick(R.id.lets_find_friends_btn) public void onLetsFindFriendsClicked() {
         if (!isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
             requestContactsPermission();
         } else {
@@ -205,6 +205,7 @@ public class FindFriendsFragment extends BaseFragment {
                 }
             }
         }
+        mPhoneNumberList.clear();
         mPhoneNumberList.addAll(phoneNumberList);
         // Without an access token, nothing is uploaded. The numbers stay in mPhoneNumberList, and
         // scheduleUploadContactsTransaction can send them later.
