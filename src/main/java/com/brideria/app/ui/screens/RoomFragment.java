@@ -1392,8 +1392,8 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private void initAudienceToGuestHelper(){
         if(mAudienceToGuestHelper == null){
             mAudienceToGuestHelper = new AudienceToGuestHelper(mAudienceAdapter);
-            mAudienceToGuestHelper.setDimensionResource(mDefaultAnimationDuration,
-                    mDefaultElevation);
+            mAudienceToGuestHelper.setDimensionResource(mDefaultElevation,
+                    mDefaultAnimationDuration);
         }
         mAudienceToGuestHelper.setAudieneToGuestHelperInteractor(this);
     }
