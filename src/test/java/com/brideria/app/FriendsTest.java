@@ -15,11 +15,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
 import com.brideria.app.domain.model.User;
+import com.brideria.app.ui.adapter.UsersListAdapter;
 import com.brideria.app.ui.screens.AddFromContactsFragment;
 import com.brideria.app.ui.screens.FollowersFragment;
 import com.brideria.app.ui.screens.FriendsFragment;
 import com.brideria.app.ui.screens.MyFriendsFragment;
 import com.brideria.app.ui.screens.NewRoomFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +169,44 @@ public class FriendsTest {
         StandIns.waitUntil(() -> followers.getAdapter().getItemCount() == 2);
         assertEquals("evelyn", nameAt(followers, 1));
         assertFalse(((CompoundButton) row(followers, 1).findViewById(R.id.user_moderator_ban)).isChecked());
+    }
+
+    @Test
+    public void aRowLeavingTheListIgnoresTaps() throws Exception {
+        OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
+        OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
+        mMe.follow(dan);
+        mMe.follow(eve);
+        openFriendsHub();
+        mHome.findViewById(R.id.my_friends_layout).performClick();
+        final RecyclerView friends = top(mHome).getView().findViewById(R.id.my_friends_list);
+        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+
+        // Unfollow Dan, then tap his row and its button again before the list has moved.
+        android.view.View leaving = row(friends, 0);
+        leaving.findViewById(R.id.user_moderator_ban).performClick();
+        leaving.performClick();
+        leaving.findViewById(R.id.user_moderator_ban).performClick();
+        assertTrue(top(mHome) instanceof MyFriendsFragment);
+        assertEquals(1, friends.getAdapter().getItemCount());
+        assertEquals("evelyn", nameAt(friends, 0));
+        StandIns.waitUntil(() -> !mMe.followingIds().contains(id(dan)));
+        assertTrue(mMe.followingIds().contains(id(eve)));
+    }
+
+    @Test
+    public void quickAddRowsReportTheirButton() throws Exception {
+        openFriendsHub();
+        RecyclerView list = mHome.findViewById(R.id.quick_add_list);
+        UsersListAdapter adapter = (UsersListAdapter) list.getAdapter();
+        User dan = new User();
+        dan.setId("dan");
+        dan.setUserName("daniel");
+        final List<String> added = new ArrayList<>();
+        adapter.setOnAddUserClickListener((user, add) -> added.add(user.getId() + " " + add));
+        adapter.addUser(dan);
+        row(list, 0).findViewById(R.id.user_moderator_ban).performClick();
+        assertEquals(Arrays.asList("dan true"), added);
     }
 
     private void openFriendsHub() throws Exception {

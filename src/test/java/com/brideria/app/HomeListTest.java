@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brideria.app.domain.bus.TransactionBus;
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.RoomListAdapter;
 import com.brideria.app.ui.screens.HomeListFragment;
@@ -175,6 +176,27 @@ public class HomeListTest {
         assertNull(clicked[0]);
         live.onLiveUserClicked(1);
         assertEquals(id(mMe), clicked[0].getId());
+    }
+
+    @Test
+    public void aTapOnARowBeforeTheRefreshedListIsLaidOutOpensNothing() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        final View bob = row(list, 4);
+
+        // The tap lands right after the refreshed lists, before the next frame lays them out.
+        rx.Subscription tap = TransactionBus.getInstance().getObservable()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(answer -> new android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(bob::performClick));
+        final SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        ((HomeListFragment) top(home)).onRefresh();
+        StandIns.waitUntil(() -> !swipe.isRefreshing());
+        tap.unsubscribe();
+        assertTrue(top(home) instanceof HomeListFragment);
+
+        row(list, 4).performClick();
+        assertRoomOf(home, mBob);
     }
 
     private static void assertRoomOf(HomeActivity home, OtherDevice user) throws Exception {

@@ -17,6 +17,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brideria.app.ui.adapter.SettingsAdapter;
 import com.brideria.app.ui.screens.HomeListFragment;
 import com.brideria.app.ui.screens.SettingsFragment;
 import com.brideria.app.ui.screens.TakeProfilePhotoFragment;
@@ -132,6 +133,18 @@ public class SettingsTest {
         // Back from settings returns home.
         mHome.onBackPressed();
         assertTrue(top(mHome) instanceof HomeListFragment);
+    }
+
+    @Test
+    public void rowIconsComeInAnyOrder() throws Exception {
+        java.util.List<com.brideria.app.domain.data.aws.SettingsOption> options =
+                ((SettingsAdapter) mList.getAdapter()).getSettingsOptionList();
+        SettingsAdapter adapter = new SettingsAdapter(options);
+        // A row further down is bound first, as after a jump scroll.
+        android.graphics.drawable.Drawable third = adapter.getSettingsItemDrawable(mHome, 2);
+        assertEquals(options.get(2).mOptionIcon, shadowOf(third).getCreatedFromResId());
+        assertEquals(options.get(0).mOptionIcon, shadowOf(adapter.getSettingsItemDrawable(mHome, 0)).getCreatedFromResId());
+        assertEquals(third, adapter.getSettingsItemDrawable(mHome, 2));
     }
 
     private JSONObject preferences() throws Exception {

@@ -124,12 +124,15 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
     }
 
     /**
-     * Below 100 users, the new user's position is already drawn as a placeholder, so that cell
-     * changes rather than being inserted.
+     * Up to 100 users, the new user's position is already drawn as a placeholder, so that cell
+     * changes rather than being inserted. Past 100 the grid grows by one cell.
      */
     public void addViewerToList(User user) {
         mUsers.add(user);
-        notifyItemChanged(mUsers.size()-1);
+        if(mUsers.size() > 100)
+            notifyItemInserted(mUsers.size()-1);
+        else
+            notifyItemChanged(mUsers.size()-1);
     }
 
     public void removeViewerFromList(User user) {
@@ -139,6 +142,9 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
         if(index >= 0) {
             mUsers.remove(user);
             notifyItemRemoved(index);
+            // Below 100 users the grid keeps 100 cells, so a placeholder comes in at the end.
+            if(mUsers.size() < 100)
+                notifyItemInserted(99);
         }
     }
 

@@ -63,9 +63,11 @@ public abstract class BaseUserListAdapter<T, K extends BaseUserListAdapter.UserV
                 @Override
                 public void onClick(View v) {
                     // Re-applies the current checked state so the label matches it, then reports
-                    // that state.
+                    // that state. A row leaving the list has no position and reports nothing.
                     updateActionBtn(mUserActionBtn.isChecked());
-                    onActionBtnClicked(getAdapterPosition(), mUserActionBtn.isChecked());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        onActionBtnClicked(getAdapterPosition(), mUserActionBtn.isChecked());
+                    }
                 }
             });
         }
@@ -86,7 +88,9 @@ public abstract class BaseUserListAdapter<T, K extends BaseUserListAdapter.UserV
 
         @Override
         public void onClick(View v) {
-            onUserClicked(getUser(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onUserClicked(getUser(getAdapterPosition()));
+            }
         }
     }
 
@@ -125,7 +129,7 @@ public abstract class BaseUserListAdapter<T, K extends BaseUserListAdapter.UserV
 
     public void addUser(T user) {
         mUsers.add(user);
-        notifyItemInserted(mUsers.indexOf(user));
+        notifyItemInserted(mUsers.size() - 1);
     }
 
     public void addUserAt(T user, int index) {

@@ -76,12 +76,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.Viewer
     }
 
     public User getItem(int position) {
-        // Returns null for the camera cell and for positions not below both getItemCount() and the
-        // list size. Positions after the camera cell read one index back. With camera at 1,
-        // position 2 reads index 0? No: it reads index 1, and position 0 reads index 0.
+        // Returns null for the camera cell, for positions not below getItemCount() and for cells
+        // past the viewers. Positions after the camera cell read one index back. With camera at 1,
+        // position 2 reads index 1, and position 0 reads index 0.
         return (position != mCameraPosition) &&
                 (position < getItemCount()) &&
-                (position < mViewersDataList.size()) ? (position > mCameraPosition) ?
+                ((position > mCameraPosition ? position - 1 : position) < mViewersDataList.size()) ? (position > mCameraPosition) ?
                 mViewersDataList.get(position - 1)
                 : mViewersDataList.get(position)
                 : null;

@@ -173,7 +173,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (mOnUserClickedListener != null) {
+            // A row leaving the list has no position, and its tap is dropped.
+            if (mOnUserClickedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnUserClickedListener.onUserClicked(getUser(getAdapterPosition()));
             }
         }

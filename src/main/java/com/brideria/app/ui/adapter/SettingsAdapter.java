@@ -85,9 +85,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public Drawable getSettingsItemDrawable(Context context, int position) {
-        // Icons are loaded once and cached in the order positions are first requested
-        if (position >= mSettingsItemDrawables.size()) {
-            Drawable drawable = ContextCompat.getDrawable(context, getItem(position).mOptionIcon);
+        // Icons are loaded once and cached by position, filling the cache up to the requested one
+        while (position >= mSettingsItemDrawables.size()) {
+            Drawable drawable = ContextCompat.getDrawable(context, getItem(mSettingsItemDrawables.size()).mOptionIcon);
             mSettingsItemDrawables.add(drawable);
         }
         return mSettingsItemDrawables.get(position);

@@ -139,9 +139,8 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
 
     public void addUserToList(User user) {
         mUsersList.add(user);
-        // indexOf finds the first equal entry. For a user not already in the list, that is the new
-        // last position.
-        notifyItemInserted(mUsersList.indexOf(user));
+        // The user is appended, so the inserted position is the new last one.
+        notifyItemInserted(mUsersList.size() - 1);
     }
 
     public void removeUserFromList(User user) {

@@ -35,6 +35,10 @@ public class UsersListAdapter extends BaseUserListAdapter<User, UsersListAdapter
         }
     }
 
+    public void setOnAddUserClickListener(onAddUserClickListener onAddUserClickListener) {
+        mOnAddUserClickListener = onAddUserClickListener;
+    }
+
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(

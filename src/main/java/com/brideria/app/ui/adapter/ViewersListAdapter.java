@@ -102,6 +102,10 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
         mOnRoomAudienceTouchListener = onRoomAudienceTouchListener;
     }
 
+    public void setOnViewerLongPressListener(OnViewerLongPressListener onViewerLongPressListener) {
+        mOnViewerLongPressListener = onViewerLongPressListener;
+    }
+
     public class ViewerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private RoundedImageView mImageView;
@@ -145,11 +149,12 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
         }
 
         private void bind(User user) {
-            // The drawable is made on this holder's first bind only. Later binds reuse it,
-            // whatever position they show.
+            // The drawable is made on this holder's first bind only. Every bind gives it the color
+            // of the position it shows.
             if (mColorDrawable == null) {
-                mColorDrawable = new ColorDrawable(ContextCompat.getColor(mImageView.getContext(), getColor(getAdapterPosition())));
+                mColorDrawable = new ColorDrawable();
             }
+            mColorDrawable.setColor(ContextCompat.getColor(mImageView.getContext(), getColor(getAdapterPosition())));
             mImageView.setImageDrawable(mColorDrawable);
         }
 

@@ -27,10 +27,15 @@ import com.brideria.app.net.transaction.UnfollowTransaction;
 import com.brideria.app.net.transaction.FollowTransaction;
 import com.brideria.app.net.transaction.PostChatTransaction;
 import com.brideria.app.ui.adapter.StreamListAdapter;
+import com.brideria.app.ui.adapter.ViewersListAdapter;
+import com.brideria.app.ui.interactors.OnViewerLongPressListener;
 import com.brideria.app.ui.views.GLFrameLayout;
 import com.brideria.app.ui.views.ShroomCheckableButton;
 
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +51,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
@@ -396,6 +402,74 @@ public class RoomTest {
         RoomScene.drag(stage.findViewHolderForAdapterPosition(1).itemView, screen.widthPixels / 2, band);
         waitFor(() -> serverIds(viewer, roomId, "broadcasters").equals(Arrays.asList(me)));
         waitFor(() -> stage(scene).equals(Arrays.asList(me)) && audience(scene).equals(Arrays.asList(id(viewer))));
+    }
+
+    @Test
+    public void theAudienceGridTellsItsListOfEveryCellItGainsOrLoses() throws Exception {
+        AudienceAdapter adapter = new AudienceAdapter(RuntimeEnvironment.getApplication(), 10);
+        final int[] cells = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                cells[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                cells[0] -= itemCount;
+            }
+        });
+        List<User> viewers = new ArrayList<>();
+        for (int i = 0; i < 101; i++) {
+            User viewer = new User();
+            viewer.setId("viewer" + i);
+            viewers.add(viewer);
+            adapter.addViewerToList(viewer);
+        }
+        assertEquals(101, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), cells[0]);
+        adapter.removeViewerFromList(viewers.get(0));
+        adapter.removeViewerFromList(viewers.get(1));
+        assertEquals(100, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), cells[0]);
+    }
+
+    @Test
+    public void aViewerRowReportsALongPressAndItsRelease() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        ViewersListAdapter adapter = new ViewersListAdapter(activity);
+        strip.setAdapter(adapter);
+        activity.setContentView(strip);
+        adapter.addViewerToList(new User());
+        adapter.addViewerToList(new User());
+        final List<String> heard = new ArrayList<>();
+        adapter.setOnViewerLongPressListener(new OnViewerLongPressListener() {
+            @Override
+            public void onLongPressed(int initialX, int initialY, int position) {
+                heard.add("pressed " + position);
+            }
+
+            @Override
+            public void onMove(int dX, int dY, int x, int y) {
+            }
+
+            @Override
+            public void onRelease() {
+                heard.add("released");
+            }
+        });
+        strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 300, 600);
+
+        View row = strip.findViewHolderForAdapterPosition(1).itemView;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(Arrays.asList("pressed 1", "released"), heard);
     }
 
     @Test
