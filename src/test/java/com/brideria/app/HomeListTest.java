@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brideria.app.domain.bus.TransactionBus;
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.RoomListAdapter;
 import com.brideria.app.ui.screens.HomeFragment;
@@ -190,6 +191,27 @@ public class HomeListTest {
         home.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
         home.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
         RoomScene.waitFor(() -> ((RecyclerView) grid.getView().findViewById(R.id.search_list)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aTapOnARowBeforeTheRefreshedListIsLaidOutOpensNothing() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        final RecyclerView list = home.findViewById(R.id.home_list);
+        StandIns.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        final View bob = row(list, 4);
+
+        // The tap lands right after the refreshed lists, before the next frame lays them out.
+        rx.Subscription tap = TransactionBus.getInstance().getObservable()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(answer -> new android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(bob::performClick));
+        final SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        ((HomeListFragment) top(home)).onRefresh();
+        StandIns.waitUntil(() -> !swipe.isRefreshing());
+        tap.unsubscribe();
+        assertTrue(top(home) instanceof HomeListFragment);
+
+        row(list, 4).performClick();
+        assertRoomOf(home, mBob);
     }
 
     private static void assertRoomOf(HomeActivity home, OtherDevice user) throws Exception {
