@@ -15,8 +15,14 @@ public abstract class EglBase {
             public Context getEglBaseContext() {
                 return context;
             }
+
+            @Override
+            public void release() {
+            }
         };
     }
 
     public abstract Context getEglBaseContext();
+
+    public abstract void release();
 }

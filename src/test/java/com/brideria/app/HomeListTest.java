@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.brideria.app.domain.model.User;
 import com.brideria.app.ui.adapter.RoomListAdapter;
+import com.brideria.app.ui.adapter.ViewersListAdapter;
 import com.brideria.app.ui.screens.HomeListFragment;
 import com.brideria.app.ui.screens.NewRoomFragment;
+import com.brideria.app.ui.views.recyclerview.ScaleScrollRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +177,32 @@ public class HomeListTest {
         assertNull(clicked[0]);
         live.onLiveUserClicked(1);
         assertEquals(id(mMe), clicked[0].getId());
+    }
+
+    /** The scaled grid, set up before it is measured as the viewers screen does, shows its cells at its first layout. */
+    @Test
+    public void theScaledGridShowsItsCellsFromItsFirstLayout() throws Exception {
+        HomeActivity home = HomeStart.openHome(mMe).get();
+        ScaleScrollRecyclerView grid = new ScaleScrollRecyclerView(home);
+        ViewersListAdapter adapter = new ViewersListAdapter(home);
+        for (String id : new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i"}) {
+            adapter.addViewerToList(users(id).get(0));
+        }
+        grid.setAdapter(adapter);
+        grid.setColumnDimen(home.getResources().getDimensionPixelSize(R.dimen.stream_button_size));
+        grid.setTotalColumnCount(3);
+        home.addContentView(grid, new android.view.ViewGroup.LayoutParams(600, 600));
+        RoomScene.settle(100);
+
+        // Cells shrink with their distance from the centre; the ones near it are shown.
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            View scaled = cell instanceof android.view.ViewGroup && ((android.view.ViewGroup) cell).getChildCount() == 1
+                    ? ((android.view.ViewGroup) cell).getChildAt(0) : cell;
+            shown += scaled.getScaleX() > 0 ? 1 : 0;
+        }
+        assertTrue(shown > 0);
     }
 
     private static void assertRoomOf(HomeActivity home, OtherDevice user) throws Exception {

@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brideria.app.domain.bus.ActivityLifeCycleBus;
+import com.brideria.app.domain.bus.RequestPermissionBus;
 import com.brideria.app.ui.screens.AllowPermissionsFragment;
 import com.brideria.app.ui.screens.FindFriendsFragment;
 import com.brideria.app.ui.screens.JoinFragment;
@@ -144,10 +146,18 @@ public class OnboardingTest {
         File saved = FileUtils.getFile("profilePic.jpg");
         saved.delete();
 
+        // Fresh app-wide buses, so that only the camera screen's view listens to them.
+        for (Class<?> bus : new Class<?>[] {ActivityLifeCycleBus.class, RequestPermissionBus.class}) {
+            java.lang.reflect.Field instance = bus.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Onboarding.tap(activity.findViewById(R.id.pass_card_take_photo));
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Onboarding.allow(mController);
         StandIns.waitUntil(() -> current(activity) instanceof TakeProfilePhotoFragment);
+        assertTrue(listened(ActivityLifeCycleBus.getInstance().getObservable()));
+        assertTrue(listened(RequestPermissionBus.getInstance().getObservable()));
 
         View capture = activity.findViewById(R.id.cpf_floatingactionbutton_capture_profile_pic);
         View retake = activity.findViewById(R.id.cpf_shroombutton_retake_photo_btn);
@@ -177,6 +187,13 @@ public class OnboardingTest {
                 .getDrawable()).getSourceBitmap();
         assertTrue("the second capture is the photo shown", isBlue(shown.getPixel(4, 4)));
         assertTrue(isBlue(BitmapFactory.decodeFile(saved.getPath()).getPixel(4, 4)));
+        // The closed camera screen's view no longer listens, so the buses do not keep it.
+        assertFalse(listened(ActivityLifeCycleBus.getInstance().getObservable()));
+        assertFalse(listened(RequestPermissionBus.getInstance().getObservable()));
+    }
+
+    private static boolean listened(rx.Observable<?> bus) {
+        return ((rx.subjects.Subject<?, ?>) bus).hasObservers();
     }
 
     /** U6 and U7: a new user is sent to find friends; the contacts' numbers are uploaded, matches reported, and routing moves on. */

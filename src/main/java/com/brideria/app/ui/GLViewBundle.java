@@ -127,6 +127,13 @@ public class GLViewBundle {
         return mEglBase.getEglBaseContext();
     }
 
+    /**
+     * Releases the EGL context the bundle's renderers share; the bundle is not used afterwards.
+     */
+    public void release() {
+        mEglBase.release();
+    }
+
     private int getDimension(boolean group) {
         return group ? mGroupParentDimen : mAudienceParentDimen;
     }

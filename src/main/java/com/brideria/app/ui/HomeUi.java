@@ -49,11 +49,13 @@ public class HomeUi {
     }
 
     /**
-     * Afterwards getHomeActivity returns null and the bound views are released.
+     * Afterwards getHomeActivity returns null and the bound views and the bundle's EGL context are
+     * released.
      */
     public void onDestroy() {
         mHomeActivityWeakReference.clear();
         mBinder.unbind();
+        mGLViewBundle.release();
     }
 
     public HomeActivity getHomeActivity() {

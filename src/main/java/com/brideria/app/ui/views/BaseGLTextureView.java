@@ -10,6 +10,7 @@ import com.brideria.app.glcore.BaseGLRender;
 import com.brideria.app.glcore.MultiSampleEGLConfigChooser;
 import com.brideria.app.ui.interactors.GLSurfaceInteractor;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -25,6 +26,7 @@ public abstract class BaseGLTextureView extends GLTextureView implements GLSurfa
     public static final int SHAPES[] = { 0, 1 };
     private BaseGLRender mRenderer;
     protected int mPreviewShape;
+    private Subscription mActivityLifeCycleSubscription;
 
     public BaseGLTextureView(Context context) {
         this(context, null);
@@ -59,8 +61,15 @@ public abstract class BaseGLTextureView extends GLTextureView implements GLSurfa
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
+    /**
+     * At most one live subscription is kept; it ends when the view leaves its window and starts
+     * again when the view comes back.
+     */
     private void subscribeActivityLifeCycle() {
-        ActivityLifeCycleBus.getInstance().getObservable().subscribe(new Action1<ActivityLifeCycleBus.Lifecycle>() {
+        if (mActivityLifeCycleSubscription != null && !mActivityLifeCycleSubscription.isUnsubscribed()) {
+            return;
+        }
+        mActivityLifeCycleSubscription = ActivityLifeCycleBus.getInstance().getObservable().subscribe(new Action1<ActivityLifeCycleBus.Lifecycle>() {
             @Override
             public void call(ActivityLifeCycleBus.Lifecycle lifecycle) {
                 // Lifecycle values other than RESUME and PAUSE are ignored.
@@ -74,6 +83,22 @@ public abstract class BaseGLTextureView extends GLTextureView implements GLSurfa
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode()) {
+            subscribeActivityLifeCycle();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mActivityLifeCycleSubscription != null) {
+            mActivityLifeCycleSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

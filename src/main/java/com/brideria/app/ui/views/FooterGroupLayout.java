@@ -457,6 +457,8 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
                 case "GUEST_ADDED":
                 case "GUEST_JOINED_ROOM":
                     if (roomChangeUser.getId().equalsIgnoreCase(mUserData.getUser().getId())) {
+                        mRoom.getLoggedInUser().update(roomChangeUser);
+
                         // If I am on the guest list then remove all users from the group list
                         groupUsers.remove(roomChangeUser);
                         for (int i = 0; i < groupUsers.size(); i++) {
@@ -467,7 +469,7 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
                         updateGroupList();
                     }
 
-                    break;
+                    return;
                 // Falls through to the check after the switch; every other case returns before it.
                 case "USER_JOINED_ROOM":
                     break;
@@ -497,8 +499,7 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
                     return;
             }
 
-            // This check is reached only for guest events and USER_JOINED_ROOM. For a guest event
-            // about me, the list cleared above ends up holding just me.
+            // This check is reached only for USER_JOINED_ROOM.
             if (roomChangeUser.getId().equalsIgnoreCase(mUserData.getUser().getId())) {
                 mRoom.getLoggedInUser().update(roomChangeUser);
 

@@ -18,6 +18,7 @@ import com.brideria.app.glcore.CameraRender;
 import com.brideria.app.ui.interactors.GLSurfaceInteractor;
 import com.brideria.app.ui.util.ViewPropertiesModifier;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -33,6 +34,7 @@ public class GLCameraTextureView extends BaseGLTextureView implements CameraRend
     private boolean mIsCameraOriented;
     private CameraRender mRender;
     private GLCameraInteractor mGLCameraInteractor;
+    private Subscription mGLCameraPermissionSubscription;
 
     public GLCameraTextureView(Context context) {
         this(context, null);
@@ -64,8 +66,15 @@ public class GLCameraTextureView extends BaseGLTextureView implements CameraRend
         }
     }
 
+    /**
+     * At most one live subscription is kept; it ends when the view leaves its window and starts
+     * again when the view comes back.
+     */
     private void subscribeGLCameraPermissionBus() {
-        RequestPermissionBus.getInstance().getObservable().subscribe(new Action1<String[]>() {
+        if (mGLCameraPermissionSubscription != null && !mGLCameraPermissionSubscription.isUnsubscribed()) {
+            return;
+        }
+        mGLCameraPermissionSubscription = RequestPermissionBus.getInstance().getObservable().subscribe(new Action1<String[]>() {
             @Override
             public void call(String[] permissions) {
                 // This is a reference comparison: it matches only when the very array
@@ -74,6 +83,22 @@ public class GLCameraTextureView extends BaseGLTextureView implements CameraRend
                     initCamera(getContext());
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode()) {
+            subscribeGLCameraPermissionBus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGLCameraPermissionSubscription != null) {
+            mGLCameraPermissionSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ShroomEditText extends AppCompatEditText {
             mOnBackClickListener.onClick(null);
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**

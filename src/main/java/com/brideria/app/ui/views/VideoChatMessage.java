@@ -169,6 +169,7 @@ public class VideoChatMessage extends FrameLayout {
         // stream. Ids are compared ignoring case.
         if (userMediaId.equalsIgnoreCase(message.getAuthor().getId())) {
             mRoomClient.renderLocalStream(mChatVideoMessage.getGLTextureView());
+            mChatVideoMessage.setVisibility(VISIBLE);
         } else {
             loadStream(mChatVideoMessage, message.getAuthor().getMediaId());
         }

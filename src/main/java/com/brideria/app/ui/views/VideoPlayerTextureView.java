@@ -50,13 +50,13 @@ public class VideoPlayerTextureView extends BaseGLTextureView {
 
     /**
      * mStreamUrl is an asset path opened with AssetManager.openFd, not a network address. A null
-     * or empty path does nothing. On IOException the trace is printed and no player is handed on.
+     * or empty path does nothing. On IOException the trace is printed and the player is released,
+     * not handed on.
      */
     public void initMediaPlayer() {
         if (!TextUtils.isEmpty(mStreamUrl)) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
-
                 AssetFileDescriptor afd = getContext().getAssets().openFd(mStreamUrl);
 
                 FileDescriptor fileDescriptor = afd.getFileDescriptor();
@@ -65,10 +65,13 @@ public class VideoPlayerTextureView extends BaseGLTextureView {
                 // An asset descriptor can point into a larger file, so the offset and length limit
                 // the player to this asset's bytes.
                 mediaPlayer.setDataSource(fileDescriptor, startOffset, length);
+                // The player keeps its own copy of the descriptor.
+                afd.close();
 
                 setMediaPlayer(mediaPlayer);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             }
         }
     }

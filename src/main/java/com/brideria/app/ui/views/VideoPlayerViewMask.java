@@ -105,8 +105,8 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
         // inside measurement.
         updateMask(0, false);
 
-        // The bitmap task starts at most once, on the first measure with a positive size; later
-        // size changes keep the first bitmap's size.
+        // The bitmap task starts on the first measure with a positive size, and again after a
+        // detach has recycled the bitmap; later size changes keep that bitmap's size.
         if (!mBitmapCreationStarted && mWidth > 0 && mHeight > 0) {
             mBitmapCreationStarted = true;
             mCreateBitmapTask.setBitmapDimen(((int) mWidth), (int) mHeight);
@@ -146,10 +146,13 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
 
     @Override
     protected void onDetachedFromWindow() {
-        // After recycling, mBitmap is null, so draw falls back to the direct path.
+        // After recycling, mBitmap is null, so draw falls back to the direct path until the next
+        // measure starts a new task for a new bitmap.
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
+            mBitmapCreationStarted = false;
+            mCreateBitmapTask = new CreateBitmapTask(this);
         }
 
         super.onDetachedFromWindow();

@@ -29,8 +29,11 @@ import com.brideria.app.net.transaction.PostChatTransaction;
 import com.brideria.app.ui.adapter.StreamListAdapter;
 import com.brideria.app.ui.views.GLFrameLayout;
 import com.brideria.app.ui.views.ShroomCheckableButton;
+import com.brideria.app.ui.views.VideoPlayerViewMask;
+import com.brideria.app.ui.views.recyclerview.AudienceRecyclerView;
 
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
@@ -201,7 +205,8 @@ public class RoomTest {
     @Test
     public void aChatMessageReachesEveryoneInTheRoom() throws Exception {
         final OtherDevice viewer = device("viewer");
-        final RoomScene scene = inOwnersRoom(device("owner"), viewer);
+        final OtherDevice owner = device("owner");
+        final RoomScene scene = inOwnersRoom(owner, viewer);
         viewer.listen();
         final List<BaseTransaction> posted = new ArrayList<>();
         Subscription transactions = TransactionBus.getInstance().getObservable().subscribe(posted::add);
@@ -212,6 +217,13 @@ public class RoomTest {
         chat.performClick();
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
+        // A hardware key is offered to the field before the keyboard, which it leaves to the
+        // keyboard, then dispatched: typed once.
+        chat.requestFocus();
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        assertFalse(chat.getRootView().dispatchKeyEventPreIme(key));
+        chat.getRootView().dispatchKeyEvent(key);
+        assertEquals("a", chat.getText().toString());
         chat.setText("hello all");
         send.performClick();
         final TextView shown = scene.view(R.id.chat_message_textview);
@@ -220,12 +232,46 @@ public class RoomTest {
 
         viewer.chat("hi there");
         waitFor(() -> shown.getText().toString().equals("hi there - viewer"));
+
+        // Someone whose video has not come yet writes: no video. My next message shows mine.
+        OtherDevice silent = device("silent");
+        silent.call("GET", "room/join/" + id(owner), null);
+        silent.call("PUT", "room/join/done", "room_id", viewer.mRoomId);
+        silent.call("POST", "chat/message_queue", "room_id", viewer.mRoomId, "content", "no video");
+        waitFor(() -> shown.getText().toString().equals("no video - silent"));
+        final ViewGroup message = scene.view(R.id.video_chat_message);
+        assertEquals(View.GONE, message.getChildAt(0).getVisibility());
+        chat.setText("mine");
+        send.performClick();
+        waitFor(() -> shown.getText().toString().equals("mine - myself"));
+        assertEquals(View.VISIBLE, message.getChildAt(0).getVisibility());
         transactions.unsubscribe();
         int chats = 0;
         for (BaseTransaction transaction : posted) {
             chats += transaction instanceof PostChatTransaction ? 1 : 0;
         }
-        assertEquals("the empty message is not sent", 1, chats);
+        assertEquals("the empty message is not sent", 2, chats);
+    }
+
+    /** The stage's mask, taken off the screen and put back, opens its hole again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStageMaskOpensAgainWhenItComesBack() throws Exception {
+        final RoomScene scene = inOwnersRoom(device("owner"), device("viewer"));
+        final VideoPlayerViewMask mask = scene.view(R.id.broadcast_mask);
+        waitFor(() -> centreAlpha(mask) == 0);
+        ViewGroup parent = (ViewGroup) mask.getParent();
+        int index = parent.indexOfChild(mask);
+        parent.removeView(mask);
+        parent.addView(mask, index);
+        waitFor(() -> centreAlpha(mask) == 0);
+    }
+
+    private static int centreAlpha(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return android.graphics.Color.alpha(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2));
     }
 
     @Test
@@ -278,6 +324,11 @@ public class RoomTest {
         String ownerStream = owner.mUser.getString("media_id");
         waitFor(() -> room.mRoomClient.isSubscribedStream(ownerStream));
 
+        // A cell given back without a user (a placeholder's) still lets go of the preview it held.
+        AudienceAdapter.ViewerViewHolder cell = (AudienceAdapter.ViewerViewHolder) audience.findViewHolderForAdapterPosition(0);
+        ((AudienceRecyclerView) audience).onAudienceRendererRemovedFromList(null, cell);
+        assertNull(cell.mGLFrameLayout);
+
         scene.view(R.id.closeRoom).performClick();
         waitFor(() -> !(scene.mHome.getCurrentFragmentFromStack() instanceof NewRoomFragment));
         assertFalse(room.mRoomClient.isSubscribedStream(ownerStream));
@@ -301,6 +352,7 @@ public class RoomTest {
         final View footer = scene.view(R.id.footer_group);
         owner.guest(me, true);
         waitFor(() -> stage(scene).equals(Arrays.asList(id(owner), me)) && footer.getTranslationY() > 0);
+        assertEquals("on stage I am out of my group", Collections.emptyList(), group(scene));
         owner.guest(me, false);
         waitFor(() -> stage(scene).equals(Arrays.asList(id(owner))) && group(scene).equals(Arrays.asList(me))
                 && footer.getTranslationY() == 0);

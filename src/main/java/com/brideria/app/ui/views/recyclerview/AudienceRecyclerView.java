@@ -159,13 +159,11 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
         mAudienceFocusManager.removeFocusedRenderer(viewerViewHolder.mGLFrameLayout);
       }
 
-      // The frame goes back to the bundle whenever the holder has one, even when no user is given.
+      // The frame goes back to the bundle whenever the holder has one, even when no user is given,
+      // and the holder lets go of it.
       mNewGLViewBundle.releaseVideoView(viewerViewHolder.mGLFrameLayout);
 
-      if(user != null)
-      {
-        viewerViewHolder.mGLFrameLayout = null;
-      }
+      viewerViewHolder.mGLFrameLayout = null;
     }
   }
 

@@ -162,6 +162,8 @@ public class ScaleScrollRecyclerView extends RecyclerView {
     }
 
     public void updateViewsOnScroll() {
+        // The first layout scrolls before any drag; radii taken before measurement would be 0.
+        setParaboloidParameters();
         for (int index = 0 ; index < mScaleScrollGridLayoutManager.getVisibleChildCount(); index++) {
             int itemPosition = mScaleScrollGridLayoutManager.positionOfIndex(index);
             View view = mScaleScrollGridLayoutManager.findViewByPosition(itemPosition);
