@@ -8,6 +8,7 @@ import static com.brideria.app.RoomScene.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,10 +158,16 @@ public class RoomTest {
         });
         assertTrue(room.mRoomClient.isSubscribedStream(viewer.mUser.getString("media_id")));
 
-        // Someone coming in later is added through the room's Pusher channel.
+        // Someone coming in later is added through the room's Pusher channel, also while the grid
+        // shows its last cells.
+        audience.scrollToPosition(audience.getAdapter().getItemCount() - 1);
+        RoomScene.settle(200);
         OtherDevice late = device("late");
         late.joinRoom(id(owner));
         waitFor(() -> audience(scene).equals(Arrays.asList(id(viewer), id(late))));
+        RoomScene.settle(200);
+        assertEquals(100, audience.getAdapter().getItemCount());
+        assertNotNull(audience.findViewHolderForAdapterPosition(99));
     }
 
     /** The owner live, one more viewer (publishing), and the app's user in the owner's room. */

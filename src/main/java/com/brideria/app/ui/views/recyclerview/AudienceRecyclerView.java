@@ -388,8 +388,20 @@ public class AudienceRecyclerView extends RecyclerView implements AudienceAdapte
     boolean atTop = !canScrollVertically(-1);
     // The diff must be computed against the adapter's previous list before setUsers replaces it,
     // and dispatched afterwards.
+    int oldCount = mAudienceAdapter.getItemCount();
+    int oldSize = mAudienceAdapter.getUsers().size();
     mAudienceAdapter.setUsers(mRoom.getViewers());
     diffResult.dispatchUpdatesTo(mAudienceAdapter);
+    // The diff counts users only; the placeholder cells that pad the grid to 100 come and go here.
+    int toldCount = oldCount + mAudienceAdapter.getUsers().size() - oldSize;
+    if(toldCount > mAudienceAdapter.getItemCount())
+    {
+      mAudienceAdapter.notifyItemRangeRemoved(mAudienceAdapter.getItemCount(), toldCount - mAudienceAdapter.getItemCount());
+    }
+    else if(toldCount < mAudienceAdapter.getItemCount())
+    {
+      mAudienceAdapter.notifyItemRangeInserted(toldCount, mAudienceAdapter.getItemCount() - toldCount);
+    }
     // Cells inserted at the top would be laid out above the first row, at scale 0; a grid at its
     // top stays there.
     if(atTop)
