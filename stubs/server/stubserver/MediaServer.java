@@ -4,8 +4,8 @@
 // tracks are published under the media id it joined with), and sends each client an offer naming the
 // streams it subscribes to that are published in its room (Plan-B, tracks as "a=ssrc:N msid:MEDIA_ID
 // TRACK_ID" lines taken from the publishers' offers), again whenever that set changes. There is no
-// media transport: only the SDP is negotiated, and the server sends no candidates. A session that
-// closes in a room takes its user out of that room (Backend.mediaClosed), as room/leave does.
+// media transport: only the SDP is negotiated; the server sends no candidates and ignores the
+// client's. A session that closes in a room takes its user out of that room (Backend.mediaClosed), as room/leave does.
 package stubserver;
 
 import com.pusher.java_websocket.WebSocket;
