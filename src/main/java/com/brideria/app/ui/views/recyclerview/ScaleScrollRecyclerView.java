@@ -161,9 +161,17 @@ public class ScaleScrollRecyclerView extends RecyclerView {
         mCurvature = 20.0f;
     }
 
-    public void updateViewsOnScroll() {
-        // The first layout scrolls before any drag; radii taken before measurement would be 0.
+    /**
+     * The first layout scrolls before any drag, so the radii are taken here, once the view has its
+     * measured size; radii taken before measurement would be 0.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         setParaboloidParameters();
+    }
+
+    public void updateViewsOnScroll() {
         for (int index = 0 ; index < mScaleScrollGridLayoutManager.getVisibleChildCount(); index++) {
             int itemPosition = mScaleScrollGridLayoutManager.positionOfIndex(index);
             View view = mScaleScrollGridLayoutManager.findViewByPosition(itemPosition);
