@@ -596,7 +596,7 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
                 removeRemoteVideoTrack(streamId);
                 removeRemoteAudioTrack(streamId);
 
-                mHandler.obtainMessage(WebRtcUiHandler.REMOTE_REMOTE, streamId).sendToTarget();
+                mHandler.obtainMessage(WebRtcUiHandler.REMOVE_REMOTE, streamId).sendToTarget();
             }
         });
     }
@@ -622,12 +622,12 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
     @Override
     public void onCreateSuccess(SessionDescription sessionDescription) {
         Log.d(LOG_TAG, "onCreateSuccess: " + sessionDescription.type);
-        // Both descriptions are rewritten by descriptionForDescription with "H264" before use, so
+        // Both descriptions are rewritten by preferVideoCodec with "H264" before use, so
         // the description applied locally is the same one sent over signaling. For an offer, the
         // local set and the send are guarded separately. For an answer, both require signaling and
         // the peer connection.
         if (sessionDescription.type == SessionDescription.Type.OFFER) {
-            final SessionDescription sdp = WebRTCFactory.descriptionForDescription(sessionDescription, "H264");
+            final SessionDescription sdp = WebRTCFactory.preferVideoCodec(sessionDescription, "H264");
 
             mExecutor.execute(new Runnable() {
                 @Override
@@ -642,7 +642,7 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
                 }
             });
         } else if (sessionDescription.type == SessionDescription.Type.ANSWER) {
-            final SessionDescription sdp = WebRTCFactory.descriptionForDescription(sessionDescription, "H264");
+            final SessionDescription sdp = WebRTCFactory.preferVideoCodec(sessionDescription, "H264");
 
             mExecutor.execute(new Runnable() {
                 @Override
@@ -674,7 +674,7 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
 
     public static class WebRtcUiHandler extends Handler {
         public static final int ADD_REMOTE = 0;
-        public static final int REMOTE_REMOTE = 1;
+        public static final int REMOVE_REMOTE = 1;
         // Receives the remote stream events
         private WebRTCRoomClient mWebRTCRoomClient;
 
@@ -694,7 +694,7 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
                     }
                 }
                 break;
-                case REMOTE_REMOTE: {
+                case REMOVE_REMOTE: {
                     if (mWebRTCRoomClient != null) {
                         streamId = (String) message.obj;
                         mWebRTCRoomClient.onRemoteStreamRemoved(streamId);

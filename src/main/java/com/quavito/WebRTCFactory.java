@@ -79,7 +79,7 @@ public class WebRTCFactory {
      * of every m=video line, keeping the order of the rest. Without such a codec the description is
      * returned unchanged.
      */
-    public static SessionDescription descriptionForDescription(SessionDescription description, String codec) {
+    public static SessionDescription preferVideoCodec(SessionDescription description, String codec) {
         List<String> lines = new ArrayList<>(Arrays.asList(description.description.split("\r?\n")));
         boolean changed = false;
         for (int m = 0; m < lines.size(); m++) {
