@@ -88,8 +88,8 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
 
         mAudioManager.start(new AppRTCAudioManager.AudioManagerEvents() {
             @Override
-            public void onAudioDeviceChanged(AppRTCAudioManager.AudioDevice audioDevice, Set<AppRTCAudioManager.AudioDevice> set) {
-                Log.d(LOG_TAG, "onAudioManagerDevicesChanged: " + set + ", "
+            public void onAudioDeviceChanged(AppRTCAudioManager.AudioDevice audioDevice, Set<AppRTCAudioManager.AudioDevice> availableAudioDevices) {
+                Log.d(LOG_TAG, "onAudioManagerDevicesChanged: " + availableAudioDevices + ", "
                         + "selected: " + audioDevice);
             }
         });
@@ -526,8 +526,8 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
-        Log.d(LOG_TAG, "onIceConnectionReceivingChange: " + b);
+    public void onIceConnectionReceivingChange(boolean receiving) {
+        Log.d(LOG_TAG, "onIceConnectionReceivingChange: " + receiving);
     }
 
     @Override
@@ -662,13 +662,13 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
     }
 
     @Override
-    public void onCreateFailure(String s) {
-        Log.d(LOG_TAG, "onCreateFailure: " + s);
+    public void onCreateFailure(String error) {
+        Log.d(LOG_TAG, "onCreateFailure: " + error);
     }
 
     @Override
-    public void onSetFailure(String s) {
-        Log.d(LOG_TAG, "onSetFailure" + s);
+    public void onSetFailure(String error) {
+        Log.d(LOG_TAG, "onSetFailure" + error);
     }
     /******************* SdpObserver END ***************************/
 
