@@ -685,19 +685,16 @@ public class WebRTCEndpoint implements PeerConnection.Observer, SdpObserver {
         @Override
         public void handleMessage(Message message) {
             // message.obj carries the stream id as a String for both message kinds.
-            String streamId;
             switch (message.what) {
                 case ADD_REMOTE: {
                     if (mWebRTCRoomClient != null) {
-                        streamId = (String) message.obj;
-                        mWebRTCRoomClient.onRemoteStreamAdded(streamId);
+                        mWebRTCRoomClient.onRemoteStreamAdded((String) message.obj);
                     }
                 }
                 break;
                 case REMOVE_REMOTE: {
                     if (mWebRTCRoomClient != null) {
-                        streamId = (String) message.obj;
-                        mWebRTCRoomClient.onRemoteStreamRemoved(streamId);
+                        mWebRTCRoomClient.onRemoteStreamRemoved((String) message.obj);
                     }
                 }
                 break;
