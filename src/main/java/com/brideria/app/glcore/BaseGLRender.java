@@ -314,7 +314,7 @@ public abstract class BaseGLRender implements GLSurfaceView.Renderer, SurfaceTex
             GLES20.glCompileShader(shader);
             int[] status = new int[1];
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-            if (status[0] == 0) {
+            if (status[0] == GLES20.GL_FALSE) {
                 Log.e(LOG_TAG, "Shader compile failed: " + GLES20.glGetShaderInfoLog(shader));
             }
             return shader;
