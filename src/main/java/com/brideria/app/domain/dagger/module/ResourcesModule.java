@@ -3,6 +3,8 @@ package com.brideria.app.domain.dagger.module;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
+import com.brideria.app.R;
+
 /**
  * This module provides resources from the app's Resources object
  */
@@ -27,36 +29,32 @@ public class ResourcesModule {
         return activity.getResources().getInteger(resourceId);
     }
 
-    /**
-     * Resource ids are int literals, so they must equal the ids in the app's generated resource
-     * table. An id that does not resolve makes Resources throw NotFoundException.
-     */
     String providePlusAddCopy(AppCompatActivity activity) {
-        return getString(activity, 2131230904);
+        return getString(activity, R.string.follow_add);
     }
 
     String provideCheckAddedCopy(AppCompatActivity activity) {
-        return getString(activity, 2131230841);
+        return getString(activity, R.string.follow_added);
     }
 
     int provideDefaultElevation(AppCompatActivity activity) {
-        return getDimensionPixelSize(activity, 2131296394);
+        return getDimensionPixelSize(activity, R.dimen.default_elevation);
     }
 
     int provideDefaultAnimationDuration(AppCompatActivity activity) {
-        return getInteger(activity, 2131492870);
+        return getInteger(activity, R.integer.animation_duration);
     }
 
     int provideGroupDimen(AppCompatActivity activity) {
-        return getDimensionPixelSize(activity, 2131296456);
+        return getDimensionPixelSize(activity, R.dimen.group_dimen);
     }
 
     int provideGroupMargin(AppCompatActivity activity) {
-        return getDimensionPixelSize(activity, 2131296457);
+        return getDimensionPixelSize(activity, R.dimen.group_slot_margin);
     }
 
     int provideAudienceListHorizontalPadding(AppCompatActivity activity) {
-        return getDimensionPixelSize(activity, 2131296364);
+        return getDimensionPixelSize(activity, R.dimen.audience_list_horizontal_padding);
     }
 
     // Width of one of seven audience cells across the screen, minus horizontal padding
