@@ -66,7 +66,7 @@ public class PusherManager implements Pushers {
                             // Anything else reaches the default branch and is logged.
                             switch (eventName) {
                                 case "message_sent":
-                                    PusherBus.getInstance().submitEvent(OnMessageSentParser.parseOnGroupInvited(data));
+                                    PusherBus.getInstance().submitEvent(OnMessageSentParser.parseOnMessageSent(data));
                                     break;
                                 case "on_room_change":
                                     // One payload can yield several events. Each is posted

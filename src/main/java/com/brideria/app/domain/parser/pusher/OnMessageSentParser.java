@@ -14,7 +14,7 @@ public class OnMessageSentParser implements Serializable {
     /**
      * Parses a single message object from the text. Malformed text throws JSONException here.
      */
-    public static OnMessageSent parseOnGroupInvited(String jsonString) throws JSONException {
+    public static OnMessageSent parseOnMessageSent(String jsonString) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonString);
         return parseOnMessageSent(jsonObject);
     }
