@@ -46,7 +46,7 @@ public class ConfigDataManager implements OnResponseListener {
         return mConfigData;
     }
 
-    public void schedulefetchConfigTransaction() {
+    public void scheduleFetchConfigTransaction() {
         mRetrofitRequest.scheduleRequest(new FetchConfigTransaction(), this);
     }
 

@@ -262,7 +262,7 @@ public class JoinFragment extends BaseFragment implements AuthCallback {
     }
 
     private void scheduleConfigTransaction() {
-        mConfigDataManager.schedulefetchConfigTransaction();
+        mConfigDataManager.scheduleFetchConfigTransaction();
     }
 
     /**
