@@ -30,8 +30,8 @@ public class Deeplink implements Serializable {
         this.mReferrerUsername = referrerUsername;
     }
 
-    public void setReferrerThumbnailUrl(String mReferrerThumbnailUrl) {
-        this.mReferrerThumbnailUrl = mReferrerThumbnailUrl;
+    public void setReferrerThumbnailUrl(String referrerThumbnailUrl) {
+        this.mReferrerThumbnailUrl = referrerThumbnailUrl;
     }
 
     public String getReferrerLink() {

@@ -15,10 +15,10 @@ public class Token implements Serializable{
      */
     public String mExpiresAt;
 
-    public Token(String mAccessToken, String mRefreshToken, String mExpiresAt) {
-        this.mAccessToken = mAccessToken;
-        this.mRefreshToken = mRefreshToken;
-        this.mExpiresAt = mExpiresAt;
+    public Token(String accessToken, String refreshToken, String expiresAt) {
+        this.mAccessToken = accessToken;
+        this.mRefreshToken = refreshToken;
+        this.mExpiresAt = expiresAt;
     }
 
     public String getAccessToken() {

@@ -17,8 +17,8 @@ public class AwsUploadTask extends AsyncTask<AwsFileData, Integer, Boolean> {
      */
     private WeakReference<S3TransferManager> mS3TransferManager;
 
-    public AwsUploadTask(S3TransferManager awsManager) {
-        mS3TransferManager = new WeakReference<S3TransferManager>(awsManager);
+    public AwsUploadTask(S3TransferManager s3TransferManager) {
+        mS3TransferManager = new WeakReference<S3TransferManager>(s3TransferManager);
     }
 
     @Override

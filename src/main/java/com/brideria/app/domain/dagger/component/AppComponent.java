@@ -56,7 +56,7 @@ public interface AppComponent {
 
     void inject(FollowUserListAdapter followUserListAdapter);
 
-    void inject(RoomListAdapter homeAdapter);
+    void inject(RoomListAdapter roomListAdapter);
 
     void inject(UsersListAdapter usersListAdapter);
     //endregion

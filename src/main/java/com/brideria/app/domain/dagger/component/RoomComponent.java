@@ -21,12 +21,9 @@ public interface RoomComponent {
 
     void inject(AudienceToGuestMoveListener audienceToGuestMoveListener);
 
-    /**
-     * The parameter type, not its name, decides which overload runs.
-     */
-    void inject(GroupToAudienceMoveListener audienceToGroupMoveListener);
+    void inject(GroupToAudienceMoveListener groupToAudienceMoveListener);
 
-    void inject(GuestToAudienceMoveListener audienceToGuestMoveListener);
+    void inject(GuestToAudienceMoveListener guestToAudienceMoveListener);
 
     void inject(FocusUserFragment focusUserFragment);
 
