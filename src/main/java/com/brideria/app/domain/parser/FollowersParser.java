@@ -47,9 +47,9 @@ public class FollowersParser {
         }
         //</editor-fold>
 
-        Followers followers1 = new Followers();
-        followers1.addFollowers(followers);
+        Followers result = new Followers();
+        result.addFollowers(followers);
 
-        return followers1;
+        return result;
     }
 }
