@@ -355,18 +355,18 @@ public class MainActivity
 
             // Only "initial" or "rescan", matched ignoring case, pass through in lowercase. For
             // example, "Rescan" becomes "rescan", while null, "" or "home" become "".
-            String c1 = "";
+            String screenFrom = "";
             if (!TextUtils.isEmpty(mUploadedContactsScreenFrom)) {
 
                 if ("initial".equalsIgnoreCase(mUploadedContactsScreenFrom)) {
-                    c1 = "initial";
+                    screenFrom = "initial";
                 } else if ("rescan".equalsIgnoreCase(mUploadedContactsScreenFrom)) {
-                    c1 = "rescan";
+                    screenFrom = "rescan";
                 }
             }
 
             ArrayMap<String, String> data = new ArrayMap<>();
-            data.put("string1", c1);
+            data.put("string1", screenFrom);
             data.put("string2", String.valueOf(mUserDataManager.getUserData().isHasFollowers()));
             data.put("string3", String.valueOf(mUserDataManager.getUserData().isFollowing()));
             // Numbers are sent as strings under the tracker's generic slot keys.

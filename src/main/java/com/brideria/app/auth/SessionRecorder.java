@@ -53,28 +53,28 @@ public class SessionRecorder
     return null;
   }
 
-  private static void recordSessionActive(String messageCreatingDigitsClient, Session activeSession)
+  private static void recordSessionActive(String message, Session activeSession)
   {
-    recordSessionActive(messageCreatingDigitsClient, String.valueOf(activeSession.getId()));
+    recordSessionActive(message, String.valueOf(activeSession.getId()));
   }
 
-  private static void recordSessionActive(String messageCreatingDigitsClient, String userId)
+  private static void recordSessionActive(String message, String userId)
   {
-    recordSessionState(messageCreatingDigitsClient, userId, true);
+    recordSessionState(message, userId, true);
   }
 
-  private static void recordSessionInActive(String messageCreatingDigitsClient)
+  private static void recordSessionInActive(String message)
   {
-    recordSessionState(messageCreatingDigitsClient, null, false);
+    recordSessionState(message, null, false);
   }
 
   /**
    * The log line, user id and activation flag are always written together; the inactive path
    * passes a null user id.
    */
-  private static void recordSessionState(String messageCreatingDigitsClient, String userId, boolean sessionActivated)
+  private static void recordSessionState(String message, String userId, boolean sessionActivated)
   {
-    Crashlytics.log(messageCreatingDigitsClient);
+    Crashlytics.log(message);
     Crashlytics.setUserIdentifier(userId);
     Crashlytics.setBool("CRASHLYTICS_KEY_SESSION_ACTIVATED", sessionActivated);
   }

@@ -29,24 +29,24 @@ public class FontUtil {
             "gotham_rnd_med_ital.otf",
     };
 
-    private HashMap<String, Typeface> sTypeFaces;
+    private HashMap<String, Typeface> mTypeFaces;
 
     private final String LOG_TAG = getClass().getSimpleName();
 
     private FontUtil() {
-        if (sTypeFaces == null) {
+        if (mTypeFaces == null) {
             // Creating new hashmap
-            sTypeFaces = new HashMap<String, Typeface>();
+            mTypeFaces = new HashMap<String, Typeface>();
         }
 
         // Loop through Typeface names and load them to hashmap
         for (int i = 0; i < sTypeFaceNames.length; i++) {
             String name = sTypeFaceNames[i];
-            if (!sTypeFaces.containsKey(name)) {
+            if (!mTypeFaces.containsKey(name)) {
                 // Reads from the application's assets, so MushroomApplication must already be
                 // initialised when getInstance is first called.
                 Typeface typeface = Typeface.createFromAsset(MushroomApplication.getInstance().getAssets(), name);
-                sTypeFaces.put(name, typeface);
+                mTypeFaces.put(name, typeface);
             }
         }
     }
@@ -64,15 +64,15 @@ public class FontUtil {
     public Typeface getTypeFace(String typeface) {
         // Returns only cached faces, null otherwise. Unlike the Context overloads, it never loads
         // a missing one.
-        return sTypeFaces.containsKey(typeface) ? sTypeFaces.get(typeface) : null;
+        return mTypeFaces.containsKey(typeface) ? mTypeFaces.get(typeface) : null;
     }
 
     /**
      * Get Typeface if it is already created or create it
      */
     public Typeface getTypeFace(Context context, int index) {
-        if (sTypeFaces == null) {
-            sTypeFaces = new HashMap<String, Typeface>();
+        if (mTypeFaces == null) {
+            mTypeFaces = new HashMap<String, Typeface>();
         }
 
         // The index must lie within 0 to 7, or this throws ArrayIndexOutOfBoundsException.
@@ -84,17 +84,17 @@ public class FontUtil {
      * Get Typeface by asset name, creating it if needed
      */
     public Typeface getTypeFace(Context context, String name) {
-        if (sTypeFaces == null) {
-            sTypeFaces = new HashMap<String, Typeface>();
+        if (mTypeFaces == null) {
+            mTypeFaces = new HashMap<String, Typeface>();
         }
 
-        if (!sTypeFaces.containsKey(name)) {
+        if (!mTypeFaces.containsKey(name)) {
             // Names outside sTypeFaceNames are loaded on first request and then cached like the
             // preloaded ones.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), name);
-            sTypeFaces.put(name, typeface);
+            mTypeFaces.put(name, typeface);
         }
 
-        return sTypeFaces.get(name);
+        return mTypeFaces.get(name);
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
 
 public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChangeListener {
     // Enable StatusBar Tweaking
-    private static boolean mIsStatusBarTweakingAvailable = true;
+    private static boolean sIsStatusBarTweakingAvailable = true;
 
     /**
      * Static, so one showStatusBar call suppresses auto-hiding in every instance until
      * hideStatusBar clears it.
      */
-    private static boolean mShowStatusBarCalled;
+    private static boolean sShowStatusBarCalled;
 
     private Runnable mHideStatusBarRunnable;
 
@@ -50,7 +50,7 @@ public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChang
             Log.i(LOG_TAG, "Status Bar is Visible");
             // mHidingStatusBar stops duplicate posts while a hide is pending. A null handler means
             // the helper is paused.
-            if (!mHidingStatusBar && !mShowStatusBarCalled && mHandler != null) {
+            if (!mHidingStatusBar && !sShowStatusBarCalled && mHandler != null) {
                 mHidingStatusBar = true;
                 // Hides the bar again 2000 ms after it appears.
                 mHandler.postDelayed(mHideStatusBarRunnable, 2000);
@@ -113,7 +113,7 @@ public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChang
     }
 
     public static void showStatusBarNotInFullScreen(Activity activity) {
-        if (activity != null && mIsStatusBarTweakingAvailable) {
+        if (activity != null && sIsStatusBarTweakingAvailable) {
             if (ApiUtils.hasMarshmallow()) {
                 activity.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -122,13 +122,13 @@ public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChang
             }
             // Marks the bar as deliberately shown, so onSystemUiVisibilityChange will not schedule
             // a hide.
-            mShowStatusBarCalled = true;
+            sShowStatusBarCalled = true;
         }
     }
 
     public static void showStatusBar(Activity activity) {
-        if (activity != null && mIsStatusBarTweakingAvailable) {
-            mShowStatusBarCalled = true;
+        if (activity != null && sIsStatusBarTweakingAvailable) {
+            sShowStatusBarCalled = true;
             if (ApiUtils.hasMarshmallow()) {
                 activity.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -143,9 +143,9 @@ public class StatusNavigationBarHelper implements View.OnSystemUiVisibilityChang
     }
 
     public static void hideStatusBar(Activity activity) {
-        if (activity != null && mIsStatusBarTweakingAvailable) {
+        if (activity != null && sIsStatusBarTweakingAvailable) {
             // Clearing this re-enables auto-hide after the bar next appears.
-            mShowStatusBarCalled = false;
+            sShowStatusBarCalled = false;
             if (ApiUtils.hasMarshmallow()) {
                 activity.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -26,14 +26,14 @@ public class JSONUtils {
             // has() is also true for an explicit JSON null, so isNull() is checked too and such a
             // key keeps the default.
             if (jsonRoot.has(name) && !jsonRoot.isNull(name)) {
-                Object userIdObject = jsonRoot.get(name);
-                if (userIdObject instanceof String) {
+                Object object = jsonRoot.get(name);
+                if (object instanceof String) {
                     result = jsonRoot.getString(name);
-                } else if (userIdObject instanceof Integer) {
+                } else if (object instanceof Integer) {
                     result = Integer.toString(jsonRoot.getInt(name));
-                } else if (userIdObject instanceof Double) {
+                } else if (object instanceof Double) {
                     result = Double.toString(jsonRoot.getDouble(name));
-                } else if (userIdObject instanceof Boolean) {
+                } else if (object instanceof Boolean) {
 
                 }
             }
@@ -63,15 +63,15 @@ public class JSONUtils {
                 return result;
             }
 
-            Object userIdObject = jsonRoot.get(name);
-            if (userIdObject instanceof String) {
+            Object object = jsonRoot.get(name);
+            if (object instanceof String) {
                 result = Integer.parseInt(jsonRoot.getString(name));
-            } else if (userIdObject instanceof Integer) {
+            } else if (object instanceof Integer) {
                 result = jsonRoot.getInt(name);
-            } else if (userIdObject instanceof Double) {
+            } else if (object instanceof Double) {
                 Double value = jsonRoot.getDouble(name);
                 result = value.intValue();
-            } else if (userIdObject instanceof Boolean) {
+            } else if (object instanceof Boolean) {
                 result = defaultValue;
             }
 
@@ -103,14 +103,14 @@ public class JSONUtils {
                 return result;
             }
 
-            Object userIdObject = jsonRoot.get(name);
-            if (userIdObject instanceof String) {
+            Object object = jsonRoot.get(name);
+            if (object instanceof String) {
                 String booleanValue = jsonRoot.getString(name);
                 result = booleanValue.equals("1") ? true : Boolean.parseBoolean(booleanValue);
-            } else if (userIdObject instanceof Integer) {
+            } else if (object instanceof Integer) {
                 int intValue = jsonRoot.getInt(name);
                 result = intValue <= 0 ? false : true;
-            } else if (userIdObject instanceof Boolean) {
+            } else if (object instanceof Boolean) {
                 result = jsonRoot.getBoolean(name);
             }
 
