@@ -122,13 +122,11 @@ public class JsonCallback extends BaseCallBack<ResponseBody> {
 		// event.
 		mTransaction.setHttpErrorCode(-1); //Returning only a custom error code
 		mTransaction.setHttpErrorMessage(response_string);
-		JSONObject jsonObject = null;
 		try {
 			// An error body that is JSON is stored, so isJsonSuccess can read its code and
 			// message.
 			if (!TextUtils.isEmpty(response_string)) {
-				jsonObject = new JSONObject(response_string);
-				mTransaction.setJSONResponse(jsonObject);
+				mTransaction.setJSONResponse(new JSONObject(response_string));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -37,8 +37,7 @@ public class RetrofitPusherAuthorizer implements Authorizer {
                     new PusherAuthenticationTransaction(socketId, channelName));
 
             if (transaction.isTransactionSuccess()) {
-                String response = transaction.getResponse();
-                return response;
+                return transaction.getResponse();
             }
 
         } catch (IOException e) {
