@@ -10,6 +10,7 @@ import com.brideria.app.net.TokenAuthenticator;
 import com.brideria.app.util.TokenUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import okhttp3.Interceptor;
@@ -66,7 +67,7 @@ public class RequestInterceptor implements Interceptor {
         String accessTokenEndPoint = mBaseUrl + "auth/refresh";
 
         // Compared against the full original URL, query included.
-        if (response.code() == 401 && !request.equals(accessTokenEndPoint)) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && !request.equals(accessTokenEndPoint)) {
             // Refresh token
             Request failedRequestWithNewToken = mTokenAuthenticator.authenticate(mRetrofitRequest, newRequest, mEventTracker);
 
