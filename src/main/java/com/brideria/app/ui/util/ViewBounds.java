@@ -8,17 +8,17 @@ public class ViewBounds {
   /**
    * Returns the view's top-left corner in screen pixels as {x, y}. A null view yields {0, 0}.
    */
-  public static int[] getViewBounds(View anView) {
-    int[] anViewLocationInformation;
-    if (anView == null) {
-      anViewLocationInformation = new int[2];
-      anViewLocationInformation[0] = 0;
-      anViewLocationInformation[1] = 0;
+  public static int[] getViewBounds(View view) {
+    int[] viewLocation;
+    if (view == null) {
+      viewLocation = new int[2];
+      viewLocation[0] = 0;
+      viewLocation[1] = 0;
     } else {
-      anViewLocationInformation = new int[2];
-      anView.getLocationOnScreen(anViewLocationInformation);
+      viewLocation = new int[2];
+      view.getLocationOnScreen(viewLocation);
     }
-    return anViewLocationInformation;
+    return viewLocation;
   }
 
   /**
@@ -27,10 +27,10 @@ public class ViewBounds {
    */
   public static boolean isViewOverlapping(View firstView, Rect rectSecondView) {
     if (!(firstView == null) && !(rectSecondView == null)) {
-      int[] gps1 = new int[2];
-      firstView.getLocationOnScreen(gps1);
+      int[] firstViewLocation = new int[2];
+      firstView.getLocationOnScreen(firstViewLocation);
       Rect rectFirstView =
-          new Rect(gps1[0], gps1[1], gps1[0] + firstView.getMeasuredWidth(), gps1[1] + firstView
+          new Rect(firstViewLocation[0], firstViewLocation[1], firstViewLocation[0] + firstView.getMeasuredWidth(), firstViewLocation[1] + firstView
               .getMeasuredHeight());
 
       return rectFirstView.intersect(rectSecondView);

@@ -18,9 +18,9 @@ public class ViewOffsetHelper {
     mView = view;
     mWidth = width;
     mHeight = height;
-    int[] anViewLocationInformation = ViewBounds.getViewBounds(mView);
-    mOriginalXCoordinateInScreen = anViewLocationInformation[0];
-    mOriginalYCoordinateInScreen = anViewLocationInformation[1];
+    int[] viewLocation = ViewBounds.getViewBounds(mView);
+    mOriginalXCoordinateInScreen = viewLocation[0];
+    mOriginalYCoordinateInScreen = viewLocation[1];
   }
 
 }

@@ -20,9 +20,9 @@ public class AudienceScrollListener extends RecyclerView.OnScrollListener
   private ArrayList<Integer> mCurrentFocusedItems;              // Keeping track of all the positions that are in focused mode currently
   private int mEquationCenterX = -1;
   private int mEquationCenterY = -1;
-  private float mA = -1;
-  private float mB = -1;
-  private float mC = -1;
+  private float mRadiusX = -1;
+  private float mRadiusY = -1;
+  private float mCurvature = -1;
   private int mDefaultColumnDimen;
 
   private RecyclerView mRecyclerView;
@@ -244,9 +244,9 @@ public class AudienceScrollListener extends RecyclerView.OnScrollListener
 
   private void setParaboloidParameters()
   {
-    mA = mRecyclerView.getMeasuredWidth() * 3f;
-    mB = getRecyclerViewHeight() * 3f;
-    mC = 20;
+    mRadiusX = mRecyclerView.getMeasuredWidth() * 3f;
+    mRadiusY = getRecyclerViewHeight() * 3f;
+    mCurvature = 20;
   }
 
   private RecyclerView.Adapter getAdapter()
