@@ -25,7 +25,7 @@ public class GLViewBundle {
     private LinkedList<GLFrameLayout> mVideoPlayerTextureViews;
     private HomeUi mHomeUi;
 
-    private int mDefaulElevation;
+    private int mDefaultElevation;
     private int mAudienceParentDimen;
     private int mGroupParentDimen;
 
@@ -38,7 +38,7 @@ public class GLViewBundle {
 
         // The weak reference may already be cleared. In that case all three dimensions stay 0.
         if (homeActivity != null) {
-            mDefaulElevation = homeActivity.getResources().getDimensionPixelSize(R.dimen.elevation_default);
+            mDefaultElevation = homeActivity.getResources().getDimensionPixelSize(R.dimen.elevation_default);
             mAudienceParentDimen = homeActivity.getResources().getDimensionPixelSize(R.dimen.audience_parent_dimen);
             mGroupParentDimen = homeActivity.getResources().getDimensionPixelSize(R.dimen.preview_parent_dimen);
         }

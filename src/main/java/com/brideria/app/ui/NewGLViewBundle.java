@@ -113,11 +113,11 @@ public class NewGLViewBundle {
     public void releaseAllVideoInUse() {
         // Iterates over a copy because releaseVideoView removes each view from the in-use list.
         // Iterating the live list would skip entries.
-        List<GLFrameLayout> inUserViews = new ArrayList<>(mInUsePlayerTextureViews);
-        for (int i = 0; i < inUserViews.size(); i++) {
-            releaseVideoView(inUserViews.get(i));
+        List<GLFrameLayout> inUseViews = new ArrayList<>(mInUsePlayerTextureViews);
+        for (int i = 0; i < inUseViews.size(); i++) {
+            releaseVideoView(inUseViews.get(i));
         }
-        inUserViews.clear();
+        inUseViews.clear();
     }
 
 

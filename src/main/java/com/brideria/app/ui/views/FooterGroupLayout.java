@@ -73,7 +73,7 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
     @BindView(R.id.group_list)
     RecyclerView mGroupList;
     @BindView(R.id.chat_focus_hide_keyboard)
-    View mChatFocusHideKeyboad;
+    View mChatFocusHideKeyboard;
     @BindView(R.id.chat_action_btn)
     FloatingActionButton mChatActionBtn;
     @BindView(R.id.footer_bar_top_shadow)
@@ -243,8 +243,8 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
         trackChat("start_chat", "");
 
         mChatActionBtn.setVisibility(VISIBLE);
-        mChatFocusHideKeyboad.setOnClickListener(mOnFooterBarParentClickListener);
-        mChatFocusHideKeyboad.setVisibility(VISIBLE);
+        mChatFocusHideKeyboard.setOnClickListener(mOnFooterBarParentClickListener);
+        mChatFocusHideKeyboard.setVisibility(VISIBLE);
 
         KeyboardVisibilityUtil.showKeyboard(activity, view);
         StatusNavigationBarHelper.hideStatusBar(getActivity());
@@ -257,8 +257,8 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
     public void hideKeyboard(Activity activity, EditText view) {
         mChatEditText.clearFocus();
         mChatActionBtn.setVisibility(GONE);
-        mChatFocusHideKeyboad.setOnClickListener(null);
-        mChatFocusHideKeyboad.setVisibility(GONE);
+        mChatFocusHideKeyboard.setOnClickListener(null);
+        mChatFocusHideKeyboard.setVisibility(GONE);
 
         StatusNavigationBarHelper.hideStatusBar(activity);
         KeyboardVisibilityUtil.hideKeyboard(activity, view);

@@ -30,7 +30,7 @@ public class FooterGroupLayout_ViewBinding<T extends FooterGroupLayout> implemen
     target.mFooterBarParent = Utils.findRequiredViewAsType(source, R.id.footer_bar_parent, "field 'mFooterBarParent'", FrameLayout.class);
     target.mFooterBarTopShadow = Utils.findRequiredView(source, R.id.footer_bar_top_shadow, "field 'mFooterBarTopShadow'");
     target.mFooterBarBackground = Utils.findRequiredView(source, R.id.footer_bar_background, "field 'mFooterBarBackground'");
-    target.mChatFocusHideKeyboad = Utils.findRequiredView(source, R.id.chat_focus_hide_keyboad, "field 'mChatFocusHideKeyboad'");
+    target.mChatFocusHideKeyboard = Utils.findRequiredView(source, R.id.chat_focus_hide_keyboad, "field 'mChatFocusHideKeyboard'");
   }
 
   @Override
@@ -47,7 +47,7 @@ public class FooterGroupLayout_ViewBinding<T extends FooterGroupLayout> implemen
     target.mFooterBarParent = null;
     target.mFooterBarTopShadow = null;
     target.mFooterBarBackground = null;
-    target.mChatFocusHideKeyboad = null;
+    target.mChatFocusHideKeyboard = null;
 
     // Drop the target too, so this binding no longer holds the layout or its views.
     this.target = null;

@@ -31,7 +31,7 @@ public class FullScreenCircularMask extends View implements CreateBitmapTask.OnC
     private Paint mBitmapPaint;
     private Paint mStrokePaint;
     private Bitmap mBitmap;
-    private Canvas mBitmapCavas;
+    private Canvas mBitmapCanvas;
     private CreateBitmapTask mCreateBitmapTask;
 
     /**
@@ -104,8 +104,8 @@ public class FullScreenCircularMask extends View implements CreateBitmapTask.OnC
 
         // The bitmap is repainted on every frame: fill it first, then clear the hole. Reversing
         // the order would paint over the hole.
-        mBitmapCavas.drawColor(mViewBackgroundColor);
-        mBitmapCavas.drawRoundRect(mTransparentRect, mCircleMaskRadius, mCircleMaskRadius, mBitmapPaint);
+        mBitmapCanvas.drawColor(mViewBackgroundColor);
+        mBitmapCanvas.drawRoundRect(mTransparentRect, mCircleMaskRadius, mCircleMaskRadius, mBitmapPaint);
         canvas.drawBitmap(mBitmap, 0, 0, mPaint);
         canvas.drawRoundRect(mTransparentRect, mCircleMaskRadius, mCircleMaskRadius, mStrokePaint);
     }
@@ -151,7 +151,7 @@ public class FullScreenCircularMask extends View implements CreateBitmapTask.OnC
         // The canvas must exist before invalidate, because the bitmap path in draw draws through
         // it.
         mBitmap = bitmap;
-        mBitmapCavas = new Canvas(mBitmap);
+        mBitmapCanvas = new Canvas(mBitmap);
         invalidate();
     }
 

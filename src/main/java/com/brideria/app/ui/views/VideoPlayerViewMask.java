@@ -30,7 +30,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
     private CreateBitmapTask mCreateBitmapTask;
 
     private Bitmap mBitmap;
-    private Canvas mBitmapCavas;
+    private Canvas mBitmapCanvas;
 
     private int mBackgroundColor;
 
@@ -88,8 +88,8 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
         } else {
             // The fill must come before the clear; in the other order the background would cover
             // the hole.
-            mBitmapCavas.drawColor(mBackgroundColor);
-            mBitmapCavas.drawRoundRect(mTransparentRect, mRadius, mRadius, mBitmapPaint);
+            mBitmapCanvas.drawColor(mBackgroundColor);
+            mBitmapCanvas.drawRoundRect(mTransparentRect, mRadius, mRadius, mBitmapPaint);
             canvas.drawBitmap(mBitmap, 0, 0, mPaint);
         }
     }
@@ -161,7 +161,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
     @Override
     public void onBitmapCreated(Bitmap bitmap) {
         mBitmap = bitmap;
-        mBitmapCavas = new Canvas(mBitmap);
+        mBitmapCanvas = new Canvas(mBitmap);
         invalidate();
     }
 }
