@@ -33,8 +33,8 @@ public class NewGLViewBundle {
     }
 
     public GLFrameLayout getVideoPlayerTextureViewParent(boolean group) {
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so this form makes the view fill its parent.
-        return getVideoPlayerTextureViewParent(group, -1);
+        // This form makes the view fill its parent.
+        return getVideoPlayerTextureViewParent(group, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public GLFrameLayout getVideoPlayerTextureViewParent(boolean group, int dimension) {

@@ -23,7 +23,7 @@ public abstract class BaseGLTextureView extends GLTextureView implements GLSurfa
      * implementations must not rely on subclass fields. The shape is set up before getRenderer is
      * called.
      */
-    public static final int SHAPES[] = { 0, 1 };
+    public static final int SHAPES[] = { BaseGLRender.SHAPE_RECTANGLE, BaseGLRender.SHAPE_CIRCLE };
     private BaseGLRender mRenderer;
     protected int mPreviewShape;
     private Subscription mActivityLifeCycleSubscription;

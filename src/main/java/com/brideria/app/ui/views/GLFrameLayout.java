@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class GLFrameLayout extends FrameLayout {
     private int mPadding;
 
     private String mStreamId;
-    private int mPositionInList = -1;
+    private int mPositionInList = RecyclerView.NO_POSITION;
 
     public GLFrameLayout(Context context) {
         this(context, null);
@@ -135,8 +136,7 @@ public class GLFrameLayout extends FrameLayout {
     }
 
     public void resetPositionInList() {
-        // -1 marks a frame with no position in the list.
-        setPositionInList(-1);
+        setPositionInList(RecyclerView.NO_POSITION);
     }
 
     public int getPositionInList() {

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.brideria.app.glcore.BaseGLRender;
 import com.brideria.app.glcore.VideoRenderer;
 
 import java.io.FileDescriptor;
@@ -114,7 +115,7 @@ public class VideoPlayerTextureView extends BaseGLTextureView {
     public VideoRenderer getRenderer(Context context) {
         // Created once and the same renderer is returned on every later call.
         if (mRenderer == null) {
-            mRenderer = new VideoRenderer(this, 1);
+            mRenderer = new VideoRenderer(this, BaseGLRender.SHAPE_CIRCLE);
         }
         return mRenderer;
     }
