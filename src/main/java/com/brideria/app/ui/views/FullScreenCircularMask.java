@@ -57,14 +57,12 @@ public class FullScreenCircularMask extends View implements CreateBitmapTask.OnC
         if (set != null) {
             TypedArray ta = context.obtainStyledAttributes(set, R.styleable.FullScreenCircularMask);
             if (ta != null) {
-                // Styleable indices follow the attribute order in
-                // R.styleable.FullScreenCircularMask. Both colours fall back to the same colour
-                // resource. Dimensions are cut to whole pixels, and a radius of 0 collapses the
-                // hole to a point.
-                mStrokeColor = ta.getColor(1, ContextCompat.getColor(context, R.color.video_mask_stroke_color));
-                mViewBackgroundColor = ta.getColor(0, ContextCompat.getColor(context, R.color.video_mask_stroke_color));
-                mStrokeWidth = (int) ta.getDimension(2, 0);
-                mCircleMaskRadius = (int) ta.getDimension(3, 0);
+                // Both colours fall back to the same colour resource. Dimensions are cut to whole
+                // pixels, and a radius of 0 collapses the hole to a point.
+                mStrokeColor = ta.getColor(R.styleable.FullScreenCircularMask_maskStrokeColor, ContextCompat.getColor(context, R.color.video_mask_stroke_color));
+                mViewBackgroundColor = ta.getColor(R.styleable.FullScreenCircularMask_maskColor, ContextCompat.getColor(context, R.color.video_mask_stroke_color));
+                mStrokeWidth = (int) ta.getDimension(R.styleable.FullScreenCircularMask_maskStrokeWidth, 0);
+                mCircleMaskRadius = (int) ta.getDimension(R.styleable.FullScreenCircularMask_maskHoleRadius, 0);
                 ta.recycle();
             }
         }

@@ -57,10 +57,10 @@ public class GLCameraTextureView extends BaseGLTextureView implements CameraRend
             if (ta != null) {
                 // Both attributes are read as strings and parsed, so a non-numeric value throws
                 // NumberFormatException. A size type of 1 selects the full-size preview.
-                if (ta.getString(0) != null)
-                    mPreviewShape = Integer.parseInt(ta.getString(0));
-                if (ta.getString(1) != null)
-                    mPreviewSizeType = Integer.parseInt(ta.getString(1));
+                if (ta.getString(R.styleable.GLCameraTextureView_previewShape) != null)
+                    mPreviewShape = Integer.parseInt(ta.getString(R.styleable.GLCameraTextureView_previewShape));
+                if (ta.getString(R.styleable.GLCameraTextureView_previewSizeType) != null)
+                    mPreviewSizeType = Integer.parseInt(ta.getString(R.styleable.GLCameraTextureView_previewSizeType));
                 ta.recycle();
             }
         }

@@ -22,8 +22,7 @@ public class PhoneAuthButton extends DigitsAuthButton {
     }
 
     /**
-     * Typeface comes from attribute index 0 of the PhoneAuthButton styleable. It is read only when
-     * attributes are given.
+     * The typeface is read only when attributes are given.
      */
     public PhoneAuthButton(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
@@ -31,7 +30,7 @@ public class PhoneAuthButton extends DigitsAuthButton {
             final TypedArray typedArray = context.obtainStyledAttributes(
                     attrs, R.styleable.PhoneAuthButton);
             ViewUtils.initViewWithTypeFace(this,
-                    context, typedArray, 0, isInEditMode());
+                    context, typedArray, R.styleable.PhoneAuthButton_typeface, isInEditMode());
             typedArray.recycle();
         }
         // Runs after the parent constructor and the typeface setup, so the green background and

@@ -27,7 +27,7 @@ public class ShroomButton extends AppCompatButton {
     }
 
     /**
-     * Attribute indexes: 0 background, 1 corner radius in pixels (0 when absent), 2 typeface.
+     * The corner radius is in pixels, 0 when absent.
      */
     public ShroomButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -37,11 +37,11 @@ public class ShroomButton extends AppCompatButton {
             final TypedArray typedArray = context.obtainStyledAttributes(
                     attrs, R.styleable.ShroomButton);
 
-            ViewUtils.initViewWithTypeFace(this, context, typedArray, 2, isInEditMode());
+            ViewUtils.initViewWithTypeFace(this, context, typedArray, R.styleable.ShroomButton_typeface, isInEditMode());
 
             if (typedArray != null) {
-                backgroundDrawable = typedArray.getDrawable(0);
-                mCornerRadius = typedArray.getDimension(1, 0);
+                backgroundDrawable = typedArray.getDrawable(R.styleable.ShroomButton_android_background);
+                mCornerRadius = typedArray.getDimension(R.styleable.ShroomButton_android_radius, 0);
                 typedArray.recycle();
             }
         }

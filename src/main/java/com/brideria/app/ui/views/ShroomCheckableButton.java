@@ -28,8 +28,7 @@ public class ShroomCheckableButton extends CompoundButton  {
 
 
     /**
-     * Same attribute indexes as ShroomButton: 0 background, 1 corner radius in pixels (0 when
-     * absent), 2 typeface.
+     * Same attributes as ShroomButton; the corner radius is in pixels, 0 when absent.
      */
     public ShroomCheckableButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -39,11 +38,11 @@ public class ShroomCheckableButton extends CompoundButton  {
             final TypedArray typedArray = context.obtainStyledAttributes(
                     attrs, R.styleable.ShroomCheckableButton);
 
-            ViewUtils.initViewWithTypeFace(this, context, typedArray, 2, isInEditMode());
+            ViewUtils.initViewWithTypeFace(this, context, typedArray, R.styleable.ShroomCheckableButton_typeface, isInEditMode());
 
             if (typedArray != null) {
-                backgroundDrawable = typedArray.getDrawable(0);
-                mCornerRadius = typedArray.getDimension(1, 0);
+                backgroundDrawable = typedArray.getDrawable(R.styleable.ShroomCheckableButton_android_background);
+                mCornerRadius = typedArray.getDimension(R.styleable.ShroomCheckableButton_android_radius, 0);
                 typedArray.recycle();
             }
         }

@@ -22,7 +22,7 @@ public class ShroomEditText extends AppCompatEditText {
     private boolean mDisableEnterAction;
 
     /**
-     * Only the constructor taking attributes exists. The typeface is read from attribute index 0.
+     * Only the constructor taking attributes exists.
      */
     public ShroomEditText(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +31,7 @@ public class ShroomEditText extends AppCompatEditText {
             final TypedArray typedArray = context.obtainStyledAttributes(
                     attrs, R.styleable.ShroomEditText);
 
-            ViewUtils.initViewWithTypeFace(this, context, typedArray, 0, isInEditMode());
+            ViewUtils.initViewWithTypeFace(this, context, typedArray, R.styleable.ShroomEditText_typeface, isInEditMode());
 
             typedArray.recycle();
         }

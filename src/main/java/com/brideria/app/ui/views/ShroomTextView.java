@@ -39,14 +39,14 @@ public class ShroomTextView extends AppCompatTextView {
             final TypedArray typedArray = context.obtainStyledAttributes(
                     attrs, R.styleable.ShroomTextView);
 
-            ViewUtils.initViewWithTypeFace(this, context, typedArray, 2, isInEditMode());
+            ViewUtils.initViewWithTypeFace(this, context, typedArray, R.styleable.ShroomTextView_typeface, isInEditMode());
 
             if (typedArray != null) {
-                backgroundDrawable = typedArray.getDrawable(0);
+                backgroundDrawable = typedArray.getDrawable(R.styleable.ShroomTextView_android_background);
 
                 // One radius repeated eight times: an x and a y value for each of the four
                 // corners.
-                final float cornerRadius = typedArray.getDimension(1, 0);
+                final float cornerRadius = typedArray.getDimension(R.styleable.ShroomTextView_android_radius, 0);
                 mCornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius,
                         cornerRadius, cornerRadius, cornerRadius, cornerRadius};
                 typedArray.recycle();
