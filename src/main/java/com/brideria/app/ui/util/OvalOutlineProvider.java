@@ -20,7 +20,7 @@ public class OvalOutlineProvider {
    * Also turns clipping off so the view is no longer cut to the oval. A null array is ignored.
    */
   public static void removeOvalOutline(View... views) {
-    if (!(views == null) && ApiUtils.hasLollipop()) {
+    if (views != null && ApiUtils.hasLollipop()) {
       for (int i = 0; i < views.length; i++) {
         views[i].setClipToOutline(false);
         views[i].setOutlineProvider(null);

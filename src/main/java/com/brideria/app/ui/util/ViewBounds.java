@@ -26,7 +26,7 @@ public class ViewBounds {
    * size is its measured size, so an unmeasured view has zero area.
    */
   public static boolean isViewOverlapping(View firstView, Rect rectSecondView) {
-    if (!(firstView == null) && !(rectSecondView == null)) {
+    if (firstView != null && rectSecondView != null) {
       int[] firstViewLocation = new int[2];
       firstView.getLocationOnScreen(firstViewLocation);
       Rect rectFirstView =

@@ -17,7 +17,7 @@ public class ViewUtils {
 
   public static void removeGlobalLayoutListener(View view,
       ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener) {
-    if (!(view == null)) {
+    if (view != null) {
       view.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
     }
   }
@@ -28,7 +28,7 @@ public class ViewUtils {
    * not already present.
    */
   public static void setOvalElevation(View view, int elevation){
-    if(ApiUtils.hasLollipop() && !(view ==null)) {
+    if(ApiUtils.hasLollipop() && view != null) {
       if(elevation == ViewCompat.getElevation(view)) {
         return;
       }
@@ -46,7 +46,7 @@ public class ViewUtils {
       TypedArray ta, int attribute, boolean isEditMode) {
     // The attribute holds a decimal index into the typeface list. A non-numeric value throws
     // NumberFormatException.
-    if(!(ta == null) && !(ta.getString(attribute) == null)) {
+    if(ta != null && ta.getString(attribute) != null) {
       final int typeFaceStyleInt = Integer.parseInt(ta.getString(attribute));
       Typeface newType;
       // With isEditMode the font is loaded straight from assets, not through
@@ -57,7 +57,7 @@ public class ViewUtils {
         newType = FontUtil.getInstance().getTypeFace(context, typeFaceStyleInt);
       }
 
-      if(!(newType ==null)) {
+      if(newType != null) {
         currentTextView.setTypeface(newType);
         // ORs the subpixel flag in, so paint flags already set are kept.
         currentTextView.setPaintFlags(currentTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
