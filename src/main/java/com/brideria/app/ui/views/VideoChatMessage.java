@@ -160,8 +160,7 @@ public class VideoChatMessage extends FrameLayout {
             params.gravity = Gravity.CENTER_HORIZONTAL;
             addView(mChatVideoMessage, 0, params);
 
-            final int alpha = 0;
-            ViewCompat.setAlpha(this, alpha);
+            ViewCompat.setAlpha(this, 0);
         }
 
         final String userMediaId = mUserData.getUser().getId();

@@ -109,7 +109,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
         // detach has recycled the bitmap; later size changes keep that bitmap's size.
         if (!mBitmapCreationStarted && mWidth > 0 && mHeight > 0) {
             mBitmapCreationStarted = true;
-            mCreateBitmapTask.setBitmapDimen(((int) mWidth), (int) mHeight);
+            mCreateBitmapTask.setBitmapDimen((int) mWidth, (int) mHeight);
             mCreateBitmapTask.execute();
         }
     }
@@ -133,7 +133,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
      * (-50,-50,250,100), and ratio 1 gives (0,0,200,100). The bottom always stays at mHeight.
      */
     private void updateTransparentRect(float ratio) {
-        float remainderHorizontal = mWidth / (float) 2;
+        float remainderHorizontal = mWidth / 2;
         float translationHorizontal = remainderHorizontal * ratio;
         float left = remainderHorizontal - translationHorizontal;
 
