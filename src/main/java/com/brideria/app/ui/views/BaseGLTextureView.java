@@ -18,11 +18,6 @@ import rx.functions.Action1;
  * and follows the activity lifecycle to pause and resume rendering.
  */
 public abstract class BaseGLTextureView extends GLTextureView implements GLSurfaceInteractor {
-    /**
-     * Both hooks run from this constructor, before any subclass field initializers, so
-     * implementations must not rely on subclass fields. The shape is set up before getRenderer is
-     * called.
-     */
     public static final int SHAPES[] = { BaseGLRender.SHAPE_RECTANGLE, BaseGLRender.SHAPE_CIRCLE };
     private BaseGLRender mRenderer;
     protected int mPreviewShape;
@@ -32,6 +27,11 @@ public abstract class BaseGLTextureView extends GLTextureView implements GLSurfa
         this(context, null);
     }
 
+    /**
+     * Both hooks run from this constructor, before any subclass field initializers, so
+     * implementations must not rely on subclass fields. The shape is set up before getRenderer is
+     * called.
+     */
     public BaseGLTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initTextureViewWithShape(context, attrs);
