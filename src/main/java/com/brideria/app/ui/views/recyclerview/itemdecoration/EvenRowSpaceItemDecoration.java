@@ -24,8 +24,8 @@ public class EvenRowSpaceItemDecoration extends RecyclerView.ItemDecoration {
         mBottomPadding = bottomPadding;
     }
 
-    public void setSpace(int mSpace) {
-        this.mSpace = mSpace;
+    public void setSpace(int space) {
+        mSpace = space;
     }
 
     @Override
