@@ -70,7 +70,7 @@ public class PassCardView extends FrameLayout implements TextWatcher {
         mUsernameEditText.addTextChangedListener(this);
     }
 
-    @OnClick
+    @OnClick(R.id.pass_card_take_photo)
     public void onTakePhoto() {
         if (mPassCardViewInteractor != null) {
             mPassCardViewInteractor.onTakeProfilePicture();
