@@ -189,10 +189,8 @@ public class ScaleScrollRecyclerView extends RecyclerView {
                     + mScaleScrollGridLayoutManager.getTopDecorationHeight(child) + child.getMeasuredHeight() / 2;
             int snapCenterX = mScaleScrollGridLayoutManager.getSnapCenterX();
             int snapCenterY = mScaleScrollGridLayoutManager.getSnapCenterY();
-            float x = childCenterX;
-            float y = childCenterY;
-            x = x - snapCenterX;
-            y = y - snapCenterY;
+            float x = childCenterX - snapCenterX;
+            float y = childCenterY - snapCenterY;
             float xSquareByASquare = -x * x / (mRadiusX * mRadiusX);
             float ySquareByBSquare = -y * y / (mRadiusY * mRadiusY);
             // z = 1 - 20 * (x²/a² + y²/b²). With a width of 1000, a = 3000, so a child 300 px
