@@ -33,8 +33,8 @@ public class NewGLViewBundle {
     }
 
     public GLFrameLayout getVideoPlayerTextureViewParent(boolean group) {
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so this form makes the view fill its parent.
-        return getVideoPlayerTextureViewParent(group, -1);
+        // This form makes the view fill its parent.
+        return getVideoPlayerTextureViewParent(group, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public GLFrameLayout getVideoPlayerTextureViewParent(boolean group, int dimension) {
@@ -113,11 +113,11 @@ public class NewGLViewBundle {
     public void releaseAllVideoInUse() {
         // Iterates over a copy because releaseVideoView removes each view from the in-use list.
         // Iterating the live list would skip entries.
-        List<GLFrameLayout> inUserViews = new ArrayList<>(mInUsePlayerTextureViews);
-        for (int i = 0; i < inUserViews.size(); i++) {
-            releaseVideoView(inUserViews.get(i));
+        List<GLFrameLayout> inUseViews = new ArrayList<>(mInUsePlayerTextureViews);
+        for (int i = 0; i < inUseViews.size(); i++) {
+            releaseVideoView(inUseViews.get(i));
         }
-        inUserViews.clear();
+        inUseViews.clear();
     }
 
 

@@ -30,7 +30,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
     private CreateBitmapTask mCreateBitmapTask;
 
     private Bitmap mBitmap;
-    private Canvas mBitmapCavas;
+    private Canvas mBitmapCanvas;
 
     private int mBackgroundColor;
 
@@ -88,8 +88,8 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
         } else {
             // The fill must come before the clear; in the other order the background would cover
             // the hole.
-            mBitmapCavas.drawColor(mBackgroundColor);
-            mBitmapCavas.drawRoundRect(mTransparentRect, mRadius, mRadius, mBitmapPaint);
+            mBitmapCanvas.drawColor(mBackgroundColor);
+            mBitmapCanvas.drawRoundRect(mTransparentRect, mRadius, mRadius, mBitmapPaint);
             canvas.drawBitmap(mBitmap, 0, 0, mPaint);
         }
     }
@@ -109,7 +109,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
         // detach has recycled the bitmap; later size changes keep that bitmap's size.
         if (!mBitmapCreationStarted && mWidth > 0 && mHeight > 0) {
             mBitmapCreationStarted = true;
-            mCreateBitmapTask.setBitmapDimen(((int) mWidth), (int) mHeight);
+            mCreateBitmapTask.setBitmapDimen((int) mWidth, (int) mHeight);
             mCreateBitmapTask.execute();
         }
     }
@@ -133,7 +133,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
      * (-50,-50,250,100), and ratio 1 gives (0,0,200,100). The bottom always stays at mHeight.
      */
     private void updateTransparentRect(float ratio) {
-        float remainderHorizontal = mWidth / (float) 2;
+        float remainderHorizontal = mWidth / 2;
         float translationHorizontal = remainderHorizontal * ratio;
         float left = remainderHorizontal - translationHorizontal;
 
@@ -161,7 +161,7 @@ public class VideoPlayerViewMask extends View implements CreateBitmapTask.OnCrea
     @Override
     public void onBitmapCreated(Bitmap bitmap) {
         mBitmap = bitmap;
-        mBitmapCavas = new Canvas(mBitmap);
+        mBitmapCanvas = new Canvas(mBitmap);
         invalidate();
     }
 }
