@@ -57,8 +57,8 @@ public class AutoMorphAdapter extends AbstractRecyclerViewBaseAdapter<User, Auto
 
         public MorphViewHolder(View itemView) {
             super(itemView);
-            mMorphId = (TextView) itemView.findViewById(R.id.morph_id);
-            mRoundedImageView = (RoundedImageView) itemView.findViewById(R.id.morph_img);
+            mMorphId = itemView.findViewById(R.id.morph_id);
+            mRoundedImageView = itemView.findViewById(R.id.morph_img);
             itemView.setOnClickListener(this);
         }
 

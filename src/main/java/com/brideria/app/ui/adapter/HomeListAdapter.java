@@ -113,7 +113,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.Viewer
         public ViewerViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (RoundedImageView) itemView.findViewById(R.id.image);
+            mImageView = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

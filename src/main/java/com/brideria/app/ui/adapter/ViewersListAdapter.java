@@ -114,7 +114,7 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
         public ViewerViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (RoundedImageView) itemView.findViewById(R.id.mu_viewerImageView);
+            mImageView = itemView.findViewById(R.id.mu_viewerImageView);
 
             OnLongPressListener onLongPressListener = new OnLongPressListener() {
                 @Override
