@@ -215,9 +215,9 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
                 }
 
                 @Override
-                public void onMove(int dx, int dy, int longPressedX, int longPressedY) {
+                public void onMove(int x, int y, int deltaX, int deltaY) {
                     if (mOnViewerLongPressListener != null) {
-                        mOnViewerLongPressListener.onMove(dx, dy, longPressedX, longPressedY);
+                        mOnViewerLongPressListener.onMove(x, y, deltaX, deltaY);
                     }
                 }
 
