@@ -97,8 +97,8 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
      * resource id, so cells sharing a color share one ColorDrawable.
      */
     public ColorDrawable getColor(Context context, int position) {
-        int actualPosition = position % mColors.length;
-        int color = mColors[actualPosition];
+        int colorIndex = position % mColors.length;
+        int color = mColors[colorIndex];
         ColorDrawable colorDrawable = mColorDrawableArrayMap.get(color);
         if (colorDrawable == null) {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(context, color));

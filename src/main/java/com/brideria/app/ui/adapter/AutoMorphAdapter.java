@@ -47,8 +47,8 @@ public class AutoMorphAdapter extends AbstractRecyclerViewBaseAdapter<User, Auto
      * gives index 3.
      */
     public int getColor(int position) {
-        int actualPosition = position % mColors.length;
-        return mColors[actualPosition];
+        int colorIndex = position % mColors.length;
+        return mColors[colorIndex];
     }
 
     public class MorphViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

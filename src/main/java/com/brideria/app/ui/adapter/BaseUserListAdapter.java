@@ -111,12 +111,12 @@ public abstract class BaseUserListAdapter<T, K extends BaseUserListAdapter.UserV
      * which builds drawables 0 to 3 if they are missing.
      */
     public ColorDrawable getColor(Context context, int position) {
-        int actualPosition = position % mColors.length;
+        int colorIndex = position % mColors.length;
         // Fill the cache up to the requested color index
-        while (mColorDrawableList.size() <= actualPosition) {
+        while (mColorDrawableList.size() <= colorIndex) {
             mColorDrawableList.add(new ColorDrawable(ContextCompat.getColor(context, mColors[mColorDrawableList.size()])));
         }
-        return mColorDrawableList.get(actualPosition);
+        return mColorDrawableList.get(colorIndex);
     }
 
     public void onActionBtnClicked(int position, boolean add) {

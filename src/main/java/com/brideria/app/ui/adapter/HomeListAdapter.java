@@ -89,8 +89,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.Viewer
 
     public int getColor(int position) {
         // Colors cycle by position. With 4 colors, position 5 uses mColors[1].
-        int modPos = position % mColors.length;
-        return mColors[modPos];
+        int colorIndex = position % mColors.length;
+        return mColors[colorIndex];
     }
 
     @Override

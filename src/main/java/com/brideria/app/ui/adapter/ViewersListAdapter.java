@@ -73,8 +73,8 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
      * makes the modulo throw ArithmeticException.
      */
     public int getColor(int position) {
-        int actualPosition = position % mColors.length;
-        return mColors[actualPosition];
+        int colorIndex = position % mColors.length;
+        return mColors[colorIndex];
     }
 
     @Override
