@@ -73,21 +73,21 @@ public class LiveViewHolder extends RecyclerView.ViewHolder implements View.OnCl
       String userName = liveUser.getLiveUser().getUserName();
       // Example: mDot "•" and name "amy" give "• amy". Green covers [0,1), black [2,5), and the
       // typeface [0,5).
-      String dot = mDot + " " + userName;
-      int indexOfGreenText = dot.indexOf(mDot);
+      String nameText = mDot + " " + userName;
+      int indexOfGreenText = nameText.indexOf(mDot);
 
-      int indexOfUserName = dot.indexOf(liveUser.getLiveUser().getUserName());
+      int indexOfUserName = nameText.indexOf(liveUser.getLiveUser().getUserName());
 
-      SpannableString t = new SpannableString(dot);
-      t.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
+      SpannableString description = new SpannableString(nameText);
+      description.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
           indexOfGreenText + mDot.length(), 0);
-      t.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
+      description.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
           indexOfUserName + liveUser.getLiveUser().getUserName().length(), 0);
-      t.setSpan(new ShroomTypeFaceSpan(
+      description.setSpan(new ShroomTypeFaceSpan(
               FontUtil.getInstance().getTypeFace("gotham_rnd_medium.otf")), 0,
           indexOfUserName + liveUser.getLiveUser().getUserName().length(), 0);
 
-      mUserDesc.setText(t);
+      mUserDesc.setText(description);
 
       mOwnerThumbnail.setVisibility(View.VISIBLE);
       // The owner thumbnail is keyed by the watched room's owner id, not the live user's id.
@@ -96,38 +96,38 @@ public class LiveViewHolder extends RecyclerView.ViewHolder implements View.OnCl
               ImageUrlUtil.getThumbUrl(mUserData, mConfigData,
                   liveUser.getWatchingOwnerRoom().getId()));
     } else {
-      SpannableString t;
-      String string;
+      SpannableString description;
+      String youText;
       // The logged-in user in their own room sees mYouString in place of their name.
       if(getLoggedInUser().getId().equalsIgnoreCase(liveUser.getLiveUser().getId())){
-        string =  mDot + " " + mYouString;
-        int indexOfGreenText = string.indexOf(mDot);
-        int indexOfUserName = string.indexOf(mYouString);
+        youText =  mDot + " " + mYouString;
+        int indexOfGreenText = youText.indexOf(mDot);
+        int indexOfUserName = youText.indexOf(mYouString);
 
-        t = new SpannableString(string);
-        t.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
+        description = new SpannableString(youText);
+        description.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
             indexOfGreenText + mDot.length(), 0);
-        t.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
+        description.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
             indexOfUserName + mYouString.length(), 0);
-        t.setSpan(new ShroomTypeFaceSpan(
+        description.setSpan(new ShroomTypeFaceSpan(
             FontUtil.getInstance().getTypeFace("gotham_rnd_medium.otf")), 0,
-            t.length(), 0);
+            description.length(), 0);
       }else {
         String userName = liveUser.getLiveUser().getUserName();
-        String dot = mDot + " " + userName;
-        int indexOfGreenText = dot.indexOf(mDot);
+        String nameText = mDot + " " + userName;
+        int indexOfGreenText = nameText.indexOf(mDot);
 
-        int indexOfUserName = dot.indexOf(liveUser.getLiveUser().getUserName());
-        t = new SpannableString(dot);
-        t.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
+        int indexOfUserName = nameText.indexOf(liveUser.getLiveUser().getUserName());
+        description = new SpannableString(nameText);
+        description.setSpan(new ForegroundColorSpan(mWeirdGreenColor), indexOfGreenText,
             indexOfGreenText + mDot.length(), 0);
-        t.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
+        description.setSpan(new ForegroundColorSpan(mBlackTextColor), indexOfUserName,
             indexOfUserName + liveUser.getLiveUser().getUserName().length(), 0);
-        t.setSpan(new ShroomTypeFaceSpan(
+        description.setSpan(new ShroomTypeFaceSpan(
             FontUtil.getInstance().getTypeFace("gotham_rnd_medium.otf")), 0,
             indexOfUserName + liveUser.getLiveUser().getUserName().length(), 0);
       }
-      mUserDesc.setText(t);
+      mUserDesc.setText(description);
       // GONE, not INVISIBLE, so the hidden owner thumbnail takes no space in the row.
       mOwnerThumbnail.setVisibility(View.GONE);
     }
