@@ -87,7 +87,7 @@ public class FollowUserListAdapter extends BaseUserListAdapter<FollowUser, Follo
             bind(user.getUserName(), ImageUrlUtil.getThumbUrl(mConfigData, user.getId()));
             // On the following screen the button is always passed true. Elsewhere it mirrors
             // whether the user follows back.
-            updateActionBtn((mIsFollowingScreen) ? true : followUser.isFollowedBack());
+            updateActionBtn(mIsFollowingScreen || followUser.isFollowedBack());
         }
     }
 }

@@ -143,7 +143,7 @@ public class LiveViewHolder extends RecyclerView.ViewHolder implements View.OnCl
   }
 
   @Override public void onClick(final View v) {
-    if (!(mOnLiveUserClickedListener == null)) {
+    if (mOnLiveUserClickedListener != null) {
       // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) during removal or a pending
       // layout. It is passed on unchanged.
       mOnLiveUserClickedListener.onLiveUserClicked(getAdapterPosition());
