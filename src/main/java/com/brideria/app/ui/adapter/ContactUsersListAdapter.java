@@ -66,24 +66,24 @@ public class ContactUsersListAdapter extends BaseUserListAdapter<Contact, Contac
 
         void bind(Contact contact) {
             bind(contact.getDisplayName(), contact.getPhotoUri());
-            boolean updateActionBtn = false;
+            boolean invited = false;
             List<PhoneNumber> phoneNumbers = contact.getPhoneNumbers();
             for (int i = 0; i < phoneNumbers.size(); i++) {
                 PhoneNumber phoneNumber = phoneNumbers.get(i);
                 // An empty normalized number is skipped so it can't match an empty entry. The raw
                 // number is still checked below.
                 if (!TextUtils.isEmpty(phoneNumber.getNormalizedNumber()) && mInvitedPhoneNumbers.contains(phoneNumber.getNormalizedNumber())) {
-                    updateActionBtn = true;
+                    invited = true;
                     break;
                 }
                 if (mInvitedPhoneNumbers.contains(phoneNumber.getNumber())) {
-                    updateActionBtn = true;
+                    invited = true;
                     break;
                 }
             }
             // The button is checked when any of the contact's numbers was invited, and unchecked
             // otherwise.
-            updateActionBtn(updateActionBtn);
+            updateActionBtn(invited);
         }
     }
 }
