@@ -20,7 +20,7 @@ public class SettingsAdapter$SettingsItemViewHolder_ViewBinding<T extends Settin
         this.target = target;
 
         target.mImageView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mImageView'", ImageView.class);
-        target.mSettingsOption = Utils.findRequiredViewAsType(source, R.id.name, "field 'mSettingsOption'", ShroomTextView.class);
+        target.mOptionName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mOptionName'", ShroomTextView.class);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SettingsAdapter$SettingsItemViewHolder_ViewBinding<T extends Settin
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.mImageView = null;
-        target.mSettingsOption = null;
+        target.mOptionName = null;
 
         this.target = null;
     }

@@ -21,7 +21,7 @@ public class SettingsAdapter$SettingsSwitchViewHolder_ViewBinding<T extends Sett
         this.target = target;
 
         target.mImageView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mImageView'", ImageView.class);
-        target.mSettingsOption = Utils.findRequiredViewAsType(source, R.id.name, "field 'mSettingsOption'", ShroomTextView.class);
+        target.mOptionName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mOptionName'", ShroomTextView.class);
         target.mSwitch = Utils.findRequiredViewAsType(source, R.id.switch_com, "field 'mSwitch'", SwitchCompat.class);
     }
 
@@ -33,7 +33,7 @@ public class SettingsAdapter$SettingsSwitchViewHolder_ViewBinding<T extends Sett
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.mImageView = null;
-        target.mSettingsOption = null;
+        target.mOptionName = null;
         target.mSwitch = null;
 
         this.target = null;

@@ -114,7 +114,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.icon)
         ImageView mImageView;
         @BindView(R.id.name)
-        ShroomTextView mSettingsOption;
+        ShroomTextView mOptionName;
         @BindView(R.id.switch_com)
         SwitchCompat mSwitch;
 
@@ -128,7 +128,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void bind(SettingsOption settingsOption) {
             mImageView.setImageDrawable(
                     getSettingsItemDrawable(itemView.getContext(), getAdapterPosition()));
-            mSettingsOption.setText(settingsOption.mOptionText);
+            mOptionName.setText(settingsOption.mOptionText);
             // The switch ignores direct touches, so every toggle goes through the row's onClick.
             mSwitch.setClickable(false);
             mSwitch.setChecked(settingsOption.mIsSwitchChecked);
@@ -155,7 +155,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.icon)
         ImageView mImageView;
         @BindView(R.id.name)
-        ShroomTextView mSettingsOption;
+        ShroomTextView mOptionName;
 
         public SettingsItemViewHolder(View itemView) {
             super(itemView);
@@ -167,7 +167,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void bind(SettingsOption settingsOption) {
             mImageView.setImageDrawable(
                     getSettingsItemDrawable(itemView.getContext(), getAdapterPosition()));
-            mSettingsOption.setText(settingsOption.mOptionText);
+            mOptionName.setText(settingsOption.mOptionText);
         }
 
         @Override
