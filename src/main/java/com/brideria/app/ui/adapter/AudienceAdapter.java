@@ -76,8 +76,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
 
     @Override
     public void onBindViewHolder(ViewerViewHolder holder, int position) {
-        User user = getItem(position);
-        holder.bind(user);
+        holder.bind(getItem(position));
     }
 
     /**

@@ -49,19 +49,12 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
 
     @Override
     public ViewerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-
-        View viewerView = inflater.inflate(R.layout.item_viewer, parent, false);
-        ViewerViewHolder viewHolder = new ViewerViewHolder(viewerView);
-
-        return viewHolder;
+        return new ViewerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_viewer, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewerViewHolder holder, int position) {
-        User user = getItem(position);
-        holder.bind(user);
+        holder.bind(getItem(position));
     }
 
     public User getItem(int position) {
