@@ -76,8 +76,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
 
     @Override
     public void onBindViewHolder(ViewerViewHolder holder, int position) {
-        User user = getItem(position);
-        holder.bind(user);
+        holder.bind(getItem(position));
     }
 
     /**
@@ -97,8 +96,8 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Viewer
      * resource id, so cells sharing a color share one ColorDrawable.
      */
     public ColorDrawable getColor(Context context, int position) {
-        int actualPosition = position % mColors.length;
-        int color = mColors[actualPosition];
+        int colorIndex = position % mColors.length;
+        int color = mColors[colorIndex];
         ColorDrawable colorDrawable = mColorDrawableArrayMap.get(color);
         if (colorDrawable == null) {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(context, color));

@@ -89,8 +89,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.Viewer
 
     public int getColor(int position) {
         // Colors cycle by position. With 4 colors, position 5 uses mColors[1].
-        int modPos = position % mColors.length;
-        return mColors[modPos];
+        int colorIndex = position % mColors.length;
+        return mColors[colorIndex];
     }
 
     @Override
@@ -113,7 +113,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.Viewer
         public ViewerViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (RoundedImageView) itemView.findViewById(R.id.image);
+            mImageView = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

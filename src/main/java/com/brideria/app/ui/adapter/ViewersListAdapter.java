@@ -49,19 +49,12 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
 
     @Override
     public ViewerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-
-        View viewerView = inflater.inflate(R.layout.item_viewer, parent, false);
-        ViewerViewHolder viewHolder = new ViewerViewHolder(viewerView);
-
-        return viewHolder;
+        return new ViewerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_viewer, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewerViewHolder holder, int position) {
-        User user = getItem(position);
-        holder.bind(user);
+        holder.bind(getItem(position));
     }
 
     public User getItem(int position) {
@@ -73,8 +66,8 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
      * makes the modulo throw ArithmeticException.
      */
     public int getColor(int position) {
-        int actualPosition = position % mColors.length;
-        return mColors[actualPosition];
+        int colorIndex = position % mColors.length;
+        return mColors[colorIndex];
     }
 
     @Override
@@ -114,7 +107,7 @@ public class ViewersListAdapter extends RecyclerView.Adapter<ViewersListAdapter.
         public ViewerViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (RoundedImageView) itemView.findViewById(R.id.mu_viewerImageView);
+            mImageView = itemView.findViewById(R.id.mu_viewerImageView);
 
             OnLongPressListener onLongPressListener = new OnLongPressListener() {
                 @Override
