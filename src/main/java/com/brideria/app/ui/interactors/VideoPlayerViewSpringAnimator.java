@@ -55,8 +55,8 @@ public class VideoPlayerViewSpringAnimator extends SimpleSpringListener {
 
     private void moveVideoPlaceholderLayout(Spring spring) {
         // At a height of 1000 the full lift is 200px upward.
-        float scaleFactor = 0.2f * mVideoPlaceholderLayout.getHeight();
-        float translationY = (float) (scaleFactor * spring.getCurrentValue());
+        float maxTranslationY = 0.2f * mVideoPlaceholderLayout.getHeight();
+        float translationY = (float) (maxTranslationY * spring.getCurrentValue());
         ViewCompat.setTranslationY(mVideoPlaceholderLayout, -translationY);
     }
 

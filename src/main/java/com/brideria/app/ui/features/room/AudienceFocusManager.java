@@ -179,8 +179,8 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
         return (AudienceAdapter.ViewerViewHolder) viewHolder;
     }
 
-    private AudienceAdapter.ViewerViewHolder getAudienceViewHolder(int adapterPostion) {
-        RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(adapterPostion);
+    private AudienceAdapter.ViewerViewHolder getAudienceViewHolder(int adapterPosition) {
+        RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
         viewHolder = (viewHolder instanceof AudienceAdapter.ViewerViewHolder) ? (AudienceAdapter.ViewerViewHolder) viewHolder : null;
         return (AudienceAdapter.ViewerViewHolder) viewHolder;
     }

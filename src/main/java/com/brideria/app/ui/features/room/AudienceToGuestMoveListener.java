@@ -200,14 +200,14 @@ public class AudienceToGuestMoveListener extends AbstractViewMoveListener<Rounde
 	 * Records a drag-to-stage engagement event. The room id and the dragged user's id go into the
 	 * int slots as strings.
 	 */
-	private void trackDrag(String status, String actionData) {
+	private void trackDrag(String status, String draggedUserId) {
 		ArrayMap<String, String> properties = new ArrayMap<>();
 		properties.put("string1", "drag");
 		properties.put("string2", "stage");
 		properties.put("string3", "add");
 		properties.put("string4", status);
 		properties.put("int1", mRoom.getId());
-		properties.put("int2", actionData);
+		properties.put("int2", draggedUserId);
 		mEventTracker.track("engagement", properties);
 	}
 

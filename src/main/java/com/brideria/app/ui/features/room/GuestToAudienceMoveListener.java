@@ -61,14 +61,14 @@ public class GuestToAudienceMoveListener extends AbstractViewMoveListener<Rounde
 
     @Override
     RoundedImageView getViewAt(int y, int x, int position) {
-        User youUser = mAdapter.getItem(position);
+        User pressedUser = mAdapter.getItem(position);
         User ownerUser = mRoom.getOwner();
         // A drag starts only if a listener is set, both users are known, and the item is not the
         // owner. The current user must also be either the dragged user or the owner. Otherwise
         // there is no thumbnail.
-        if (mOnRoomAudienceTouchListener == null || youUser == null || ownerUser == null ||
-                ownerUser.getId().equalsIgnoreCase(youUser.getId()) ||
-                !(youUser.getId().equalsIgnoreCase(mUserData.getUser().getId()) ||
+        if (mOnRoomAudienceTouchListener == null || pressedUser == null || ownerUser == null ||
+                ownerUser.getId().equalsIgnoreCase(pressedUser.getId()) ||
+                !(pressedUser.getId().equalsIgnoreCase(mUserData.getUser().getId()) ||
                 ownerUser.getId().equalsIgnoreCase(mUserData.getUser().getId()))) {
             return null;
         }
