@@ -74,8 +74,7 @@ public class VideoPlayerViewSpringAnimator extends SimpleSpringListener {
     }
 
     public int getAnimatedTranslationY() {
-        float scaleFactor = 0.2f * mVideoPlaceholderLayout.getHeight();
-        return (int) scaleFactor;
+        return (int) (0.2f * mVideoPlaceholderLayout.getHeight());
     }
 
     public int preFetchBottomAfterAnimation() {

@@ -56,8 +56,7 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
             User user = mAdapter.getItem(onFocusedItemPositions.get(i));
             // A null user gives a null id, so each id stays at its position's index.
             if (user != null) {
-                String streamId = user.getMediaId();
-                streamIds.add(streamId);
+                streamIds.add(user.getMediaId());
             } else {
                 streamIds.add(null);
             }
@@ -175,14 +174,12 @@ public class AudienceFocusManager implements AudienceScrollListener.OnItemFocuse
     private AudienceAdapter.ViewerViewHolder getAudienceViewHolder(GLFrameLayout videoView) {
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findContainingViewHolder(videoView);
         // Null when no holder contains the view or the holder is of another type.
-        viewHolder = (viewHolder instanceof AudienceAdapter.ViewerViewHolder) ? (AudienceAdapter.ViewerViewHolder) viewHolder : null;
-        return (AudienceAdapter.ViewerViewHolder) viewHolder;
+        return (viewHolder instanceof AudienceAdapter.ViewerViewHolder) ? (AudienceAdapter.ViewerViewHolder) viewHolder : null;
     }
 
     private AudienceAdapter.ViewerViewHolder getAudienceViewHolder(int adapterPosition) {
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
-        viewHolder = (viewHolder instanceof AudienceAdapter.ViewerViewHolder) ? (AudienceAdapter.ViewerViewHolder) viewHolder : null;
-        return (AudienceAdapter.ViewerViewHolder) viewHolder;
+        return (viewHolder instanceof AudienceAdapter.ViewerViewHolder) ? (AudienceAdapter.ViewerViewHolder) viewHolder : null;
     }
 
     private AudienceAdapter.ViewerViewHolder addFocusedRenderer(GLFrameLayout videoView, int positionInRecyclerView) {
