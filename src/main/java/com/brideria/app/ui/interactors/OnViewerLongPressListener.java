@@ -5,6 +5,6 @@ public interface OnViewerLongPressListener {
      * Long-press drag callbacks: a start position and list position, moves, then release.
      */
     void onLongPressed(int initialX, int initialY, int position);
-    void onMove(int dX, int dY, int x, int y);
+    void onMove(int x, int y, int dx, int dy);
     void onRelease();
 }
