@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.digits.sdk.android.Digits;
 import com.brideria.app.MainActivity;
 import com.brideria.app.MushroomApplication;
+import com.brideria.app.R;
 import com.brideria.app.domain.bus.ActivityLifeCycleBus;
 import com.brideria.app.domain.bus.LoginBus;
 import com.brideria.app.domain.bus.TransactionBus;
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends FragmentTransactionActivity
   private void restartApplication()
   {
     Intent intent = new Intent(this, MainActivity.class);
-    ActivityEnterExitAnimationUtils.startActivityWithFinishAffinityAndAnim(this, intent, 2131034131,
-        2131034136);
+    ActivityEnterExitAnimationUtils.startActivityWithFinishAffinityAndAnim(this, intent, R.anim.slide_in_from_left,
+        R.anim.slide_out_to_right);
   }
 }

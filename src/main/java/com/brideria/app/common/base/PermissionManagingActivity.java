@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brideria.app.R;
+
 /**
  * Requests runtime permissions, shows a rationale dialog when needed, and runs the pending or
  * denied action once the result is known.
@@ -211,7 +213,7 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
     mRationalePermissions = permissions;
     if (mRationaleDialog == null) {
       mRationaleDialog = new AlertDialog.Builder(PermissionManagingActivity.this)
-          .setPositiveButton(2131230894,
+          .setPositiveButton(R.string.permission_rationale_ok,
               new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -227,7 +229,7 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
                   }
                 }
               })
-          .setNegativeButton(2131230836,
+          .setNegativeButton(R.string.permission_rationale_not_now,
               new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -249,30 +251,30 @@ public class PermissionManagingActivity extends AppCompatActivity implements Per
     // A null permission throws here; unlisted permissions get the default text.
     switch (requestPermission) {
       case android.Manifest.permission.GET_ACCOUNTS:
-        copy = getResources().getString(2131230867);
+        copy = getResources().getString(R.string.permission_rationale_accounts);
         break;
 
       case android.Manifest.permission.READ_PHONE_STATE:
       case android.Manifest.permission.ACCESS_COARSE_LOCATION:
-        copy = getResources().getString(2131230891);
+        copy = getResources().getString(R.string.permission_rationale_phone);
         break;
 
       case android.Manifest.permission.CAMERA:
       case android.Manifest.permission.RECORD_AUDIO:
-        copy = getResources().getString(2131230835);
+        copy = getResources().getString(R.string.permission_rationale_camera_microphone);
         break;
 
       case android.Manifest.permission.READ_CONTACTS:
-        copy = getResources().getString(2131230844);
+        copy = getResources().getString(R.string.permission_rationale_contacts);
         break;
 
       case android.Manifest.permission.READ_EXTERNAL_STORAGE:
       case android.Manifest.permission.WRITE_EXTERNAL_STORAGE:
-        copy = getResources().getString(2131230913);
+        copy = getResources().getString(R.string.permission_rationale_storage);
         break;
 
       default:
-        copy = getResources().getString(2131230866);
+        copy = getResources().getString(R.string.permission_rationale_default);
     }
     return copy;
   }

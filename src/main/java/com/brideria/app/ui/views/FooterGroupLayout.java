@@ -135,7 +135,7 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
 
         mFooterTranslationY = getResources().getDimensionPixelSize(R.dimen.footer_root_layout_translationY);
 
-        mDefaultAnimationDuration = getResources().getInteger(2131492870);
+        mDefaultAnimationDuration = getResources().getInteger(R.integer.animation_duration);
 
         if (!isInEditMode()) {
             MushroomApplication.getInstance().getRoomComponent().inject(this);

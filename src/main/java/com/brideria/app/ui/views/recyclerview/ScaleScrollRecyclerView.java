@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brideria.app.R;
 import com.brideria.app.ui.views.recyclerview.itemdecoration.EvenRowSpaceItemDecoration;
 import com.brideria.app.ui.views.recyclerview.layoutmanager.CenterSnapHelper;
 import com.brideria.app.ui.views.recyclerview.layoutmanager.ScaleScrollGridLayoutManager;
@@ -51,7 +52,7 @@ public class ScaleScrollRecyclerView extends RecyclerView {
         setLayoutManager(mScaleScrollGridLayoutManager);
         // This one dimension is used as the left and bottom offset of every item. The odd-row
         // shift starts at 0 until setColumnDimen is called.
-        int padding = getContext().getResources().getDimensionPixelSize(2131296492);
+        int padding = getContext().getResources().getDimensionPixelSize(R.dimen.home_grid_column_margin);
         mEvenRowSpaceItemDecoration = new EvenRowSpaceItemDecoration(0, padding, 0, 0, padding);
         addItemDecoration(mEvenRowSpaceItemDecoration);
         setOverScrollMode(OVER_SCROLL_NEVER);
