@@ -19,6 +19,7 @@ import com.github.tamir7.contacts.Contact;
 import com.github.tamir7.contacts.Contacts;
 import com.github.tamir7.contacts.PhoneNumber;
 import com.brideria.app.MushroomApplication;
+import com.brideria.app.R;
 import com.brideria.app.domain.managers.eventtracker.EventTracker;
 import com.brideria.app.domain.model.ConfigData;
 import com.brideria.app.domain.model.User;
@@ -31,7 +32,6 @@ import com.brideria.app.ui.interactors.HomeActivityInteractor;
 import com.brideria.app.ui.views.ShroomTextView;
 import com.brideria.app.util.InviteContactUtil;
 import com.brideria.app.util.StatusNavigationBarHelper;
-import com.quavito.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.brideria.app.R;
 import com.brideria.app.ui.views.ShroomTextView;
-import com.quavito.R;
 
 /**
  * Binds the fragment's fields and back-icon click when created, and clears them in unbind.
