@@ -101,7 +101,7 @@ public class AddFromContactsFragment extends BaseModalFragment implements
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968648;
+        return R.layout.fragment_user_list_modal;
     }
 
     @Override
@@ -118,13 +118,13 @@ public class AddFromContactsFragment extends BaseModalFragment implements
     }
 
     private void init() {
-        mTitle.setText(getString(2131230824));
+        mTitle.setText(getString(R.string.title_add_from_contacts));
     }
 
     private void initList() {
         mAdapter = new ContactUsersListAdapter(getContext(),
-                getString(2131230873),
-                getString(2131230875));
+                getString(R.string.invite),
+                getString(R.string.invited));
         mAdapter.setOnInviteUserClickListener(this);
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter);

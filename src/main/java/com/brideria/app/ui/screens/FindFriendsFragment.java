@@ -73,9 +73,9 @@ public class FindFriendsFragment extends BaseFragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation anim = null;
         if(enter) {
-            anim = AnimationUtils.loadAnimation(getContext(), 2131034132);
+            anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_from_right);
         } else {
-            anim = AnimationUtils.loadAnimation(getContext(), 2131034135);
+            anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_to_left);
         }
         // Enter and exit animations both run for 500 ms, whatever duration the animation resource
         // declares.
@@ -94,7 +94,7 @@ public class FindFriendsFragment extends BaseFragment {
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968635;
+        return R.layout.fragment_find_friends;
     }
 
     /**

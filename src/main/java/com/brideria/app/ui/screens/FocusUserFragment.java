@@ -92,7 +92,7 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968636;
+        return R.layout.fragment_focus_user;
     }
 
     @Override
@@ -179,9 +179,9 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
         if (mFocusedUserAddBtn.isChecked()) {
             // The label follows the checked state. It changes both on taps and when a transaction
             // result calls setChecked.
-            mFocusedUserAddBtn.setText(getResources().getString(2131230841));
+            mFocusedUserAddBtn.setText(getResources().getString(R.string.follow_added));
         } else {
-            mFocusedUserAddBtn.setText(getResources().getString(2131230904));
+            mFocusedUserAddBtn.setText(getResources().getString(R.string.follow_add));
         }
     }
 

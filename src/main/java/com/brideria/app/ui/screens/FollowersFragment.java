@@ -81,7 +81,7 @@ public class FollowersFragment extends BaseModalFragment implements OnUserClicke
 
   @Override
   protected int getFragmentLayout() {
-    return 2130968648;
+    return R.layout.fragment_user_list_modal;
   }
 
   @Override
@@ -96,12 +96,12 @@ public class FollowersFragment extends BaseModalFragment implements OnUserClicke
   }
 
   private void init() {
-    mTitle.setText(getString(2131230825));
+    mTitle.setText(getString(R.string.title_added_me));
     mFollowers = new Followers();
   }
 
   private void initList() {
-    mAdapter = new FollowUserListAdapter(getContext(), getString(2131230904), getString(2131230841), false);
+    mAdapter = new FollowUserListAdapter(getContext(), getString(R.string.follow_add), getString(R.string.follow_added), false);
     mAdapter.setOnAddUserClickListener(this);
     mAdapter.setOnUserClickedListener(this);
     mList.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -68,7 +68,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
     // otherwise the base class's animation is returned unchanged.
     if (!isCustomAnimationEnabled()) {
       if (enter) {
-        an = AnimationUtils.loadAnimation(getContext(), 2131034128);
+        an = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_in);
         an.setAnimationListener(new SimpleAnimationListener() {
           @Override
           public void onAnimationStart(Animation animation) {
@@ -88,7 +88,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
           }
         });
       } else {
-        an = AnimationUtils.loadAnimation(getContext(), 2131034129);
+        an = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_out);
       }
     }
     return an;
@@ -102,7 +102,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
 
   @Override
   protected int getFragmentLayout() {
-    return 2130968637;
+    return R.layout.fragment_friends;
   }
 
   @Override
@@ -148,11 +148,11 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
     // shows at rest before animating.
     mRootView.getViewTreeObserver().addOnPreDrawListener(this);
     // The duration is read here, so animations started before init would run with 0.
-    mDefaultAnimationDuration = getResources().getInteger(2131492870);
+    mDefaultAnimationDuration = getResources().getInteger(R.integer.animation_duration);
   }
 
   private void initList() {
-    mQuickAddUsersAdapter = new UsersListAdapter(getContext(), getString(2131230904), getString(2131230841));
+    mQuickAddUsersAdapter = new UsersListAdapter(getContext(), getString(R.string.follow_add), getString(R.string.follow_added));
     mQuickAddList.setLayoutManager(new LinearLayoutManager(getContext()));
     mQuickAddList.setAdapter(mQuickAddUsersAdapter);
     // Scrolling is left to the enclosing scroll parent instead of the list.
@@ -184,7 +184,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
     // Without a HomeActivityInteractor host, nothing is opened.
     if (mHomeActivityInteractor != null) {
       AddFromContactsFragment f = AddFromContactsFragment.newInstance(null);
-      f.updateCustomAnimation(2131034132, 2131034135, 2131034131, 2131034136);
+      f.updateCustomAnimation(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
       mHomeActivityInteractor.addFragmentToStack(f, true);
     }
   }
@@ -198,7 +198,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
   public void onMyFriendsClicked() {
     if (mHomeActivityInteractor != null) {
       MyFriendsFragment f = MyFriendsFragment.newInstance(null);
-      f.updateCustomAnimation(2131034132, 2131034135, 2131034131, 2131034136);
+      f.updateCustomAnimation(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
       mHomeActivityInteractor.addFragmentToStack(f, true);
     }
   }
@@ -207,7 +207,7 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
   public void onAddedMeClicked() {
     if (mHomeActivityInteractor != null) {
       FollowersFragment f = FollowersFragment.newInstance(null);
-      f.updateCustomAnimation(2131034132, 2131034135, 2131034131, 2131034136);
+      f.updateCustomAnimation(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
       mHomeActivityInteractor.addFragmentToStack(f, true);
     }
   }

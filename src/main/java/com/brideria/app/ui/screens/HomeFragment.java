@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968638;
+        return R.layout.fragment_home;
     }
 
     @Override
@@ -186,8 +186,8 @@ public class HomeFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
     private void initRecyclerView() {
         // These must be read before getTotalColumnsCount, which divides by their sum.
-        mColumnDimen = getResources().getDimensionPixelSize(2131296491);
-        mColumnLeftMargin = getResources().getDimensionPixelSize(2131296492);
+        mColumnDimen = getResources().getDimensionPixelSize(R.dimen.home_grid_column_size);
+        mColumnLeftMargin = getResources().getDimensionPixelSize(R.dimen.home_grid_column_margin);
         mCardList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mCardList.setAdapter(new BottomCardListAdapter());
         // Snaps the horizontal card list so one card settles at a time.

@@ -95,7 +95,7 @@ public class HomeListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968639;
+        return R.layout.fragment_home_list;
     }
 
     @Override
@@ -112,28 +112,28 @@ public class HomeListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void initRecyclerView() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mSwipeRefreshLayout.setColorSchemeResources(2131558499, 2131558508);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.refresh_spinner_primary, R.color.refresh_spinner_secondary);
 
         mAdapter = new RoomListAdapter(getContext());
         mAdapter.setOnUserClickedListener(this);
 
         int screenWidth = MushroomApplication.getInstance().fetchDisplayMetrics().widthPixels;
 
-        int liveItemViewDimen = getResources().getDimensionPixelSize(2131296355);
-        int liveItemViewVerticalMargin = getResources().getDimensionPixelSize(2131296354);
-        int liveItemViewHorizontalMargin = getResources().getDimensionPixelSize(2131296353);
+        int liveItemViewDimen = getResources().getDimensionPixelSize(R.dimen.home_live_item_size);
+        int liveItemViewVerticalMargin = getResources().getDimensionPixelSize(R.dimen.home_live_item_vertical_margin);
+        int liveItemViewHorizontalMargin = getResources().getDimensionPixelSize(R.dimen.home_live_item_horizontal_margin);
         // Span is the number of item widths plus margins that fit across the screen. For example,
         // 1080 / (300 + 60) = 3. A result of 0 makes GridLayoutManager throw.
         mMaxHomeListSpan = screenWidth / (liveItemViewDimen+liveItemViewHorizontalMargin);
-        Drawable drawable = ContextCompat.getDrawable(getContext(), 2130837641);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.home_list_divider);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), mMaxHomeListSpan);
         // The lookup must get the same span count as the layout manager.
         gridLayoutManager.setSpanSizeLookup(new HomeListSpanLookup(mAdapter, mMaxHomeListSpan));
         mHomeList.setLayoutManager(gridLayoutManager);
         mHomeList.setAdapter(mAdapter);
 
-        int dividerHeight = getContext().getResources().getDimensionPixelSize(2131296563);
-        int startMargin = getContext().getResources().getDimensionPixelSize(2131296562);
+        int dividerHeight = getContext().getResources().getDimensionPixelSize(R.dimen.home_list_divider_height);
+        int startMargin = getContext().getResources().getDimensionPixelSize(R.dimen.home_list_divider_start_margin);
         mHomeList.addItemDecoration(new HomeListItemDecoration(mAdapter, drawable, dividerHeight, liveItemViewVerticalMargin,startMargin));
     }
 

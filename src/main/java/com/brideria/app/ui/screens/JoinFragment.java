@@ -110,7 +110,7 @@ public class JoinFragment extends BaseFragment implements AuthCallback {
         Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
 
         if (!enter) {
-            anim = AnimationUtils.loadAnimation(getContext(), 2131034135);
+            anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_to_left);
             anim.setDuration(500);
         }
 
@@ -119,7 +119,7 @@ public class JoinFragment extends BaseFragment implements AuthCallback {
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968640;
+        return R.layout.fragment_join;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class JoinFragment extends BaseFragment implements AuthCallback {
      */
     private void init() {
         mJoinMushroomBtn.setCallback(this);
-        mJoinMushroomBtn.setAuthTheme(2131362010);
+        mJoinMushroomBtn.setAuthTheme(R.style.PhoneAuthTheme);
         scheduleConfigTransaction();
     }
 
@@ -179,10 +179,10 @@ public class JoinFragment extends BaseFragment implements AuthCallback {
 
         mJoinMushroomBtn.setVisibility(View.VISIBLE);
 
-        String prefix = getString(2131230915);
+        String prefix = getString(R.string.terms_of_use);
         // The formatted text must contain prefix. Otherwise indexOf returns -1 and setSpan throws.
         // The typeface span runs from the prefix to the end of the text.
-        String linkText = getString(2131230833, prefix);
+        String linkText = getString(R.string.join_terms_format, prefix);
 
         SpannableString spannableString = new SpannableString(linkText);
         ShroomTypeFaceSpan typefaceSpan = new ShroomTypeFaceSpan(FontUtil.getInstance().getTypeFace("gotham_rnd_medium.otf"));

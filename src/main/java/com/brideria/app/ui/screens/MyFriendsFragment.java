@@ -85,7 +85,7 @@ public class MyFriendsFragment extends BaseModalFragment implements OnUserClicke
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968648;
+        return R.layout.fragment_user_list_modal;
     }
 
     /**
@@ -102,12 +102,12 @@ public class MyFriendsFragment extends BaseModalFragment implements OnUserClicke
     }
 
     private void init() {
-        mTitle.setText(getString(2131230893));
+        mTitle.setText(getString(R.string.title_my_friends));
         mFollowing = new Following();
     }
 
     private void initList() {
-        mAdapter = new FollowUserListAdapter(getContext(), getString(2131230904), getString(2131230841), true);
+        mAdapter = new FollowUserListAdapter(getContext(), getString(R.string.follow_add), getString(R.string.follow_added), true);
         mAdapter.setOnAddUserClickListener(this);
         mAdapter.setOnUserClickedListener(this);
         mList.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseModalFragment implements
         if (!isCustomAnimationEnabled()) {
             if (enter) {
                 anim = AnimationUtils.loadAnimation(getContext(),
-                        2131034128);
+                        R.anim.modal_fade_in);
                 // The card slides from the off-screen offset set in onPreDraw back to translationY
                 // 0, starting together with the enter animation.
                 anim.setAnimationListener(new SimpleAnimationListener() {
@@ -135,7 +135,7 @@ public class SettingsFragment extends BaseModalFragment implements
                 });
             } else {
                 anim = AnimationUtils.loadAnimation(getContext(),
-                        2131034129);
+                        R.anim.modal_fade_out);
             }
         }
         return anim;
@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseModalFragment implements
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968646;
+        return R.layout.fragment_settings;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SettingsFragment extends BaseModalFragment implements
         mRootView.getViewTreeObserver().addOnPreDrawListener(this);
         // Both card slides use this duration, so it must be read before any slide can start.
         mDefaultAnimationDuration = getResources().getInteger(
-                2131492870);
+                R.integer.animation_duration);
         // User handle
         mUserHandle.setText(String.format("@%s", mUserData.getUser().getUserName()));
         // Load up the default thumb
@@ -281,13 +281,13 @@ public class SettingsFragment extends BaseModalFragment implements
     // Settings methods
 
     private String[] getSettingsArray() {
-        return getResources().getStringArray(2131623942);
+        return getResources().getStringArray(R.array.settings_labels);
     }
 
     private int[] getSettingsIconArray() {
         // Get the icon resources
         TypedArray iconsTypedArray =
-                getContext().getResources().obtainTypedArray(2131623941);
+                getContext().getResources().obtainTypedArray(R.array.settings_icons);
         // Entries that are not resources become 0 through the getResourceId default. The
         // TypedArray must not be read after recycle.
         int[] iconsIntArray = new int[iconsTypedArray.length()];
@@ -304,7 +304,7 @@ public class SettingsFragment extends BaseModalFragment implements
      * gives false.
      */
     private boolean[] getIsSettingsSwitchItemList() {
-        String[] switchItemsArray = getResources().getStringArray(2131623940);
+        String[] switchItemsArray = getResources().getStringArray(R.array.settings_is_switch);
         boolean[] isSettingsSwitchItemList = new boolean[switchItemsArray.length];
         for (int switchItemIndex = 0; switchItemIndex < isSettingsSwitchItemList.length;
              switchItemIndex++) {
@@ -332,7 +332,7 @@ public class SettingsFragment extends BaseModalFragment implements
             // Only this option takes its initial state locally: checked when mEnvironment is 0.
             // The other options start unchecked until the fetch result updates the two
             // server-backed switches.
-            if (isThisSetting(settingsArray[itemIndex], 2131230914))
+            if (isThisSetting(settingsArray[itemIndex], R.string.setting_live_environment))
                 isChecked = mEnvironment == 0;
             SettingsOption settingsOption = new SettingsOption(settingsIconArray[itemIndex],
                     settingsArray[itemIndex], switchItemList[itemIndex], isChecked);
@@ -380,19 +380,19 @@ public class SettingsFragment extends BaseModalFragment implements
         // The option's current switch state is sent as-is. If the request fails,
         // handleUpdateSettingsTransaction flips it back. A label that matches no branch does
         // nothing.
-        if (isThisSetting(settingsOption.mOptionText, 2131230826))
+        if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_auto_guesting))
             scheduleUpdateSettingsTransaction("allow_auto_guesting",
                     settingsOption.mIsSwitchChecked);
-        else if (isThisSetting(settingsOption.mOptionText, 2131230829))
+        else if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_strangers))
             scheduleUpdateSettingsTransaction("allow_strangers",
                     settingsOption.mIsSwitchChecked);
-        else if (isThisSetting(settingsOption.mOptionText, 2131230914))
+        else if (isThisSetting(settingsOption.mOptionText, R.string.setting_live_environment))
             switchToLive(settingsOption.mIsSwitchChecked);
-        else if (isThisSetting(settingsOption.mOptionText, 2131230905))
+        else if (isThisSetting(settingsOption.mOptionText, R.string.setting_privacy_policy))
             openPrivayPolicy();
-        else if (isThisSetting(settingsOption.mOptionText, 2131230843))
+        else if (isThisSetting(settingsOption.mOptionText, R.string.setting_contact_us))
             openContactUs();
-        else if (isThisSetting(settingsOption.mOptionText, 2131230890))
+        else if (isThisSetting(settingsOption.mOptionText, R.string.setting_log_out))
             LoginBus.getInstance().submitEvent(LoginBus.LoginState.LOGGED_OUT);
     }
 
@@ -423,11 +423,11 @@ public class SettingsFragment extends BaseModalFragment implements
             List<SettingsOption> settingsOptionList = mSettingsAdapter.getSettingsOptionList();
             for (int optionIndex = 0; optionIndex < settingsOptionList.size(); optionIndex++) {
                 SettingsOption settingsOption = settingsOptionList.get(optionIndex);
-                if (isThisSetting(settingsOption.mOptionText, 2131230826) &&
+                if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_auto_guesting) &&
                         settingsOption.mIsSwitchChecked != accountPreferences.isAllowAutoGuesting()) {
                     settingsOption.mIsSwitchChecked = accountPreferences.isAllowAutoGuesting();
                     mSettingsAdapter.notifyItemChanged(settingsOptionList.indexOf(settingsOption));
-                } else if (isThisSetting(settingsOption.mOptionText, 2131230829) &&
+                } else if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_strangers) &&
                         settingsOption.mIsSwitchChecked != accountPreferences.isAllowStrangers()) {
                     settingsOption.mIsSwitchChecked = accountPreferences.isAllowStrangers();
                     mSettingsAdapter.notifyItemChanged(settingsOptionList.indexOf(settingsOption));
@@ -445,12 +445,12 @@ public class SettingsFragment extends BaseModalFragment implements
             for (int optionIndex = 0; optionIndex < settingsOptionList.size(); optionIndex++) {
                 SettingsOption settingsOption = settingsOptionList.get(optionIndex);
                 if (transaction.getSettings() == null) {
-                    if (isThisSetting(settingsOption.mOptionText, 2131230826) &&
+                    if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_auto_guesting) &&
                             "allow_auto_guesting".equalsIgnoreCase(transaction.getKey())) {
                         settingsOption.mIsSwitchChecked = !settingsOption.mIsSwitchChecked;
                         mSettingsAdapter.notifyItemChanged(settingsOptionList.indexOf
                                 (settingsOption));
-                    } else if (isThisSetting(settingsOption.mOptionText, 2131230829) &&
+                    } else if (isThisSetting(settingsOption.mOptionText, R.string.setting_allow_strangers) &&
                             "allow_strangers".equalsIgnoreCase(transaction.getKey())) {
                         settingsOption.mIsSwitchChecked = !settingsOption.mIsSwitchChecked;
                         mSettingsAdapter.notifyItemChanged(settingsOptionList.indexOf
