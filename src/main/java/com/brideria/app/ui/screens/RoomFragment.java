@@ -929,8 +929,8 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     }
 
     /**
-     * Sizes cover up to four streams and must agree with the span lookup in initBroadcastList. A
-     * value of -1 is MATCH_PARENT. For a 1080 px wide screen: one stream fills the list; two
+     * Sizes cover up to four streams and must agree with the span lookup in initBroadcastList.
+     * For a 1080 px wide screen: one stream fills the list; two
      * streams are 540 px wide and full height, side by side; three streams put a full-width, 540
      * px tall tile on top and two 540x540 tiles below; four streams are all 540x540. Counts
      * outside these cases leave width and height at 0.
@@ -944,15 +944,15 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
                 if (position == 0) {
                     switch (mBroadcastAdapter.getItemCount()) {
                         case 1:
-                            width = -1;
-                            height = -1;
+                            width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            height = ViewGroup.LayoutParams.MATCH_PARENT;
                             break;
                         case 2:
                             width = MushroomApplication.getInstance().fetchDisplayMetrics().widthPixels / 2;
-                            height = -1;
+                            height = ViewGroup.LayoutParams.MATCH_PARENT;
                             break;
                         case 3:
-                            width = -1;
+                            width = ViewGroup.LayoutParams.MATCH_PARENT;
                             height = MushroomApplication.getInstance().fetchDisplayMetrics().widthPixels / 2;
                             break;
                         case 4:
@@ -964,7 +964,7 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
                     switch (mBroadcastAdapter.getItemCount()) {
                         case 2:
                             width = MushroomApplication.getInstance().fetchDisplayMetrics().widthPixels / 2;
-                            height = -1;
+                            height = ViewGroup.LayoutParams.MATCH_PARENT;
                             break;
                         case 3:
                         case 4:

@@ -1,5 +1,6 @@
 package com.brideria.app.ui.screens;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -256,7 +257,7 @@ public class SettingsFragment extends BaseModalFragment implements
     public void onThumbClicked() {
         // Without camera permission, the photo screen is opened through the pending action handed
         // to requestPermission.
-        if (isPermissionGranted("android.permission.CAMERA")) {
+        if (isPermissionGranted(Manifest.permission.CAMERA)) {
             onTakeProfilePicture();
         } else {
             requestPermission(new PendingAction() {
@@ -264,7 +265,7 @@ public class SettingsFragment extends BaseModalFragment implements
                 protected void executePendingAction() {
                     onTakeProfilePicture();
                 }
-            }, "android.permission.CAMERA");
+            }, Manifest.permission.CAMERA);
         }
     }
 

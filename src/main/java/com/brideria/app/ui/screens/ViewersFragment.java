@@ -579,7 +579,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
             startRadius = Math.max(view.getWidth(), view.getHeight());
         }
         Animator anim = ViewAnimationUtils.createCircularReveal(view, mRevealFromCenterX, mRevealFromCenterY,
-                startRadius, endRadius, 2);
+                startRadius, endRadius, View.LAYER_TYPE_HARDWARE);
         anim.setInterpolator(new AccelerateInterpolator());
         anim.setDuration(reveal ? 500 : 600);
         anim.addListener(new Animator.AnimatorListener() {
