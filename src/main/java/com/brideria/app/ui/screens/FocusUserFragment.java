@@ -70,12 +70,12 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     private HomeActivityInteractor mHomeActivityInteractor;
 
     @BindView(R.id.focused_user_video) GLFrameLayout mFocusedUserVideo;
-    @BindView(R.id.ic_more) ImageView mFocusedMoreBtn;
-    @BindView(R.id.host_thumbnail) ImageView mThumbnail;
+    @BindView(R.id.focused_user_more_menu) ImageView mFocusedMoreBtn;
+    @BindView(R.id.thumbnail) ImageView mThumbnail;
     @BindView(R.id.focused_user_name) ShroomTextView mFocusedUserName;
     @BindView(R.id.focused_user_add_btn) ShroomCheckableButton mFocusedUserAddBtn;
-    @BindView(R.id.shade) View mThumbnailOverlay;
-    @BindView(R.id.mk_loader) MKLoader mMKLoader;
+    @BindView(R.id.focused_user_overlay) View mThumbnailOverlay;
+    @BindView(R.id.focused_user_loading) MKLoader mMKLoader;
 
     public static FocusUserFragment newInstance(Bundle b) {
         FocusUserFragment fragment = new FocusUserFragment();

@@ -66,12 +66,12 @@ public class NewRoomFragment extends BaseFragment implements OnRoomAudienceTouch
 
     private final String LOG_TAG = getClass().getSimpleName();
 
-    @BindView(R.id.layout_room) FrameLayout mRoomLayout;
+    @BindView(R.id.room_layout) FrameLayout mRoomLayout;
     @BindView(R.id.broadcast_layout) BroadcastLayout mBroadcastLayout;
     @BindView(R.id.audience_recycler_view) AudienceRecyclerView mAudienceRecyclerView;
-    @BindView(R.id.footer_group_layout) FooterGroupLayout mFooterGroupLayout;
-    @BindView(R.id.drag_layout) PercentFrameLayout mDragEducationLayout;
-    @BindView(R.id.drag_text_view) ShroomTextView mDragEducationTextView;
+    @BindView(R.id.footer_group) FooterGroupLayout mFooterGroupLayout;
+    @BindView(R.id.drag_education_layout) PercentFrameLayout mDragEducationLayout;
+    @BindView(R.id.drag_education_text) ShroomTextView mDragEducationTextView;
     @BindView(R.id.drag_thumbnail) RoundedImageView mDragThumbnail;
     @BindView(R.id.video_chat_message) VideoChatMessage mVideoChatMessage;
 

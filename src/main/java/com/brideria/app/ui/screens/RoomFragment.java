@@ -104,58 +104,58 @@ public class RoomFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     private boolean mEnterAnimationComplete;
     private boolean mRestoredBundle;
 
-    @BindView(R.id.rv_broadcast)
+    @BindView(R.id.broadcast_list)
     RecyclerView mBroadcastList;
 
-    @BindView(R.id.rv_group)
+    @BindView(R.id.group_list)
     RecyclerView mGroupList;
 
-    @BindView(R.id.rv_audience)
+    @BindView(R.id.audience_list)
     RecyclerView mAudienceList;
 
-    @BindView(R.id.video_player_image_view_mask)
+    @BindView(R.id.room_owner_video_mask)
     VideoPlayerViewMask mRoomOwnerVideoMask;
 
     @BindView(R.id.room_owner_video_layout)
     PercentFrameLayout mRoomOwnerVideoLayout;
 
-    @BindView(R.id.holdanddrag_video_texture)
+    @BindView(R.id.hold_and_drag_texture_layout)
     GLFrameLayout mHoldAndDragTextureLayout;
 
-    @BindView(R.id.room_bottom_bar)
+    @BindView(R.id.footer_bar)
     RelativeLayout mFooterBar;
 
-    @BindView(R.id.room_bottom_bar_parent)
+    @BindView(R.id.footer_bar_parent)
     FrameLayout mFooterBarParent;
 
-    @BindView(R.id.et_chat)
+    @BindView(R.id.chat_box)
     ShroomEditText mChatBox;
 
-    @BindView(R.id.view_vertical_line)
+    @BindView(R.id.footer_group_shadow)
     View mFooterGroupShadow;
 
-    @BindView(R.id.view_group_footer_border)
+    @BindView(R.id.footer_group_background)
     View mFooterGroupBackground;
 
-    @BindView(R.id.layout_bottombar)
+    @BindView(R.id.footer)
     FrameLayout mFooterLayout;
 
-    @BindView(R.id.fab_cancel_chat)
+    @BindView(R.id.cancel_chat_focus)
     FloatingActionButton mCancelChatFocus;
 
-    @BindView(R.id.view_invisible_hide_keyboard)
+    @BindView(R.id.chat_focus_hide_keyboard)
     View mChatFocusHideKeyboad;
 
-    @BindView(R.id.view_drop_user_from_group)
+    @BindView(R.id.drop_user_from_group_view)
     View mDropUserFromGroupView;
 
-    @BindView(R.id.layout_drop_user_from_group)
+    @BindView(R.id.drop_user_from_group_layout)
     FrameLayout mDropUserFromGroupLayout;
 
-    @BindView(R.id.chatvideo_message)
+    @BindView(R.id.chat_video_message)
     GLFrameLayout mChatVideoMessage;
 
-    @BindView(R.id.chatvideo_message_textview)
+    @BindView(R.id.chat_video_message_textview)
     ShroomTextView mChatVideoMessageTextview;
 
     @BindView(R.id.close_room)

@@ -60,34 +60,34 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
 
     private HomeActivityInteractor mHomeActivityInteractor;
 
-    @BindView(R.id.fragment_viewers_root_layout)
+    @BindView(R.id.rootLayout)
     RelativeLayout mRootLayout;
 
-    @BindView(R.id.fragment_viewers_reveal_layout)
+    @BindView(R.id.revealFrameLayout)
     RevealFrameLayout mRevealFrameLayout;
 
-    @BindView(R.id.fragment_viewers_list_view)
+    @BindView(R.id.viewersList)
     ScaleScrollRecyclerView mViewersList;
 
-    @BindView(R.id.fragment_viewers_muffin_mask)
+    @BindView(R.id.video_player_view_mask)
     VideoPlayerViewMask mVideoPlayerViewMask;
 
-    @BindView(R.id.fragment_viewers_chat_btn)
+    @BindView(R.id.chatBtn)
     FloatingActionButton mChatBtn;
 
-    @BindView(R.id.fragment_viewers_gift_btn)
+    @BindView(R.id.giftBtn)
     FloatingActionButton mGiftBtn;
 
-    @BindView(R.id.fragment_viewers_add_viewer_btn)
+    @BindView(R.id.addUser)
     FloatingActionButton mAddUser;
 
-    @BindView(R.id.fragment_chat_edit_layout)
+    @BindView(R.id.chatEditTextLayout)
     FrameLayout mChatEditTextLayout;
 
-    @BindView(R.id.fragment_chat_edit_text)
+    @BindView(R.id.chatEditText)
     ShroomEditText mChatEditText;
 
-    @BindView(R.id.viewers_place_holder_layout)
+    @BindView(R.id.placeHolderLayout)
     FrameLayout mPlaceHolderLayout;
 
     private ViewersListAdapter mAdapter;
