@@ -79,9 +79,9 @@ public class AllowPermissionsFragment extends BaseFragment {
      * The arguments bundle is attached as given and may be null.
      */
     public static AllowPermissionsFragment newInstance(final Bundle in) {
-        AllowPermissionsFragment signupFragment = new AllowPermissionsFragment();
-        signupFragment.setArguments(in);
-        return signupFragment;
+        AllowPermissionsFragment fragment = new AllowPermissionsFragment();
+        fragment.setArguments(in);
+        return fragment;
     }
 
     /**

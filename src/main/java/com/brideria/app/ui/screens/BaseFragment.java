@@ -248,8 +248,8 @@ public abstract class BaseFragment extends Fragment{
         return mPopExitAnim;
     }
 
-    public void setInitialPopupFragment(boolean initialBackstackFragment) {
-        this.mInitialPopupFragment = initialBackstackFragment;
+    public void setInitialPopupFragment(boolean initialPopupFragment) {
+        this.mInitialPopupFragment = initialPopupFragment;
     }
 
     public interface BaseFragmentInteractor {

@@ -310,8 +310,8 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     ) {
         if (fetchRelationshipTransaction.isTransactionSuccess()) {
             fetchRelationshipTransaction.parseJson();
-            Relationships relationship = fetchRelationshipTransaction.getRelationships();
-            List<Relationship> relationshipList = relationship.getRelationshipList();
+            Relationships relationships = fetchRelationshipTransaction.getRelationships();
+            List<Relationship> relationshipList = relationships.getRelationshipList();
             for (int i = 0; i < relationshipList.size(); i++) {
                 Relationship rel = relationshipList.get(i);
                 // Only the entry whose user id matches the focused user, ignoring case, sets the

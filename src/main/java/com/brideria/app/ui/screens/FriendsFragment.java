@@ -63,13 +63,13 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
 
   @Override
   public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
-    Animation an = super.onCreateAnimation(transit, enter, nextAnim);
+    Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
     // The fragment uses its own enter/exit animations only when custom animation is disabled;
     // otherwise the base class's animation is returned unchanged.
     if (!isCustomAnimationEnabled()) {
       if (enter) {
-        an = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_in);
-        an.setAnimationListener(new SimpleAnimationListener() {
+        anim = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_in);
+        anim.setAnimationListener(new SimpleAnimationListener() {
           @Override
           public void onAnimationStart(Animation animation) {
             super.onAnimationStart(animation);
@@ -88,10 +88,10 @@ public class FriendsFragment extends BaseModalFragment implements ViewTreeObserv
           }
         });
       } else {
-        an = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_out);
+        anim = AnimationUtils.loadAnimation(getContext(), R.anim.modal_fade_out);
       }
     }
-    return an;
+    return anim;
   }
 
   public static FriendsFragment newInstance(Bundle bundle) {

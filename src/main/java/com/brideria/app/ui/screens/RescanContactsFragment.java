@@ -250,7 +250,7 @@ public class RescanContactsFragment extends BaseFragment {
         // Reads the whole address book and returns the list directly, here inside the click
         // handler.
         List<Contact> contacts = Contacts.getQuery().find();
-        List<String> temp = new ArrayList<>();
+        List<String> phoneNumberList = new ArrayList<>();
 
         for (int i = 0; i < contacts.size(); i++) {
             Contact contact = contacts.get(i);
@@ -262,15 +262,15 @@ public class RescanContactsFragment extends BaseFragment {
                 // Blank normalized numbers are skipped and repeats dropped. For example, two
                 // contacts sharing one number give one entry. contains() makes this quadratic in
                 // the number count.
-                if (!TextUtils.isEmpty(phoneNum) && !temp.contains(phoneNum)) {
-                    temp.add(phoneNum);
+                if (!TextUtils.isEmpty(phoneNum) && !phoneNumberList.contains(phoneNum)) {
+                    phoneNumberList.add(phoneNum);
                 }
             }
         }
 
         // Replaced, not appended, so a second tap uploads this scan's numbers once.
         mPhoneNumberList.clear();
-        mPhoneNumberList.addAll(temp);
+        mPhoneNumberList.addAll(phoneNumberList);
 
         // Without an access token the numbers are collected but never uploaded.
         if (TokenUtil.hasAccessToken()) {

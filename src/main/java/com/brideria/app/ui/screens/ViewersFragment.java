@@ -274,14 +274,14 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
         mGiftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         mAddUser.setOnClickListener(new View.OnClickListener() {
 
             @SuppressWarnings("deprecation")
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // At most three group users are shown. Further taps do nothing.
                 if (mGroupUsers.size() == 3)
                     return;
@@ -292,7 +292,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
                     return;
                 TextureViewRenderer videoPlayerTextureView = pickedGLFrameLayout.getGLTextureView();
 
-                DisplayMetrics displayMetrics2 = MushroomApplication.getInstance().
+                DisplayMetrics displayMetrics = MushroomApplication.getInstance().
                         fetchDisplayMetrics();
 
                 FrameLayout glCameraParent = mHomeActivityInteractor.getHomeUi().getGLViewBundle().getGLCameraParent();
@@ -301,7 +301,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
                 // The new view starts at scale 0 at the right edge, inset by the same amount as
                 // the camera is from the left, and at the camera's height. It grows for 150 ms,
                 // then slides to its slot over 250 ms.
-                final float transX = displayMetrics2.widthPixels - absTransX -
+                final float transX = displayMetrics.widthPixels - absTransX -
                         pickedGLFrameLayout.getCustomWidth();
                 ViewCompat.setScaleX(pickedGLFrameLayout, 0.0f);
                 ViewCompat.setScaleY(pickedGLFrameLayout, 0.0f);
