@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             // the middle of 49 cells.
             int row = getInitialRowCount() / 2;
             int column = getTotalColumnsCount() / 2;
-            mCameraPosition = (int) row * getTotalColumnsCount() + column;
+            mCameraPosition = row * getTotalColumnsCount() + column;
             setCameraPosition(mCameraPosition);
             mSearchList.setCameraPosition(mCameraPosition);
         }
