@@ -19,6 +19,7 @@ import com.github.tamir7.contacts.Contact;
 import com.github.tamir7.contacts.Contacts;
 import com.github.tamir7.contacts.PhoneNumber;
 import com.brideria.app.MushroomApplication;
+import com.brideria.app.R;
 import com.brideria.app.domain.managers.eventtracker.EventTracker;
 import com.brideria.app.domain.model.ConfigData;
 import com.brideria.app.domain.model.User;
@@ -31,7 +32,6 @@ import com.brideria.app.ui.interactors.HomeActivityInteractor;
 import com.brideria.app.ui.views.ShroomTextView;
 import com.brideria.app.util.InviteContactUtil;
 import com.brideria.app.util.StatusNavigationBarHelper;
-import com.quavito.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class AddFromContactsFragment extends BaseModalFragment implements
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968648;
+        return R.layout.fragment_user_list_modal;
     }
 
     @Override
@@ -118,13 +118,13 @@ public class AddFromContactsFragment extends BaseModalFragment implements
     }
 
     private void init() {
-        mTitle.setText(getString(2131230824));
+        mTitle.setText(getString(R.string.title_add_from_contacts));
     }
 
     private void initList() {
         mAdapter = new ContactUsersListAdapter(getContext(),
-                getString(2131230873),
-                getString(2131230875));
+                getString(R.string.invite),
+                getString(R.string.invited));
         mAdapter.setOnInviteUserClickListener(this);
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter);

@@ -70,12 +70,12 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     private HomeActivityInteractor mHomeActivityInteractor;
 
     @BindView(R.id.focused_user_video) GLFrameLayout mFocusedUserVideo;
-    @BindView(R.id.ic_more) ImageView mFocusedMoreBtn;
-    @BindView(R.id.host_thumbnail) ImageView mThumbnail;
+    @BindView(R.id.focused_user_more_menu) ImageView mFocusedMoreBtn;
+    @BindView(R.id.thumbnail) ImageView mThumbnail;
     @BindView(R.id.focused_user_name) ShroomTextView mFocusedUserName;
     @BindView(R.id.focused_user_add_btn) ShroomCheckableButton mFocusedUserAddBtn;
-    @BindView(R.id.shade) View mThumbnailOverlay;
-    @BindView(R.id.mk_loader) MKLoader mMKLoader;
+    @BindView(R.id.focused_user_overlay) View mThumbnailOverlay;
+    @BindView(R.id.focused_user_loading) MKLoader mMKLoader;
 
     public static FocusUserFragment newInstance(Bundle b) {
         FocusUserFragment fragment = new FocusUserFragment();
@@ -92,7 +92,7 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
 
     @Override
     protected int getFragmentLayout() {
-        return 2130968636;
+        return R.layout.fragment_focus_user;
     }
 
     @Override
@@ -179,9 +179,9 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
         if (mFocusedUserAddBtn.isChecked()) {
             // The label follows the checked state. It changes both on taps and when a transaction
             // result calls setChecked.
-            mFocusedUserAddBtn.setText(getResources().getString(2131230841));
+            mFocusedUserAddBtn.setText(getResources().getString(R.string.follow_added));
         } else {
-            mFocusedUserAddBtn.setText(getResources().getString(2131230904));
+            mFocusedUserAddBtn.setText(getResources().getString(R.string.follow_add));
         }
     }
 
@@ -310,8 +310,8 @@ public class FocusUserFragment extends BaseFragment implements RoomClient.RoomCl
     ) {
         if (fetchRelationshipTransaction.isTransactionSuccess()) {
             fetchRelationshipTransaction.parseJson();
-            Relationships relationship = fetchRelationshipTransaction.getRelationships();
-            List<Relationship> relationshipList = relationship.getRelationshipList();
+            Relationships relationships = fetchRelationshipTransaction.getRelationships();
+            List<Relationship> relationshipList = relationships.getRelationshipList();
             for (int i = 0; i < relationshipList.size(); i++) {
                 Relationship rel = relationshipList.get(i);
                 // Only the entry whose user id matches the focused user, ignoring case, sets the

@@ -60,34 +60,34 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
 
     private HomeActivityInteractor mHomeActivityInteractor;
 
-    @BindView(R.id.fragment_viewers_root_layout)
+    @BindView(R.id.rootLayout)
     RelativeLayout mRootLayout;
 
-    @BindView(R.id.fragment_viewers_reveal_layout)
+    @BindView(R.id.revealFrameLayout)
     RevealFrameLayout mRevealFrameLayout;
 
-    @BindView(R.id.fragment_viewers_list_view)
+    @BindView(R.id.viewersList)
     ScaleScrollRecyclerView mViewersList;
 
-    @BindView(R.id.fragment_viewers_muffin_mask)
+    @BindView(R.id.video_player_view_mask)
     VideoPlayerViewMask mVideoPlayerViewMask;
 
-    @BindView(R.id.fragment_viewers_chat_btn)
+    @BindView(R.id.chatBtn)
     FloatingActionButton mChatBtn;
 
-    @BindView(R.id.fragment_viewers_gift_btn)
+    @BindView(R.id.giftBtn)
     FloatingActionButton mGiftBtn;
 
-    @BindView(R.id.fragment_viewers_add_viewer_btn)
+    @BindView(R.id.addUser)
     FloatingActionButton mAddUser;
 
-    @BindView(R.id.fragment_chat_edit_layout)
+    @BindView(R.id.chatEditTextLayout)
     FrameLayout mChatEditTextLayout;
 
-    @BindView(R.id.fragment_chat_edit_text)
+    @BindView(R.id.chatEditText)
     ShroomEditText mChatEditText;
 
-    @BindView(R.id.viewers_place_holder_layout)
+    @BindView(R.id.placeHolderLayout)
     FrameLayout mPlaceHolderLayout;
 
     private ViewersListAdapter mAdapter;
@@ -274,14 +274,14 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
         mGiftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         mAddUser.setOnClickListener(new View.OnClickListener() {
 
             @SuppressWarnings("deprecation")
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // At most three group users are shown. Further taps do nothing.
                 if (mGroupUsers.size() == 3)
                     return;
@@ -292,7 +292,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
                     return;
                 TextureViewRenderer videoPlayerTextureView = pickedGLFrameLayout.getGLTextureView();
 
-                DisplayMetrics displayMetrics2 = MushroomApplication.getInstance().
+                DisplayMetrics displayMetrics = MushroomApplication.getInstance().
                         fetchDisplayMetrics();
 
                 FrameLayout glCameraParent = mHomeActivityInteractor.getHomeUi().getGLViewBundle().getGLCameraParent();
@@ -301,7 +301,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
                 // The new view starts at scale 0 at the right edge, inset by the same amount as
                 // the camera is from the left, and at the camera's height. It grows for 150 ms,
                 // then slides to its slot over 250 ms.
-                final float transX = displayMetrics2.widthPixels - absTransX -
+                final float transX = displayMetrics.widthPixels - absTransX -
                         pickedGLFrameLayout.getCustomWidth();
                 ViewCompat.setScaleX(pickedGLFrameLayout, 0.0f);
                 ViewCompat.setScaleY(pickedGLFrameLayout, 0.0f);
@@ -579,7 +579,7 @@ public class ViewersFragment extends BaseFragment implements ViewTreeObserver.On
             startRadius = Math.max(view.getWidth(), view.getHeight());
         }
         Animator anim = ViewAnimationUtils.createCircularReveal(view, mRevealFromCenterX, mRevealFromCenterY,
-                startRadius, endRadius, 2);
+                startRadius, endRadius, View.LAYER_TYPE_HARDWARE);
         anim.setInterpolator(new AccelerateInterpolator());
         anim.setDuration(reveal ? 500 : 600);
         anim.addListener(new Animator.AnimatorListener() {
