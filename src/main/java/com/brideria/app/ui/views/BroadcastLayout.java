@@ -106,13 +106,13 @@ public class BroadcastLayout extends FrameLayout implements
     private Subscription mRoomAudienceMoveSubscription;
     @BindView(R.id.owner_thumbnail)
     ImageView mOwnerThumbnail;
-    @BindView(R.id.owner_user_name)
+    @BindView(R.id.owner_userName)
     ShroomTextView mOwnerUserName;
-    @BindView(R.id.owner_follow_btn)
+    @BindView(R.id.owner_followBtn)
     ShroomCheckableButton mOwnerFollowBtn;
-    @BindView(R.id.owner_is_offline_now)
+    @BindView(R.id.owner_status)
     ShroomTextView mOwnerIsOfflineNow;
-    @BindView(R.id.close_room)
+    @BindView(R.id.closeRoom)
     ImageView mCloseRoom;
     private HomeActivityInteractor mHomeActivityInteractor;
     private GuestToAudienceMoveListener mGuestToAudienceMoveListener;
@@ -177,14 +177,14 @@ public class BroadcastLayout extends FrameLayout implements
         mBroadcastAdapter.setOnViewerLongPressListener(mGuestToAudienceMoveListener);
     }
 
-    @OnClick(R.id.close_room)
+    @OnClick(R.id.closeRoom)
     public void closeRoom() {
         if (mHomeActivityInteractor != null) {
             mHomeActivityInteractor.removeFragmentFromTop();
         }
     }
 
-    @OnClick(R.id.owner_follow_btn)
+    @OnClick(R.id.owner_followBtn)
     public void onOwnerFollowBtnClicked() {
         // The checked state is taken as the requested state. The transaction handlers below later
         // confirm it or revert it.
@@ -209,7 +209,7 @@ public class BroadcastLayout extends FrameLayout implements
         mEventTracker.track("engagement", data);
     }
 
-    @OnCheckedChanged(R.id.owner_follow_btn)
+    @OnCheckedChanged(R.id.owner_followBtn)
     public void onOwnerFollowBtnCheckChange() {
         // setChecked calls from the transaction handlers also land here, so the label always
         // follows the final checked state.

@@ -72,7 +72,7 @@ public class FooterGroupLayout extends FrameLayout implements StreamListAdapter.
     ShroomEditText mChatEditText;
     @BindView(R.id.group_list)
     RecyclerView mGroupList;
-    @BindView(R.id.chat_focus_hide_keyboard)
+    @BindView(R.id.chat_focus_hide_keyboad)
     View mChatFocusHideKeyboard;
     @BindView(R.id.chat_action_btn)
     FloatingActionButton mChatActionBtn;
