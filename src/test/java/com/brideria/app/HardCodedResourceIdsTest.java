@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The resource ids that the code writes as numbers resolve to resources of the type it reads. */
+/** The resources kept at the ids that the code was first given hold those ids, each with its type. */
 @RunWith(RobolectricTestRunner.class)
 public class HardCodedResourceIdsTest {
 

@@ -68,25 +68,25 @@ public class SettingsTest {
     public void serverSwitchesLoadAndSaveAndTheOtherRowsDoTheirJobs() throws Exception {
         assertEquals("@myself", ((TextView) top(mHome).getView().findViewById(R.id.user_handle)).getText().toString());
         // Loaded from user/settings: auto guesting on (set by this user before), strangers on (default).
-        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
-        assertTrue(switchOf(0x7f08006d).isChecked());
+        StandIns.waitUntil(() -> switchOf(R.string.setting_allow_auto_guesting).isChecked());
+        assertTrue(switchOf(R.string.setting_allow_strangers).isChecked());
         // The environment switch starts on for the live environment (0).
-        assertTrue(switchOf(0x7f0800c2).isChecked());
+        assertTrue(switchOf(R.string.setting_live_environment).isChecked());
 
-        rowOf(0x7f08006d).performClick();
-        assertFalse(switchOf(0x7f08006d).isChecked());
+        rowOf(R.string.setting_allow_strangers).performClick();
+        assertFalse(switchOf(R.string.setting_allow_strangers).isChecked());
         StandIns.waitUntil(() -> !preferences().getBoolean("allow_strangers"));
         assertTrue(preferences().getBoolean("allow_auto_guesting"));
 
-        rowOf(0x7f0800c2).performClick();
+        rowOf(R.string.setting_live_environment).performClick();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("Environment", -1));
 
-        rowOf(0x7f0800b9).performClick();
+        rowOf(R.string.setting_privacy_policy).performClick();
         Intent privacy = shadowOf(mHome).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(mServer.base() + "/privacy", privacy.getDataString());
 
-        rowOf(0x7f08007b).performClick();
+        rowOf(R.string.setting_contact_us).performClick();
         Intent contact = shadowOf(mHome).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());
         assertEquals("mailto:contact@app.example", contact.getDataString());
@@ -94,18 +94,18 @@ public class SettingsTest {
 
     @Test
     public void failedSaveFlipsTheSwitchBack() throws Exception {
-        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
+        StandIns.waitUntil(() -> switchOf(R.string.setting_allow_auto_guesting).isChecked());
         mServer.stop();
-        rowOf(0x7f08006a).performClick();
-        assertFalse(switchOf(0x7f08006a).isChecked());
-        StandIns.waitUntil(() -> switchOf(0x7f08006a).isChecked());
+        rowOf(R.string.setting_allow_auto_guesting).performClick();
+        assertFalse(switchOf(R.string.setting_allow_auto_guesting).isChecked());
+        StandIns.waitUntil(() -> switchOf(R.string.setting_allow_auto_guesting).isChecked());
         // Only the switch whose save failed moves.
-        assertTrue(switchOf(0x7f08006d).isChecked());
+        assertTrue(switchOf(R.string.setting_allow_strangers).isChecked());
     }
 
     @Test
     public void logOutReturnsToTheStart() throws Exception {
-        rowOf(0x7f0800aa).performClick();
+        rowOf(R.string.setting_log_out).performClick();
         StandIns.waitUntil(() -> shadowOf(mHome).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mHome.isFinishing());

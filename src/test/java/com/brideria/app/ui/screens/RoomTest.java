@@ -432,8 +432,8 @@ public class RoomTest {
         final RoomScene scene = inOwnersRoom(owner, viewer);
         final String me = id(scene.mMe);
         DisplayMetrics screen = MushroomApplication.getInstance().fetchDisplayMetrics();
-        int groupDimen = scene.mHome.getResources().getDimensionPixelSize(2131296456);
-        int groupMargin = scene.mHome.getResources().getDimensionPixelSize(2131296457);
+        int groupDimen = scene.mHome.getResources().getDimensionPixelSize(R.dimen.group_dimen);
+        int groupMargin = scene.mHome.getResources().getDimensionPixelSize(R.dimen.group_slot_margin);
         final RecyclerView audience = scene.view(R.id.audience_recycler_view);
         waitFor(() -> audience.findViewHolderForAdapterPosition(0) != null);
 
