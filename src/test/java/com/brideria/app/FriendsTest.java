@@ -137,12 +137,7 @@ public class FriendsTest {
     public void failedUnfollowPutsTheRowBackInPlace() throws Exception {
         OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
         OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
-        mMe.follow(dan);
-        mMe.follow(eve);
-        openFriendsHub();
-        mHome.findViewById(R.id.my_friends_layout).performClick();
-        final RecyclerView friends = top(mHome).getView().findViewById(R.id.my_friends_list);
-        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+        final RecyclerView friends = myFriendsListFollowing(dan, eve);
 
         mServer.stop();
         row(friends, 0).findViewById(R.id.user_moderator_ban).performClick();
@@ -175,12 +170,7 @@ public class FriendsTest {
     public void aRowLeavingTheListIgnoresTaps() throws Exception {
         OtherDevice dan = OtherDevice.signUp("+15550000004", "daniel");
         OtherDevice eve = OtherDevice.signUp("+15550000005", "evelyn");
-        mMe.follow(dan);
-        mMe.follow(eve);
-        openFriendsHub();
-        mHome.findViewById(R.id.my_friends_layout).performClick();
-        final RecyclerView friends = top(mHome).getView().findViewById(R.id.my_friends_list);
-        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == 2);
+        final RecyclerView friends = myFriendsListFollowing(dan, eve);
 
         // Unfollow Dan, then tap his row and its button again before the list has moved.
         android.view.View leaving = row(friends, 0);
@@ -207,6 +197,18 @@ public class FriendsTest {
         adapter.addUser(dan);
         row(list, 0).findViewById(R.id.user_moderator_ban).performClick();
         assertEquals(Arrays.asList("dan true"), added);
+    }
+
+    /** Follows each user, then opens My friends and waits until it lists them all. */
+    private RecyclerView myFriendsListFollowing(OtherDevice... users) throws Exception {
+        for (OtherDevice user : users) {
+            mMe.follow(user);
+        }
+        openFriendsHub();
+        mHome.findViewById(R.id.my_friends_layout).performClick();
+        final RecyclerView friends = top(mHome).getView().findViewById(R.id.my_friends_list);
+        StandIns.waitUntil(() -> friends.getAdapter().getItemCount() == users.length);
+        return friends;
     }
 
     private void openFriendsHub() throws Exception {
